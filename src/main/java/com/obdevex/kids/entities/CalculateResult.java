@@ -1,0 +1,56 @@
+package com.obdevex.kids.entities;
+
+import com.amap.api.maps.model.LatLng;
+import com.obdevex.kids.network.response.LocusResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CalculateResult {
+    public List<LatLng> calculatePoints;
+    public LocusResult.Data start;
+    public LocusResult.Data end;
+    public float distance;
+
+    /**
+     * Writes the points as "lat,lng" joined by '#'. An empty or null list gives an empty string.
+     * start, end and distance are left out.
+     */
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        if (calculatePoints != null && !calculatePoints.isEmpty()) {
+            double lat, lng;
+            LatLng pt;
+            int ptSize = calculatePoints.size();
+            for (int i = 0; i < ptSize; i++) {
+                pt = calculatePoints.get(i);
+                lat = pt.latitude;
+                lng = pt.longitude;
+                sb.append(lat).append(",").append(lng).append("#");
+            }
+            // Drops the '#' appended after the last point.
+            sb.deleteCharAt(sb.length() - 1);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Restores points only. Every '#' entry must be two numbers split by ','. Empty input or a bad
+     * entry throws NumberFormatException or ArrayIndexOutOfBoundsException.
+     */
+    public static CalculateResult fromString(String calculateString) {
+        CalculateResult result = new CalculateResult();
+        result.calculatePoints = new ArrayList<>();
+        String[] split = calculateString.split("#");
+        int splitLen = split.length;
+        for (int i = 0; i < splitLen; i++) {
+            String s = split[i];
+            String[] split1 = s.split(",");
+            double lat = Double.parseDouble(split1[0]);
+            double lng = Double.parseDouble(split1[1]);
+            result.calculatePoints.add(new LatLng(lat, lng));
+        }
+        return result;
+    }
+}

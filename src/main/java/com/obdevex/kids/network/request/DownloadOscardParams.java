@@ -1,0 +1,11 @@
+package com.obdevex.kids.network.request;
+
+public class DownloadOscardParams {
+    private String cmd = "productpaygeturl";
+    private String channel = "\u5de8\u76db\u7535\u5b50";
+    private String producttype;
+
+    public DownloadOscardParams(String producttype) {
+        this.producttype = producttype;
+    }
+}

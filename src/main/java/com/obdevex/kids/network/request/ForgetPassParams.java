@@ -1,0 +1,14 @@
+package com.obdevex.kids.network.request;
+
+public class ForgetPassParams {
+        private String cmd = "forgetpass";
+        private String channel = "\u5de8\u76db\u7535\u5b50";
+        private String phone;
+        //区号
+        private String country;
+
+        public ForgetPassParams(String phone,String country) {
+                this.phone = phone;
+                this.country = country;
+        }
+}

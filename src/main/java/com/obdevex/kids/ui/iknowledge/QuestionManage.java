@@ -1,0 +1,175 @@
+package com.obdevex.kids.ui.iknowledge;
+
+import android.content.Context;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuestionManage {
+    Context context;
+
+    public QuestionManage(Context context) {
+        this.context=context.getApplicationContext();
+    }
+
+    /**
+     * 下载并解压文件
+     * @param zipFileUrl
+     * @param context
+     * @return
+     */
+    public Observable<Boolean> downLoadZipFile(final String zipFileUrl, final Context context){
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
+            @Override
+            public void subscribe(ObservableEmitter<Boolean> e) {
+                try {
+                    String cacholpath=context.getExternalCacheDir().getPath()+"/question/";
+                    String destFile = download(context, zipFileUrl);
+                    ZipUtils.unZipFiles(destFile,cacholpath);
+                    if (!e.isDisposed()) {
+                        e.onNext(true);
+                    }
+                }catch (Exception e1){
+                    e1.printStackTrace();
+                    if (!e.isDisposed()) {
+                        e.onNext(false);
+                    }
+                }
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public void deleteQuestions(File file){
+        if(file.isDirectory()){
+            deleteDirectory(file);
+        }else if(file.isFile()){
+            deleteFile(file);
+        }
+    }
+
+    private void deleteDirectory(File file) {
+        File[] temp = file.listFiles();
+        for (int k = 0; k < temp.length; k++) {
+            File temp1 = temp[k];
+            if (temp1.isDirectory()) {
+                deleteDirectory(temp1);
+            } else {
+                deleteFile(temp1);
+            }
+        }
+        file.delete();
+    }
+
+    private void deleteFile(File file){
+        file.delete();
+    }
+
+    /**
+     * 下载到文件夹目录
+     * @param context
+     * @param zipFileUrl
+     */
+    public String download(Context context, String zipFileUrl) throws Exception {
+        String path = context.getExternalCacheDir().getPath() + "/question/";
+        File file = new File(path);
+        if(!file.exists()){
+            file.mkdirs();
+        }
+        String[] str=zipFileUrl.split("/");
+        String filename=str[str.length-1];
+        String filepath=path+filename;
+        File file1=new File(filepath);
+        if (file1.exists()){
+            /*已经存在*/
+            return filepath;
+        }
+        byte[] buff = new byte[1024];
+        URL url = new URL(zipFileUrl);
+        InputStream inputStream = url.openStream();
+        OutputStream output = new FileOutputStream(file1);
+        int length = 0;
+        while ((length = inputStream.read(buff)) != -1) {
+            output.write(buff, 0, length);
+        }
+        output.close();
+        inputStream.close();
+        return filepath;
+    }
+
+
+    /**
+     * 获取当前题目分类的所有题目
+     * @param dictory
+     * @return
+     */
+    public List<QuestionBean> getQuestion(String dictory){
+        List<QuestionBean> questionBeans=processFileName(dictory);
+        return questionBeans;
+    }
+
+
+    /**
+     * 获取问题所在的文件夹，直接加载当前目录的所有特定格式的文件名
+     * @param path
+     * @return
+     */
+    private List<QuestionBean> processFileName(String path){
+        List<QuestionBean> questionBeanslist=new ArrayList<>();
+        File file = new File(path);
+        if (file.isDirectory()) {
+            String[] file1 = file.list();
+            for (String str1 :
+                    file1) {
+                String[] str = null;
+                try {
+                    str=split(str1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (str!=null&&str[1]!=null&&str[2]!=null&&str[3]!=null) {
+                    QuestionBean questionBean=new QuestionBean();
+                    questionBean.answer=str[2];
+                    questionBean.question=str[1];
+                    questionBean.uri=str[3];
+                    questionBean.questionNumber=Integer.parseInt(str[0]);
+                    questionBeanslist.add(questionBean);
+                }
+            }
+        }
+        return questionBeanslist;
+    }
+
+    /**
+     * 按 "]" 分隔文件名，依次取出题目编号、题目、答案和资源名
+     */
+    private String[] split(String str){
+        int start=0;
+        int end=0;
+        int length=str.length();
+        String[] strings=new String[4];
+        int position=0;
+        int size=1;
+        do{
+            end=str.indexOf("]",end+1);
+            start++;
+            strings[position]=str.substring(start,end);
+            start=end+1;
+            size=end;
+            position++;
+        }while (!(size >= length - 5)&&position!=4);
+        return strings;
+    }
+
+
+}
