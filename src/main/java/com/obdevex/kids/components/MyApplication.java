@@ -1,0 +1,71 @@
+package com.obdevex.kids.components;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.obdevex.kids.network.NetworkClient;
+
+public class MyApplication extends Application {
+    private static MyApplication instance;
+
+    public boolean isLogin;
+    public int push_state_local;
+    public boolean server_ok;
+    /**
+     * 前台Activity的数量
+     */
+    public int count;
+
+    private NetworkClient networkClient;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Fresco.initialize(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                count++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                count--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    public synchronized NetworkClient getNetworkClient() {
+        if (networkClient == null) {
+            networkClient = new NetworkClient(this);
+        }
+        return networkClient;
+    }
+}
