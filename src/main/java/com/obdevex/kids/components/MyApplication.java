@@ -5,6 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.obdevex.kids.dao.DaoMaster;
+import com.obdevex.kids.dao.DaoSession;
+import com.obdevex.kids.logic.CopyDataToNewDb;
 import com.obdevex.kids.network.NetworkClient;
 
 public class MyApplication extends Application {
@@ -20,6 +23,8 @@ public class MyApplication extends Application {
 
     private NetworkClient networkClient;
 
+    private DaoSession defaultSession;
+
     public static MyApplication getInstance() {
         return instance;
     }
@@ -29,6 +34,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         Fresco.initialize(this);
+        // 旧版本的数据移植到新数据库，须在第一次使用DAO之前
+        new CopyDataToNewDb().start();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -67,5 +74,15 @@ public class MyApplication extends Application {
             networkClient = new NetworkClient(this);
         }
         return networkClient;
+    }
+
+    /**
+     * 新版本数据库只打开一次；旧版本的push.db由CopyDataToNewDb读取
+     */
+    public synchronized DaoSession getDefaultSession() {
+        if (defaultSession == null) {
+            defaultSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "kids.db").getWritableDb()).newSession();
+        }
+        return defaultSession;
     }
 }
