@@ -1,0 +1,21 @@
+// Stands in for AMap search's LatLonPoint (AMap search SDK, small working replacement): a point in
+// degrees.
+package com.amap.api.services.core;
+
+public final class LatLonPoint {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
