@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 rm -rf $T/aar-x $T/generated-sources/r
 mkdir -p $T/aar-x $T/classes $T/test-aar-classes $T/generated-sources/r $T/test-classes/com/android/tools
-res=() packages=()
+res=() packages=(com.aigestudio.wheelpicker)
 unpack() { # aar, classes destination
   local d=$T/aar-x/$(basename "$1" .aar)
   mkdir -p "$d" && unzip -q -o "$1" -d "$d"
