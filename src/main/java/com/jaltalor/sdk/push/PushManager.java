@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.jaltalor.sdk.model.PushParamResult;
 import com.jaltalor.sdk.net.base.HttpClientUtils;
 import com.jaltalor.sdk.util.Utils;
+import com.obdevex.kids.network.ServerConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class PushManager {
         }
         String url = "";
         if (TextUtils.isEmpty(serverAddress)) {
-            url = "http://203.0.113.13:8092";
+            url = ServerConfig.url("http://203.0.113.13:8092");
         } else {
             url = serverAddress;
         }

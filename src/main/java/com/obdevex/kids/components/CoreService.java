@@ -18,6 +18,7 @@ import com.obdevex.kids.logic.GeocodeService;
 import com.obdevex.kids.logic.GetMinorData;
 import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.network.NetworkClient;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.network.request.LocationParams;
 import com.obdevex.kids.network.request.QueryStepDayListParams;
 import com.obdevex.kids.network.request.SyncTimeParams;
@@ -335,7 +336,7 @@ public class CoreService extends Service implements IHandler {
         }
 
         BetterSocketEngine<String> weatherSocket = new BetterSocketEngine<>(
-                new StringSocketEngine("203.0.113.10", 11645));
+                new StringSocketEngine(ServerConfig.host("203.0.113.10"), 11645));
 
         String reqString = "{\"cmd\":\"getheweatherbycity\",\"city\":\"" + cityAndDistrict[0] + "\",\"citytwo\":\"" + cityAndDistrict[1] + "\"}";
 

@@ -3,6 +3,7 @@ package com.obdevex.kids.logic;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.network.NetworkClient;
 import com.obdevex.kids.network.NetworkException;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.network.codec.CoderFactory;
 import com.obdevex.kids.network.request.HeartParams;
 import com.obdevex.kids.network.request.VideoCallParams;
@@ -78,7 +79,7 @@ public class CallUpClient {
         @Override
         public void subscribe(final ObservableEmitter<CallUpResult.Result> otm) throws Exception {
             final CoderFactory factory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
-            final SecureStringSocketEngine engine = new SecureStringSocketEngine("app.example", 11645, factory, true);
+            final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("app.example"), 11645, factory, true);
             try {
                 engine.connect();
             } catch (IOException e) {

@@ -3,6 +3,7 @@ package com.obdevex.kids.logic;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.network.NetworkClient;
 import com.obdevex.kids.network.NetworkException;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.network.codec.CoderFactory;
 import com.obdevex.kids.network.request.HeartParams;
 import com.obdevex.kids.network.request.HeartRateActiveParams;
@@ -86,7 +87,7 @@ public class HeartRateClient {
         @Override
         public void subscribe(ObservableEmitter<HeartRateActiveResult.Result> e) throws Exception {
             CoderFactory coderFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
-            final SecureStringSocketEngine engine = new SecureStringSocketEngine("push.server.example", 11645, coderFactory, true);
+            final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("push.server.example"), 11645, coderFactory, true);
             try {
                 engine.connect();
             } catch (IOException e1) {

@@ -7,6 +7,7 @@ import com.obdevex.kids.base.Event;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.network.NetworkClient;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.network.request.QueryGroupInfoParams;
 import com.obdevex.kids.network.request.QueryWatcherListParams;
 import com.obdevex.kids.network.response.QueryGroupInfoResult;
@@ -69,7 +70,7 @@ public class LoadTerminalList2 implements ObservableOnSubscribe<List<Terminal>> 
         // 发送获取终端列表请求
         NetworkClient networkClient = MyApplication.getInstance().getNetworkClient();
         try {
-            String url = "http://app1.api.example:28081/api/user/getconfig?userid=" + userid + "&userkey=" + userkey;
+            String url = ServerConfig.url("http://app1.api.example:28081/api/user/getconfig?userid=" + userid + "&userkey=" + userkey);
             Request request = new Request.Builder().url(url).build();
             Response response = networkClient.okHttpClient().newCall(request).execute();
             if (response.isSuccessful()) {

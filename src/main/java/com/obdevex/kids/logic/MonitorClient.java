@@ -3,6 +3,7 @@ package com.obdevex.kids.logic;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.network.NetworkClient;
 import com.obdevex.kids.network.NetworkException;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.network.codec.CoderFactory;
 import com.obdevex.kids.network.request.HeartParams;
 import com.obdevex.kids.network.request.SetMonitorParams;
@@ -90,7 +91,7 @@ public class MonitorClient {
 
             CoderFactory codec = MyApplication.getInstance().getNetworkClient().getCoderFactory();
 
-            final SecureStringSocketEngine engine = new SecureStringSocketEngine("app.monitor.example",
+            final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("app.monitor.example"),
                     11645, codec, true);
             try {
                 engine.connect();

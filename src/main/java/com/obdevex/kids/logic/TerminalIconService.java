@@ -2,6 +2,7 @@ package com.obdevex.kids.logic;
 
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.network.NetworkClient;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.network.codec.CoderFactory;
 import com.obdevex.kids.network.codec.KeyTimeoutException;
 import com.obdevex.kids.network.request.FileUploadParams;
@@ -70,7 +71,7 @@ public class TerminalIconService {
      */
     public static String load(String tid, String iconName) {
         CoderFactory codecFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
-        SecureBinarySocketEngine socketEngine = new SecureBinarySocketEngine("app.vendor.example", 11647, codecFactory);
+        SecureBinarySocketEngine socketEngine = new SecureBinarySocketEngine(ServerConfig.host("app.vendor.example"), 11647, codecFactory);
         byte[] tidBytes = tid.getBytes();
         byte[] iconNameBytes = iconName.getBytes();
         // The 49-byte request is the command byte, then tid at offset 1 (32 bytes), then the icon
@@ -131,7 +132,7 @@ public class TerminalIconService {
         if (bytes == null)
             return null;
         CoderFactory codecFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
-        SecureBinarySocketEngine socketEngine = new SecureBinarySocketEngine("app.vendor.example", 11647, codecFactory);
+        SecureBinarySocketEngine socketEngine = new SecureBinarySocketEngine(ServerConfig.host("app.vendor.example"), 11647, codecFactory);
         byte[] tidBytes = tid.getBytes();
         byte[] iconNameBytes = iconName.getBytes();
         // Layout is the 49-byte header, then 256 zero bytes, then the file content starting at

@@ -4,6 +4,7 @@ import com.amap.api.maps.model.LatLng;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.network.NetworkClient;
 import com.obdevex.kids.network.NetworkException;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.network.codec.CoderFactory;
 import com.obdevex.kids.network.request.HeartParams;
 import com.obdevex.kids.network.request.LocationActiveParams;
@@ -94,7 +95,7 @@ public class TerminalLocationClient {
         @Override
         public void subscribe(ObservableEmitter<LocationActiveResult.Result> emitter) throws Exception {
             final CoderFactory codecFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
-            final SecureStringSocketEngine socketEngine = new SecureStringSocketEngine("app.vendor.example", 11645, codecFactory, true);
+            final SecureStringSocketEngine socketEngine = new SecureStringSocketEngine(ServerConfig.host("app.vendor.example"), 11645, codecFactory, true);
             try {
                 socketEngine.connect();
             } catch (IOException e) {

@@ -103,7 +103,7 @@ public class NetworkClient {
     // Retries once on a key timeout; the engine is disconnected after every attempt.
     private <T> T socketBlockingRequestImpl(Class<T> clazz, Object requestParam, int port) {
         String param = gson.toJson(requestParam);
-        SecureStringSocketEngine engine = new SecureStringSocketEngine("app.vendor.example", port, coderFactory);
+        SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("app.vendor.example"), port, coderFactory);
         boolean retry = true;
         while (true) {
             try {
@@ -131,7 +131,7 @@ public class NetworkClient {
     }
 
     private String loadFileImpl(String filename, byte cmd, byte ack, int port, String path) {
-        SecureBinarySocketEngine engine = new SecureBinarySocketEngine("app.vendor.example", port, coderFactory);
+        SecureBinarySocketEngine engine = new SecureBinarySocketEngine(ServerConfig.host("app.vendor.example"), port, coderFactory);
         byte[] name = filename.getBytes();
         byte[] motherboard = new byte[name.length + 1];
         motherboard[0] = cmd;
@@ -202,7 +202,7 @@ public class NetworkClient {
     }
 
     private boolean sendFileBlockingImpl(String filename, byte cmd, byte[] content, int port) {
-        SecureBinarySocketEngine engine = new SecureBinarySocketEngine("app.vendor.example", port, coderFactory);
+        SecureBinarySocketEngine engine = new SecureBinarySocketEngine(ServerConfig.host("app.vendor.example"), port, coderFactory);
         byte[] name = filename.getBytes();
         byte[] motherboard = new byte[content.length + name.length + 5];
         motherboard[0] = cmd;
@@ -234,7 +234,7 @@ public class NetworkClient {
     }
 
     public <T> T http(HttpParams params, File file, boolean compress, Class<T> clazz) {
-        Request.Builder builder = new Request.Builder().url("http://businessapp.vendor.example/serviceapihttp");
+        Request.Builder builder = new Request.Builder().url(ServerConfig.url("http://businessapp.vendor.example/serviceapihttp"));
         builder.addHeader("cmd", params.cmd());
         String eqcjson = gson.toJson(params);
         Logger.i(eqcjson);
