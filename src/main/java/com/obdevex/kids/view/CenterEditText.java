@@ -72,7 +72,8 @@ public class CenterEditText extends AppCompatEditText {
     }
 
     public void setHintt(int hintRes) {
-        setHint(getContext().getString(hintRes));
+        hintStr = getContext().getString(hintRes);
+        invalidate();
     }
 
     public void setHintt(String hint) {

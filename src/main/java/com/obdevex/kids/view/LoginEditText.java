@@ -82,7 +82,8 @@ public class LoginEditText extends AppCompatEditText {
     }
 
     public void setHintt(int resid) {
-        setHint(getContext().getString(resid));
+        hintStr = getContext().getString(resid);
+        invalidate();
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.obdevex.kids.view.bottomsheet;
+
+public interface NegativeListener {
+    void onNegative();
+}
