@@ -96,7 +96,7 @@ public class LoadTerminalList implements ObservableOnSubscribe<List<Terminal>> {
             }
 
             // query icon
-            String iconUrl = TerminalIconService.getIconUrl(userkey, terminal.userterminalid);
+            String iconUrl = TerminalIconService.getIconUrl(terminal.userterminalid, userkey);
             icons[i] = iconUrl;
 
             // query watcher

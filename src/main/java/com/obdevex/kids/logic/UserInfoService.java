@@ -61,8 +61,8 @@ public class UserInfoService {
             UpdateUserImage updateUserImage = new UpdateUserImage(
                     params.userid,
                     params.userkey,
-                    userDefault.getIconUrl(),
                     userDefault.getSysPathUrl(),
+                    userDefault.getIconUrl(),
                     params.sex,
                     params.age,
                     params.area,

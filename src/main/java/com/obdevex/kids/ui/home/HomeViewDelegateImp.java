@@ -39,7 +39,6 @@ import com.obdevex.kids.ui.jaltalor.ImageLoaderUtil;
 import com.obdevex.kids.ui.home.fragment.AdFragment;
 import com.obdevex.kids.ui.home.fragment.ChatFragment;
 import com.obdevex.kids.ui.home.fragment.ProfileFragment;
-import com.obdevex.kids.ui.home.fragment.StoreFragment;
 import com.obdevex.kids.ui.home.fragment.StoreSingleFragment;
 import com.obdevex.kids.ui.home.fragment.WatchFragment;
 import com.obdevex.kids.ui.invite.InviteActivity_;
@@ -273,15 +272,15 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
 
     @Override
     public void onBackPressed() {
-        // AdFragment and StoreFragment may consume back first. A true return ends handling here.
+        // AdFragment and StoreSingleFragment may consume back first. A true return ends handling here.
         BaseFragment fragment = fragments.get(lastPosition);
         if (fragment instanceof AdFragment) {
             if (((AdFragment) fragment).onBackPressed()) {
                 return;
             }
         }
-        if (fragment instanceof StoreFragment) {
-            if (((StoreFragment) fragment).onBackPressed()) {
+        if (fragment instanceof StoreSingleFragment) {
+            if (((StoreSingleFragment) fragment).onBackPressed()) {
                 return;
             }
         }

@@ -124,6 +124,17 @@ public class StoreSingleFragment extends BaseFragment implements IHandler{
     }
 
 
+    /**
+     * Home asks the store tab first: back goes back in the shop while it can.
+     */
+    public boolean onBackPressed() {
+        if (view_hybrid != null && view_hybrid.canGoBack()) {
+            view_hybrid.goBack();
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public int getTabImageId() {
         return R.drawable.tab_store;

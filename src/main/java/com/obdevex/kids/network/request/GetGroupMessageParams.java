@@ -1,0 +1,24 @@
+package com.obdevex.kids.network.request;
+
+/**
+ * 家庭群新消息查询
+ *
+ * 传递的参数名 数据类型 可空 备注
+ * userkey string False 用户密钥码
+ * userid string False 用户id
+ * terminalid string False 终端ID
+ */
+public class GetGroupMessageParams {
+	private String cmd = "getgroupmessage";
+	private String channel = "巨盛电子";
+	private String userkey;
+	private String userid;
+	private String terminalid;
+
+	public GetGroupMessageParams(String userkey, String userid, String terminalid) {
+		super();
+		this.userkey = userkey;
+		this.userid = userid;
+		this.terminalid = terminalid;
+	}
+}

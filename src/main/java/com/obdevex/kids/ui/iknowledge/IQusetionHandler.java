@@ -1,0 +1,17 @@
+package com.obdevex.kids.ui.iknowledge;
+
+import com.obdevex.kids.network.response.AiZhiShiVersionResult;
+import com.obdevex.kids.network.response.TerminalAskDataResult;
+
+/**
+ * Answers of the quiz's requests, as IChildQUestionModel hands them back.
+ */
+public interface IQusetionHandler {
+    void checkVersionSuccess(AiZhiShiVersionResult o);
+
+    void getTerminalDataSuccess(TerminalAskDataResult o);
+
+    void setAIZhiShiBlackboardDataSuccess();
+
+    void onNetworkError();
+}

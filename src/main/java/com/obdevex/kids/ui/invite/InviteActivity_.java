@@ -1,0 +1,88 @@
+package com.obdevex.kids.ui.invite;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+
+import com.obdevex.kids.entities.Terminal;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+
+public final class InviteActivity_
+    extends InviteActivity
+{
+
+    public final static String TERMINAL_EXTRA = "terminal";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        injectExtras_();
+    }
+
+    public static InviteActivity_.IntentBuilder_ intent(Context context) {
+        return new InviteActivity_.IntentBuilder_(context);
+    }
+
+    public static InviteActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new InviteActivity_.IntentBuilder_(fragment);
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(TERMINAL_EXTRA)) {
+                terminal = ((Terminal) extras_.getParcelable(TERMINAL_EXTRA));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<InviteActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, InviteActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), InviteActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public InviteActivity_.IntentBuilder_ terminal(Terminal terminal) {
+            return ((InviteActivity_.IntentBuilder_) super.extra(TERMINAL_EXTRA, terminal));
+        }
+
+    }
+
+}

@@ -1,0 +1,156 @@
+package com.obdevex.kids.ui.oscardactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdevex.kids.R;
+import com.obdevex.kids.entities.Terminal;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class OscardActivity_
+    extends OscardActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    public final static String TERMINAL_EXTRA = "terminal";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_oscard);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static OscardActivity_.IntentBuilder_ intent(Context context) {
+        return new OscardActivity_.IntentBuilder_(context);
+    }
+
+    public static OscardActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new OscardActivity_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.oscard_title = hasViews.internalFindViewById(R.id.oscard_title);
+        this.tabLayout = hasViews.internalFindViewById(R.id.tabLayout);
+        this.recyclerview = hasViews.internalFindViewById(R.id.recyclerview);
+        this.download_btn = hasViews.internalFindViewById(R.id.download_btn);
+        this.videowiew = hasViews.internalFindViewById(R.id.videowiew);
+        this.video_preview_iv = hasViews.internalFindViewById(R.id.video_preview_iv);
+        View view_startPlay = hasViews.internalFindViewById(R.id.startPlay);
+        if (view_startPlay!= null) {
+            view_startPlay.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    OscardActivity_.this.startPlay(view);
+                }
+            }
+            );
+        }
+        View view_download = hasViews.internalFindViewById(R.id.download);
+        if (view_download!= null) {
+            view_download.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    OscardActivity_.this.download();
+                }
+            }
+            );
+        }
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(TERMINAL_EXTRA)) {
+                terminal = ((Terminal) extras_.getParcelable(TERMINAL_EXTRA));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<OscardActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, OscardActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), OscardActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public OscardActivity_.IntentBuilder_ terminal(Terminal terminal) {
+            return ((OscardActivity_.IntentBuilder_) super.extra(TERMINAL_EXTRA, terminal));
+        }
+
+    }
+
+}
