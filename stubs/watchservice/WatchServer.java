@@ -47,9 +47,16 @@ public class WatchServer {
         byte[] handle(Session session, byte[] message) throws Exception;
     }
 
+    /** A plain TCP service on a port of its own: serves one accepted connection until it ends. */
+    public interface TcpService {
+        void serve(Socket socket) throws IOException;
+    }
+
     private final Map<String, Command> commands = new ConcurrentHashMap<>();
     private final Map<Byte, FileCommand> fileCommands = new ConcurrentHashMap<>();
     final Map<String, Command> httpCommands = new ConcurrentHashMap<>();
+    private final Map<Integer, TcpService> tcpServices = new ConcurrentHashMap<>();
+    private final Set<Socket> tcpSockets = ConcurrentHashMap.newKeySet();
     final HttpEndpoint http = new HttpEndpoint(this);
     final Keys keys = new Keys();
     private final State state;
@@ -67,6 +74,8 @@ public class WatchServer {
         // One line per area: each area's class registers the commands its jobs send.
         FileCommands.register(this);
         AccountCommands.register(this);
+        ContentCommands.register(this);
+        PushCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
@@ -85,6 +94,11 @@ public class WatchServer {
     /** Any other HTTP path on any port (GET or POST); the route answers the body. */
     public void httpRoute(int port, String path, HttpEndpoint.Route route) {
         http.route(port, path, route);
+    }
+
+    /** A plain TCP service on another port. */
+    public void tcpService(int port, TcpService service) {
+        tcpServices.put(port, service);
     }
 
     public State state() {
@@ -110,6 +124,7 @@ public class WatchServer {
         try {
             for (int port : JSON_PORTS) listen(address, port, false);
             for (int port : FILE_PORTS) listen(address, port, true);
+            for (Map.Entry<Integer, TcpService> tcp : tcpServices.entrySet()) listenTcp(address, tcp.getKey(), tcp.getValue());
             http.start(address, executor);
         } catch (IOException e) {
             stop();
@@ -127,6 +142,12 @@ public class WatchServer {
         }
         listeners.clear();
         for (Session s : sessions) s.close();
+        for (Socket s : tcpSockets) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
         http.stop();
         if (executor != null) executor.shutdownNow();
     }
@@ -145,6 +166,38 @@ public class WatchServer {
                     executor.execute(() -> {
                         session.run();
                         sessions.remove(session);
+                    });
+                } catch (IOException e) {
+                    // closed by stop()
+                } catch (java.util.concurrent.RejectedExecutionException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private void listenTcp(InetAddress address, int port, TcpService service) throws IOException {
+        ServerSocket serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(address, port));
+        listeners.add(serverSocket);
+        executor.execute(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    tcpSockets.add(socket);
+                    executor.execute(() -> {
+                        try {
+                            service.serve(socket);
+                        } catch (IOException e) {
+                            // connection ended
+                        } finally {
+                            tcpSockets.remove(socket);
+                            try {
+                                socket.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     });
                 } catch (IOException e) {
                     // closed by stop()
@@ -208,6 +261,7 @@ public class WatchServer {
         for (int p : JSON_PORTS) ports.add(p);
         for (int p : FILE_PORTS) ports.add(p);
         ports.addAll(server.http.ports());
+        ports.addAll(server.tcpServices.keySet());
         System.out.println("watchservice listening on " + bind + " ports " + ports);
         Thread.currentThread().join();
     }
