@@ -67,6 +67,7 @@ public class WatchServer {
         // One line per area: each area's class registers the commands its jobs send.
         FileCommands.register(this);
         AccountCommands.register(this);
+        SignInCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
