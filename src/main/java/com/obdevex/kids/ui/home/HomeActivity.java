@@ -4,24 +4,48 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obdevex.kids.R;
 import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.base.Event;
+import com.obdevex.kids.base.Model;
+import com.obdevex.kids.base.ViewDelegate;
+import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.ui.login.LoginActivity;
 import com.obdevex.kids.utils.AppDefault;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
 /**
  * The launcher. Without a signed-in user it sends the user to the sign-in screen at once; when the
  * silent re-login fails (LoadTerminalList posts Event.LOGIN_ERROR on EventBus) it does the same.
- * Otherwise it shows the home screen.
+ * Otherwise it shows the home screen (HomeViewDelegateImp with its tabs, HomeModelImp with the
+ * watch list), reloads the list on Event.REFRESH_TERMINAL_LIST and comes to the front on
+ * Event.BACK_HOMEACTIVITY.
  */
 public class HomeActivity extends BaseActivity {
+    HomeViewDelegate viewDelegate;
+    HomeModel model;
+    private Disposable terminals;
+
+    @Override
+    public ViewDelegate getViewDelegate() {
+        return viewDelegate;
+    }
+
+    @Override
+    public Model getModel() {
+        return model;
+    }
 
     void afterInject() {
         AppDefault appDefault = new AppDefault();
         if (TextUtils.isEmpty(appDefault.getUserid()) || TextUtils.isEmpty(appDefault.getUserkey())) {
+            // The tabs are not built for a screen that closes at once
+            viewDelegate.setEnable(false);
             toLogin();
         }
     }
@@ -33,21 +57,42 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         EventBus.getDefault().register(this);
-        setContentView(R.layout.activity_home);
     }
 
     void afterViews() {
+        if (isFinishing()) {
+            return;
+        }
+        // The add-watch menu's invite entry needs the watches
+        terminals = model.getTerminals().subscribe(new Consumer<List<Terminal>>() {
+            @Override
+            public void accept(List<Terminal> list) throws Exception {
+                viewDelegate.setTerminals(list);
+            }
+        });
+        model.refreshList();
     }
 
     public void onEventMainThread(Event event) {
         if (event == Event.LOGIN_ERROR) {
             toLogin();
+        } else if (event == Event.REFRESH_TERMINAL_LIST) {
+            model.refreshList();
+        } else if (event == Event.BACK_HOMEACTIVITY) {
+            // Closes the screens opened above home
+            Intent intent = new Intent(this, HomeActivity_.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (terminals != null) {
+            terminals.dispose();
+        }
+        model.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -34,6 +34,8 @@ public final class HomeActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
+        viewDelegate = HomeViewDelegateImp_.getInstance_(this);
+        model = HomeModelImp_.getInstance_(this);
         afterInject();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }

@@ -64,6 +64,10 @@ public class HomeModelImp extends SimpleModel implements HomeModel, IHandler {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
+            // As on a device, a service that gives no binder is not connected
+            if (binder == null) {
+                return;
+            }
             service = new Messenger(binder);
             send(CoreService.MSG_REGISTER_LISTENER, null);
             List<Terminal> list = terminals.getValue();

@@ -24,4 +24,9 @@ public interface HomeViewDelegate extends ViewDelegate {
     void showAddWatchDialog();
 
     void showWelfare();
+
+    /**
+     * With false, the tabs are not built (the screen is closing).
+     */
+    void setEnable(boolean enable);
 }

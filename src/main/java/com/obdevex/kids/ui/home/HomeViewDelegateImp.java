@@ -121,6 +121,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         context = null;
     }
 
+    @Override
     public void setEnable(boolean enable) {
         this.enable = enable;
     }

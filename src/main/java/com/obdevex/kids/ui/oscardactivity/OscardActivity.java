@@ -123,7 +123,7 @@ public class OscardActivity extends ThemedActivity {
 
     private void initData() {
         OscardProductsParams params = new OscardProductsParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid);
-        networkModel.loadDataFromServer(new NetworkModel.SocketRequest<OscardProductsParams, OscardProductsResult>(params, new NetworkModel.NetworkListener<OscardProductsResult>() {
+        networkModel.loadDataFromServer(new NetworkModel.SocketRequest<OscardProductsResult>(params, new NetworkModel.NetworkListener<OscardProductsResult>() {
             @Override
             public void onSuccess(OscardProductsResult result) {
                 // A non-zero code, a null list or an empty list leaves the tabs and the grid

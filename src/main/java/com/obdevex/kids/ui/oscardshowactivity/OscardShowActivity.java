@@ -112,7 +112,7 @@ public class OscardShowActivity extends ThemedActivity {
 
     private void initData() {
         OscardPicturesParams params = new OscardPicturesParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid, product.productpayid);
-        networkModel.loadDataFromServer(new NetworkModel.SocketRequest<OscardPicturesParams, OscardPicturesResult>(params, new NetworkModel.NetworkListener<OscardPicturesResult>() {
+        networkModel.loadDataFromServer(new NetworkModel.SocketRequest<OscardPicturesResult>(params, new NetworkModel.NetworkListener<OscardPicturesResult>() {
             @Override
             public void onSuccess(OscardPicturesResult result) {
                 // A failed reply or an empty picture list leaves the grid empty.
@@ -191,7 +191,7 @@ public class OscardShowActivity extends ThemedActivity {
             // callbacks enable it again.
             download_btn.setEnabled(false);
             OscardPictureDownParams params = new OscardPictureDownParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid, product.productpayid, product.orderid);
-            networkModel.loadDataFromServer(new NetworkModel.SocketRequest<OscardPictureDownParams, BasicResult>(params, new NetworkModel.NetworkListener<BasicResult>() {
+            networkModel.loadDataFromServer(new NetworkModel.SocketRequest<BasicResult>(params, new NetworkModel.NetworkListener<BasicResult>() {
                 @Override
                 public void onSuccess(BasicResult result) {
                     download_btn.setEnabled(true);
