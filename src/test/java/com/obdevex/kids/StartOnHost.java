@@ -1,5 +1,6 @@
 package com.obdevex.kids;
 
+import static com.obdevex.kids.ui.login.SignInTest.await;
 import static com.obdevex.kids.ui.login.SignInTest.open;
 import static com.obdevex.kids.ui.login.SignInTest.started;
 import static com.obdevex.kids.ui.login.SignInTest.type;
@@ -10,11 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.obdevex.kids.ui.enterpassword.EnterPwdActivity_;
 import com.obdevex.kids.ui.home.HomeActivity_;
+import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.ui.login.BindPhoneActivity;
 import com.obdevex.kids.ui.login.LoginActivity;
 import com.obdevex.kids.ui.login.RegisterActivity;
@@ -27,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The app's start on its host (the README's start command; its name keeps it out of the default
@@ -46,6 +52,9 @@ public class StartOnHost extends WatchServiceTest {
                 View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        // A first drawing starts the pictures' fade-in, which runs on the host's clock
+        decor.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         decor.draw(new Canvas(bitmap));
         screens.mkdirs();
         File file = new File(screens, ++count + "-" + name + ".png");
@@ -83,6 +92,14 @@ public class StartOnHost extends WatchServiceTest {
         login.findViewById(R.id.login_btn).performClick();
         Intent home = started(login);
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
-        save(open(HomeActivity_.class, home), "home");
+        HomeActivity_ shown = open(HomeActivity_.class, home);
+        HomeTest.cards(shown, 2);
+        final SimpleDraweeView icon = shown.findViewById(R.id.terminal_icon);
+        await(() -> icon.getHierarchy().hasImage());
+        save(shown, "home");
+        TabLayout tabs = (TabLayout) shown.findViewById(R.id.tabLayout);
+        tabs.getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(shown, "profile");
     }
 }
