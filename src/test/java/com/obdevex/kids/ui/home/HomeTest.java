@@ -5,8 +5,10 @@ import static com.obdevex.kids.ui.login.SignInTest.open;
 import static com.obdevex.kids.ui.login.SignInTest.started;
 import static com.obdevex.kids.ui.login.SignInTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,9 @@ import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.ui.login.LoginActivity;
+
+import com.obdevex.kids.components.MyApplication;
+import com.obdevex.kids.entities.ChatMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,17 +34,20 @@ import de.greenrobot.event.EventBus;
  * cache.
  */
 public class HomeTest extends WatchServiceTest {
-    static final String XIAOMING = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
-    static final String XIAOHONG = "7b2e4d6f8a1c3e5b7d9f0a2c4e6b8d01";
+    public static final String XIAOMING = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
+    public static final String XIAOHONG = "7b2e4d6f8a1c3e5b7d9f0a2c4e6b8d01";
 
-    /** Signs the seeded parent in and opens the home screen the sign-in leads to. */
-    static ActivityController<HomeActivity_> signInToHome() throws Exception {
+    /** Signs the seeded parent in; answers the home screen the sign-in leads to. */
+    public static Intent signIn() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.phone_et, "13800138000");
         type(login, R.id.password_et, "123456");
         login.findViewById(R.id.login_btn).performClick();
-        Intent home = started(login);
-        return Robolectric.buildActivity(HomeActivity_.class, home).setup();
+        return started(login);
+    }
+
+    public static ActivityController<HomeActivity_> signInToHome() throws Exception {
+        return Robolectric.buildActivity(HomeActivity_.class, signIn()).setup();
     }
 
     /** The names on the chat tab's cards, once it shows the given number of them. */
@@ -59,15 +67,34 @@ public class HomeTest extends WatchServiceTest {
         return names.toString();
     }
 
+    static TextView badge(HomeActivity home, int id) {
+        return (TextView) home.findViewById(R.id.content_view).findViewById(id);
+    }
+
     @Test
-    public void afterSignInHomeShowsACardForEachSeededWatchWithItsName() throws Exception {
+    public void afterSignInHomeShowsACardForEachSeededWatchWithItsNameAndUnreadBadges() throws Exception {
+        // A voice from 小明's watch, not yet heard
+        MyApplication.getInstance().getDefaultSession().getChatMessageDao().insert(
+                new ChatMessage(null, XIAOMING, "10001", "2026-12-16 08:40:00", "/v.amr", 0, 2, false, false, 0));
+        // 小明's picture as this parent set it
+        server.state().watch(XIAOMING).getAsJsonArray("watchers").get(0).getAsJsonObject()
+                .addProperty("narrowimageurl", "http://127.0.0.1/files/xiaoming_narrow.png");
         ActivityController<HomeActivity_> home = signInToHome();
         assertEquals("小明,小红", cards(home.get(), 2));
+        HomeModel model = (HomeModel) home.get().getModel();
+        assertEquals("http://127.0.0.1/files/xiaoming_narrow.png", model.getTerminal(XIAOMING).icon.toString());
+        assertEquals("res", model.getTerminal(XIAOHONG).icon.getScheme());
+
+        assertEquals("1", badge(home.get(), R.id.badge_single).getText().toString());
+        assertEquals(View.VISIBLE, badge(home.get(), R.id.badge_single).getVisibility());
+        assertEquals(View.GONE, badge(home.get(), R.id.badge_single2).getVisibility());
+        TabLayout tabs = (TabLayout) home.get().findViewById(R.id.tabLayout);
+        assertEquals(View.VISIBLE, tabs.getTabAt(0).getCustomView().findViewById(R.id.red_point).getVisibility());
         home.destroy();
     }
 
     @Test
-    public void aWatchDeletedOnTheServerDisappearsAfterRefreshTerminalList() throws Exception {
+    public void aWatchDeletedOnTheServerDisappearsAfterRefreshTerminalListAndHomeComesBack() throws Exception {
         ActivityController<HomeActivity_> home = signInToHome();
         cards(home.get(), 2);
 
@@ -79,9 +106,14 @@ public class HomeTest extends WatchServiceTest {
                 break;
             }
         }
+        // as DeleteTerminal posts them
         EventBus.getDefault().post(Event.REFRESH_TERMINAL_LIST);
+        EventBus.getDefault().post(Event.BACK_HOMEACTIVITY);
 
         assertEquals("小明", cards(home.get(), 1));
+        Intent front = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(HomeActivity_.class.getName(), front.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, front.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         home.destroy();
     }
 
