@@ -70,7 +70,7 @@ public class ProfileFragmentTest extends WatchServiceTest {
         ActivityController<HomeActivity_> shown = Robolectric.buildActivity(HomeActivity_.class, home).setup();
         cards(shown.get(), 2);
         UserDefault user = new UserDefault("10001");
-        await(() -> "http://127.0.0.1/files/parent_narrow.png".equals(user.getIconUrl()));
+        await(() -> "http://127.0.0.1/files/parent_narrow.png".equals(user.getIconUrl()) && String.valueOf(user.getUserInfo()).contains("明明的爸爸"));
         ((TabLayout) shown.get().findViewById(R.id.tabLayout)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("明明的爸爸", ((TextView) profile(shown).findViewById(R.id.name_tv)).getText().toString());
