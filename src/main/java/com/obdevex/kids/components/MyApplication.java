@@ -8,6 +8,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obdevex.kids.dao.DaoMaster;
 import com.obdevex.kids.dao.DaoSession;
 import com.obdevex.kids.logic.CopyDataToNewDb;
+import com.obdevex.kids.logic.call.CallHandlerImp;
+import com.obdevex.kids.logic.call.CallManager;
 import com.obdevex.kids.network.NetworkClient;
 
 public class MyApplication extends Application {
@@ -36,6 +38,8 @@ public class MyApplication extends Application {
         Fresco.initialize(this);
         // 旧版本的数据移植到新数据库，须在第一次使用DAO之前
         new CopyDataToNewDb().start();
+        // 各界面的呼叫按钮都经 CallManager 交给这个应用级的执行者
+        CallManager.setCallHandler(new CallHandlerImp(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
