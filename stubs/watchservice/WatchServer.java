@@ -76,6 +76,7 @@ public class WatchServer {
         AccountCommands.register(this);
         ContentCommands.register(this);
         PushCommands.register(this);
+        SignInCommands.register(this);
         CallCommands.register(this);
     }
 
