@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
-import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.dialog.CustomDialog;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.UserDefault;
 import com.google.gson.JsonObject;
@@ -32,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The call button as the screens press it: CallManager.checkVideoPayState with a CallViewDelegate
- * registered on an activity, the CallHandler set by the application at start, the watch service
- * stand-in on loopback.
+ * registered on the signed-in launcher as the home screen registers it, the CallHandler set by the
+ * application at start, the watch service stand-in on loopback.
  */
 public class CallManagerTest extends WatchServiceTest {
     private Activity activity;
@@ -44,7 +44,7 @@ public class CallManagerTest extends WatchServiceTest {
         appDefault.setUserid("10001");
         appDefault.setUserkey(server.state().signIn("10001"));
         new UserDefault("10001").setVideoUserid("v10001");
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         CallManager.setCallViewDelegate(new CallViewDelegate(activity));
     }
 
