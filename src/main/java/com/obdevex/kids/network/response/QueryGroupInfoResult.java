@@ -15,8 +15,8 @@ public class QueryGroupInfoResult extends BasicResult {
         public String openuserid;
         public String openuserkey;
         public String openuserterminalid;
-        public String openuserimageurl;
         public String relation;
+        public String openuserimageurl;
         public int isowner;
 
         public Data() {
@@ -26,8 +26,8 @@ public class QueryGroupInfoResult extends BasicResult {
             openuserid = in.readString();
             openuserkey = in.readString();
             openuserterminalid = in.readString();
-            openuserimageurl = in.readString();
             relation = in.readString();
+            openuserimageurl = in.readString();
             isowner = in.readInt();
         }
 
@@ -36,8 +36,8 @@ public class QueryGroupInfoResult extends BasicResult {
             dest.writeString(openuserid);
             dest.writeString(openuserkey);
             dest.writeString(openuserterminalid);
-            dest.writeString(openuserimageurl);
             dest.writeString(relation);
+            dest.writeString(openuserimageurl);
             dest.writeInt(isowner);
         }
 

@@ -6,18 +6,22 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * 手表的监护人列表应答
+ * 终端关注者列表应答
  */
 public class QueryWatcherListResult extends BasicResult {
     public List<Data> result;
+
+    public static class Phone {
+        public String phonenumber;
+        public String phonename;
+    }
 
     public static class Data implements Parcelable {
         public String careuserid;
         public String careuserkey;
         public String username;
-        public String relation;
-        public String phone;
         public int isowner;
+        public Phone phone;
 
         public Data() {
         }
@@ -26,9 +30,12 @@ public class QueryWatcherListResult extends BasicResult {
             careuserid = in.readString();
             careuserkey = in.readString();
             username = in.readString();
-            relation = in.readString();
-            phone = in.readString();
             isowner = in.readInt();
+            if (in.readInt() == 1) {
+                phone = new Phone();
+                phone.phonenumber = in.readString();
+                phone.phonename = in.readString();
+            }
         }
 
         @Override
@@ -36,9 +43,12 @@ public class QueryWatcherListResult extends BasicResult {
             dest.writeString(careuserid);
             dest.writeString(careuserkey);
             dest.writeString(username);
-            dest.writeString(relation);
-            dest.writeString(phone);
             dest.writeInt(isowner);
+            dest.writeInt(phone == null ? 0 : 1);
+            if (phone != null) {
+                dest.writeString(phone.phonenumber);
+                dest.writeString(phone.phonename);
+            }
         }
 
         @Override

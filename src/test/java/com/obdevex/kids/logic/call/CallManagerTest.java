@@ -1,80 +1,54 @@
 package com.obdevex.kids.logic.call;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.dialog.CustomDialog;
-import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.ui.home.HomeActivity_;
-import com.obdevex.kids.utils.AppDefault;
-import com.obdevex.kids.utils.UserDefault;
-import com.google.gson.JsonObject;
+import com.obdevex.kids.ui.home.HomeModel;
+import com.obdevex.kids.ui.home.HomeTest;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import static com.obdevex.kids.ui.login.SignInTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The call button as the screens press it: CallManager.checkVideoPayState with a CallViewDelegate
- * registered on the signed-in launcher as the home screen registers it, the CallHandler set by the
- * application at start, the watch service stand-in on loopback.
+ * The call buttons of home's watch cards (CallManager.checkVideoPayState, the CallViewDelegate home
+ * registers, the CallHandler the application sets at start) against the watch-service stand-in.
+ * The seed's 小明 is on the free trial, 小红 needs activation.
  */
 public class CallManagerTest extends WatchServiceTest {
-    private Activity activity;
+    private ActivityController<HomeActivity_> controller;
+    private HomeActivity_ home;
 
-    @Before
-    public void signInAndRegister() {
-        AppDefault appDefault = new AppDefault();
-        appDefault.setUserid("10001");
-        appDefault.setUserkey(server.state().signIn("10001"));
-        new UserDefault("10001").setVideoUserid("v10001");
-        activity = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        CallManager.setCallViewDelegate(new CallViewDelegate(activity));
+    @After
+    public void closeHome() {
+        if (controller != null) controller.destroy();
     }
 
-    private static Terminal watch(JsonObject seed) {
-        Terminal t = new Terminal();
-        t.terminalid = seed.get("terminalid").getAsString();
-        t.videoterminalid = seed.get("videoterminalid").getAsString();
-        t.name = seed.get("name").getAsString();
-        t.mobile = seed.get("mobile").getAsString();
-        t.areacode = seed.get("areacode").getAsString();
-        return t;
-    }
-
-    private Terminal seeded(int index) {
-        return watch(server.state().list("watches").get(index).getAsJsonObject());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+    /** Signs in, waits for the two cards and presses the call button of one (call_btn or call_btn2). */
+    private Dialog pressCall(int button) throws Exception {
+        if (home == null) {
+            controller = HomeTest.signInToHome();
+            home = controller.get();
+            HomeTest.cards(home, 2);
         }
-        assertTrue(condition.call());
-    }
-
-    /** Presses the call button and waits for the call menu. */
-    private Dialog openCallDialog(Terminal terminal) throws Exception {
         ShadowDialog.reset();
-        CallManager.checkVideoPayState(terminal);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.content_view).findViewById(button).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -84,10 +58,10 @@ public class CallManagerTest extends WatchServiceTest {
 
     @Test
     public void callButtonOnTrialWatchOffersTrialAndDialsTheWatch() throws Exception {
-        Terminal terminal = seeded(0);
-        Dialog dialog = openCallDialog(terminal);
-        assertEquals("呼叫小明", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        Dialog dialog = pressCall(R.id.call_btn);
+        assertEquals("呼叫小明", text(dialog, R.id.title));
         dialog.findViewById(R.id.dialog_vedio).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_thirdcard).getVisibility());
         assertEquals("开始试用", text(dialog, R.id.dialog_thirdcard_text_up));
         assertEquals("（免费试用3分钟）", text(dialog, R.id.dialog_thirdcard_text_down));
 
@@ -99,21 +73,19 @@ public class CallManagerTest extends WatchServiceTest {
 
     @Test
     public void listenInReportsTheWatchCallingBack() throws Exception {
-        Dialog menu = openCallDialog(seeded(0));
-        menu.findViewById(R.id.dialog_monitor).performClick();
-        waitFor(() -> "手表将回拨您的手机，请注意接听".equals(ShadowToast.getTextOfLatestToast()));
+        pressCall(R.id.call_btn).findViewById(R.id.dialog_monitor).performClick();
+        await(() -> "手表将回拨您的手机，请注意接听".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // a watch that is off is reported so
         server.state().list("watches").get(0).getAsJsonObject().addProperty("online", false);
-        openCallDialog(seeded(0)).findViewById(R.id.dialog_monitor).performClick();
-        waitFor(() -> "手表已关机".equals(ShadowToast.getTextOfLatestToast()));
+        pressCall(R.id.call_btn).findViewById(R.id.dialog_monitor).performClick();
+        await(() -> "手表已关机".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void payingForActivationThroughTheStandInLeavesVideoClosed() throws Exception {
-        Terminal terminal = seeded(1);
-        Dialog dialog = openCallDialog(terminal);
+        Dialog dialog = pressCall(R.id.call_btn2);
         dialog.findViewById(R.id.dialog_vedio).performClick();
         assertEquals("请激活", text(dialog, R.id.dialog_thirdcard_text_up));
         dialog.findViewById(R.id.dialog_thirdcard).performClick();
@@ -121,15 +93,15 @@ public class CallManagerTest extends WatchServiceTest {
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("￥10元", ((TextView) pay.getContentView().findViewById(R.id.price_tv)).getText().toString());
         pay.getContentView().findViewById(R.id.ok_btn).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.state().list("orders").size());
         assertFalse(server.state().list("orders").get(0).getAsJsonObject().get("paid").getAsBoolean());
 
-        // the service still asks for activation and refuses the video call
-        dialog = openCallDialog(terminal);
+        // the service still asks for activation, and refuses a video call to that watch
+        dialog = pressCall(R.id.call_btn2);
         dialog.findViewById(R.id.dialog_vedio).performClick();
         assertEquals("请激活", text(dialog, R.id.dialog_thirdcard_text_up));
-        CallManager.vedio(terminal);
-        waitFor(() -> "视频呼叫失败".equals(ShadowToast.getTextOfLatestToast()));
+        CallManager.vedio(((HomeModel) home.getModel()).getTerminal(HomeTest.XIAOHONG));
+        await(() -> "视频呼叫失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
