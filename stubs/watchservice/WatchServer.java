@@ -78,6 +78,7 @@ public class WatchServer {
         PushCommands.register(this);
         SignInCommands.register(this);
         HomeCommands.register(this);
+        CallCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -3,16 +3,16 @@ package com.obdevex.kids.logic.call;
 import com.obdevex.kids.entities.Terminal;
 
 /**
- * Does the work behind CallManager's call buttons.
+ * CallManager 把呼叫菜单的各项交给它执行
  */
 public interface CallHandler {
     void checkVideoPayState(Terminal child);
 
-    void call(String phone, String policyId);
+    void call(String areacode, String mobile);
 
     void startVideoCall(Terminal child);
 
-    void monitor(Terminal child, String phone, String policyId);
+    void monitor(Terminal child, String areacode, String mobile);
 
     void alipay(Terminal child, String productId);
 

@@ -1,7 +1,7 @@
 package com.obdevex.kids.logic.call;
 
 /**
- * The video package the service offers for a watch: its price and the product to pay for.
+ * 视频套餐：money 价格（元），productpayid 购买时用的套餐id
  */
 public class PayInfo {
     public String money;
