@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.obdevex.kids.R;
+import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.ui.enterpassword.EnterPwdActivity_;
@@ -143,7 +144,8 @@ public class SignInTest extends WatchServiceTest {
 
         AppDefault appDefault = new AppDefault();
         appDefault.setUserid("10001");
-        appDefault.setUserkey("key");
+        appDefault.setUserkey(server.state().signIn("10001"));
+        MyApplication.getInstance().isLogin = true;
         ActivityController<HomeActivity_> signedIn = Robolectric.buildActivity(HomeActivity_.class).setup();
         assertFalse(signedIn.get().isFinishing());
         EventBus.getDefault().post(Event.LOGIN_ERROR);
