@@ -76,6 +76,7 @@ public class WatchServer {
         AccountCommands.register(this);
         ContentCommands.register(this);
         PushCommands.register(this);
+        ToolCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

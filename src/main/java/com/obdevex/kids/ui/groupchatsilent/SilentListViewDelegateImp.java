@@ -71,7 +71,7 @@ public class SilentListViewDelegateImp extends SimpleViewDelegate implements Sil
         pattern=context.getString(R.string.you_can_add)+"<font color=\"#f10000\">&nbsp %d &nbsp</font>"+context.getString(R.string.pcs)+titleText;
         count_tv .setText(Html.fromHtml(String.format(pattern,maxCount)));
         no_silent_time_tv1.setText(R.string.none);
-        recycler_view.hasFixedSize();
+        recycler_view.setHasFixedSize(true);
         recycler_view.setLayoutManager(new LinearLayoutManager(context));
         silentAdapter=new SilentAdapter(context.getLayoutInflater());
         recycler_view.setAdapter(silentAdapter);

@@ -1,0 +1,60 @@
+package com.obdevex.kids.ui.groupchatsilent;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.obdevex.kids.R;
+import com.obdevex.kids.base.BaseActivity;
+import com.obdevex.kids.view.Title;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SilentListViewDelegateImp_
+    extends SilentListViewDelegateImp
+    implements OnViewChangedListener
+{
+
+    private Context context_;
+
+    private SilentListViewDelegateImp_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static SilentListViewDelegateImp_ getInstance_(Context context) {
+        return new SilentListViewDelegateImp_(context);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    private void init_() {
+        if (context_ instanceof BaseActivity) {
+            context = ((BaseActivity) context_);
+        } else {
+            Log.w("SilentListViewDelegateImp_", "Due to Context class "+ context_.getClass().getSimpleName()+", the @RootContext BaseActivity won't be populated");
+        }
+        // Registers on the notifier that is current: the activity's, during the activity's init_.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.recycler_view = ((RecyclerView) hasViews.internalFindViewById(R.id.recycler_view));
+        this.title = ((Title) hasViews.internalFindViewById(R.id.title));
+        this.swipe_refresh_ly = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipe_refresh_ly));
+        this.count_tv = ((TextView) hasViews.internalFindViewById(R.id.count_tv));
+        this.add_button = ((TextView) hasViews.internalFindViewById(R.id.add_button));
+        this.no_silent_time_tv1 = ((TextView) hasViews.internalFindViewById(R.id.no_silent_time_tv1));
+        this.no_silent_time_tv2 = ((TextView) hasViews.internalFindViewById(R.id.no_silent_time_tv2));
+        afterViews();
+    }
+
+}

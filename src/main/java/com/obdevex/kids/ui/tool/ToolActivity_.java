@@ -1,0 +1,164 @@
+package com.obdevex.kids.ui.tool;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdevex.kids.R;
+import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.view.Title;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ToolActivity_
+    extends ToolActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    public final static String TERMINAL_EXTRA = "terminal";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_tool);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T)(findViewById(id)));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        injectExtras_();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ToolActivity_.IntentBuilder_ intent(Context context) {
+        return new ToolActivity_.IntentBuilder_(context);
+    }
+
+    public static ToolActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new ToolActivity_.IntentBuilder_(fragment);
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(TERMINAL_EXTRA)) {
+                terminal = ((Terminal) extras_.getParcelable(TERMINAL_EXTRA));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public void onViewChanged(HasViews hasViews) {
+        this.title = ((Title) hasViews.internalFindViewById(R.id.title));
+        this.alarm_tv = ((View) hasViews.internalFindViewById(R.id.alarm_tv));
+        this.silent_tv = ((View) hasViews.internalFindViewById(R.id.silent_tv));
+        this.fee_tv = ((View) hasViews.internalFindViewById(R.id.fee_tv));
+        if (alarm_tv!= null) {
+            alarm_tv.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ToolActivity_.this.showAlarms();
+                }
+
+            }
+            );
+        }
+        if (silent_tv!= null) {
+            silent_tv.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ToolActivity_.this.showSilent();
+                }
+
+            }
+            );
+        }
+        if (fee_tv!= null) {
+            fee_tv.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ToolActivity_.this.showFee();
+                }
+
+            }
+            );
+        }
+        afterViews();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<ToolActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, ToolActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), ToolActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public ToolActivity_.IntentBuilder_ terminal(Terminal terminal) {
+            return ((ToolActivity_.IntentBuilder_) super.extra(TERMINAL_EXTRA, terminal));
+        }
+
+    }
+
+}
