@@ -79,6 +79,7 @@ public class WatchServer {
         SignInCommands.register(this);
         HomeCommands.register(this);
         CallCommands.register(this);
+        ToolCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
