@@ -77,6 +77,7 @@ public class WatchServer {
         ContentCommands.register(this);
         PushCommands.register(this);
         SignInCommands.register(this);
+        PhoneBookCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,10 +102,13 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
 
     @BindView(R.id.num_leave)
     TextView num_leave;
+    @Nullable
     @BindView(R.id.relation_et)
     CustomEditText relation_et;
+    @Nullable
     @BindView(R.id.number_et)
     CustomEditText number_et;
+    @Nullable
     @BindView(R.id.area_tv)
     TextView area_tv;
     PublishSubject<Contact> updateSubject = PublishSubject.create();
@@ -600,9 +604,9 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
             public void subscribe(ObservableEmitter<String[]> e) throws Exception {
 
                 View view = View.inflate(context, R.layout.dialog_add_contact, null);
-                // These assignments replace the bound page views with the add dialog's own fields,
-                // so that onActivityResult writes the picked number, looked-up relation and chosen
-                // area into this dialog. The update dialog keeps its fields local and never
+                // The page has no such views (their bindings are @Nullable): these assignments bind
+                // the fields to the add dialog's own views, so that onActivityResult writes the
+                // picked number, looked-up relation and chosen area into this dialog. The update dialog keeps its fields local and never
                 // receives these results.
                 relation_et = (CustomEditText) view.findViewById(R.id.relation_et);
                 number_et = (CustomEditText) view.findViewById(R.id.number_et);

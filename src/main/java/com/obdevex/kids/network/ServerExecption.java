@@ -1,0 +1,17 @@
+package com.obdevex.kids.network;
+
+/**
+ * The service answered a request with a non-zero code.
+ */
+public class ServerExecption extends Exception {
+    private final int errorCode;
+
+    public ServerExecption(int errorCode) {
+        super("server code " + errorCode);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

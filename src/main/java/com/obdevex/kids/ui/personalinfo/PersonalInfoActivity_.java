@@ -1,0 +1,132 @@
+package com.obdevex.kids.ui.personalinfo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdevex.kids.entities.Terminal;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class PersonalInfoActivity_
+    extends PersonalInfoActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    public final static String TERMINAL_EXTRA = "terminal";
+    public final static String HOME_EXTRA = "home";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T)(findViewById(id)));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        injectExtras_();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static PersonalInfoActivity_.IntentBuilder_ intent(Context context) {
+        return new PersonalInfoActivity_.IntentBuilder_(context);
+    }
+
+    public static PersonalInfoActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new PersonalInfoActivity_.IntentBuilder_(fragment);
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(TERMINAL_EXTRA)) {
+                terminal = ((Terminal) extras_.getParcelable(TERMINAL_EXTRA));
+            }
+            if (extras_.containsKey(HOME_EXTRA)) {
+                home = extras_.getBoolean(HOME_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public void onViewChanged(HasViews hasViews) {
+        afterViews();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<PersonalInfoActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, PersonalInfoActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), PersonalInfoActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public PersonalInfoActivity_.IntentBuilder_ terminal(Terminal terminal) {
+            return ((PersonalInfoActivity_.IntentBuilder_) super.extra(TERMINAL_EXTRA, terminal));
+        }
+
+        public PersonalInfoActivity_.IntentBuilder_ home(boolean home) {
+            return ((PersonalInfoActivity_.IntentBuilder_) super.extra(HOME_EXTRA, home));
+        }
+
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.obdevex.kids.ui.phonebook;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.obdevex.kids.base.BaseActivity;
+
+import butterknife.ButterKnife;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class PhoneBookViewDelegateImp_
+    extends PhoneBookViewDelegateImp
+    implements HasViews, OnViewChangedListener
+{
+
+    private Context context_;
+
+    private PhoneBookViewDelegateImp_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static PhoneBookViewDelegateImp_ getInstance_(Context context) {
+        return new PhoneBookViewDelegateImp_(context);
+    }
+
+    private void init_() {
+        if (context_ instanceof BaseActivity) {
+            context = ((BaseActivity) context_);
+        } else {
+            Log.w("PhoneBookViewDelegateImp_", "Due to Context class " + context_.getClass().getSimpleName() + ", the @RootContext BaseActivity won't be populated");
+        }
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((HasViews) context_).internalFindViewById(id);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public void onViewChanged(HasViews hasViews) {
+        // The fields and the two click methods are ButterKnife's (@BindView, @OnClick).
+        ButterKnife.bind(this, context);
+        afterViews();
+    }
+
+}
