@@ -1,7 +1,7 @@
 package com.obdevex.kids.network;
 
 /**
- * The service answered a request with a non-zero code.
+ * The server answered with a non-zero code.
  */
 public class ServerExecption extends Exception {
     private final int errorCode;

@@ -3,17 +3,16 @@ package com.obdevex.kids.ui.personalinfo;
 import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.entities.Terminal;
 
-/**
- * The child's profile of a watch. Only what PersonalInfoActivity_ needs so far: the screen itself
- * (its view delegate and model) is still to be joined.
- */
-public class PersonalInfoActivity extends BaseActivity {
-    Terminal terminal;
-    /**
-     * Opened from the watch tab of home.
-     */
-    boolean home;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 
-    void afterViews() {
-    }
+/**
+ * The child's profile (profile issue). Only what the screens that open it need is here.
+ */
+@EActivity
+public class PersonalInfoActivity extends BaseActivity {
+    @Extra
+    Terminal terminal;
+    @Extra
+    boolean home;
 }

@@ -38,8 +38,8 @@ public final class PhoneBookActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        viewDelegate = PhoneBookViewDelegateImp_ .getInstance_(this);
-        model = PhoneBookModelImp_ .getInstance_(this);
+        viewDelegate = PhoneBookViewDelegateImp_.getInstance_(this);
+        model = PhoneBookModelImp_.getInstance_(this);
         injectExtras_();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
