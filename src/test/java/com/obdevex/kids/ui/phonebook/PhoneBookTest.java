@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
+import com.obdevex.kids.dialog.CustomDialog;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.ui.choosephonearea.ChooseNumAreaActivity_;
 import com.obdevex.kids.ui.personalinfo.PersonalInfoActivity_;
@@ -116,7 +117,7 @@ public class PhoneBookTest extends WatchServiceTest {
     }
 
     @Test
-    public void seededContactsShowInTheirSectionsAndTheHeadOpensChatAndProfile() throws Exception {
+    public void seededContactsShowInTheirSectionsAndTheHeadCallsChatsAndOpensTheProfile() throws Exception {
         PhoneBookActivity_ book = openPhoneBook(terminal());
 
         assertEquals("小明的电话本", text(book, R.id.title_tv));
@@ -128,6 +129,10 @@ public class PhoneBookTest extends WatchServiceTest {
         assertEquals("6", text(book, R.id.num_leave));
         assertFalse(((Switch) book.findViewById(R.id.allow_bind_switch)).isChecked());
 
+        ShadowDialog.reset();
+        book.findViewById(R.id.voice_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("呼叫小明", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
         book.findViewById(R.id.send_btn).performClick();
         Intent chat = shadowOf(book).getNextStartedActivity();
         assertEquals(SingleChatActivity_.class.getName(), chat.getComponent().getClassName());
