@@ -92,7 +92,7 @@ public class HomeCommands {
             for (String[] field : CONFIG) {
                 result.addProperty(field[0], config.has(field[0]) ? config.get(field[0]).getAsString() : field[1]);
             }
-            result.addProperty("whitenum", watch.getAsJsonArray("watchers").size());
+            result.addProperty("whitenum", PhoneBookCommands.whitenum(watch));
             return WatchServer.ok(result);
         }
     }

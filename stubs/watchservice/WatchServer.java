@@ -80,6 +80,7 @@ public class WatchServer {
         HomeCommands.register(this);
         CallCommands.register(this);
         ToolCommands.register(this);
+        PhoneBookCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

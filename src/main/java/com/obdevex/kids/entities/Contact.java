@@ -1,12 +1,29 @@
 package com.obdevex.kids.entities;
 
 /**
- * A number on the watch's phone book. category: 1 the admin, then backup admins, relatives and
- * friends; displayName is the name the phone's own contacts give the number.
+ * One entry of a watch's phone book, as the service lists it (querywhitelist): the admin and the
+ * backup admins (the app's users who follow the watch), the relatives (numbers added in the phone
+ * book) and the friends (made on the watch).
  */
 public class Contact {
+    /**
+     * 1: admin, 2: backup admin, 3: relative, 4: friend
+     */
+    public int category;
     public String relation;
     public String phonenumber;
-    public String displayName;
-    public int category;
+    /**
+     * The phone-book entry's id, for updatewhitelist (relatives and friends).
+     */
+    public String phoneid;
+    /**
+     * The entry's user on the service, for kickterminaluser, updateuserterminalinfo2 and
+     * changeterminalowner.
+     */
+    public String careuserid;
+    public String careuserkey;
+    /**
+     * The name this number has in the phone's own contacts; never sent or received.
+     */
+    public transient String displayName;
 }

@@ -1,6 +1,6 @@
 package com.obdevex.kids.ui.phonebook;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.obdevex.kids.base.Model;
 import com.obdevex.kids.entities.Contact;
@@ -10,46 +10,59 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-/**
- * The phone book's data side, as PhoneBookActivity uses it.
- */
 public interface PhoneBookModel extends Model {
     void setTerminal(Terminal terminal);
 
+    /**
+     * The watch's phone book from the service; it becomes the model's current list.
+     */
     Observable<List<Contact>> getContacts();
 
     /**
-     * The last contacts, each with the name the phone's own contacts give its number.
+     * The current list with each number's name from the phone's contacts.
      */
-    List<Contact> updateDisplayName(Activity activity);
+    List<Contact> updateDisplayName(Context context);
 
-    String getDisplayName(Activity activity, Contact contact);
+    String getDisplayName(Context context, Contact contact);
 
     /**
-     * How many more numbers the watch takes.
+     * How many more numbers the watch takes (its whitenum less the listed contacts).
      */
     int getSurplus();
 
     boolean canUpdate(Contact contact);
 
-    Observable<List<Contact>> update(Contact contact, String[] relationAndNumber);
+    /**
+     * Saves the new relation and number (strings[0], strings[1]) and gives the reloaded list.
+     */
+    Observable<List<Contact>> update(Contact contact, String[] strings);
 
     /**
-     * 0 the contact may be removed, 1 removing it removes the watch, 2 the owner must hand over
-     * first, anything else not allowed.
+     * 0: remove this contact; 1: delete the watch; 2: hand the watch to a backup admin, then
+     * delete it; 3: not allowed.
      */
     int canDelete(Contact contact);
 
     Observable<List<Contact>> delete(Contact contact);
 
     /**
-     * 0 may add, 1 stop, 2 the admin turned the switch off, 3 the switch must be opened.
+     * 0: may add; 1: no place left; 2: the admin has turned the switch off; 3: the owner must turn
+     * the switch on first.
      */
     int canAdd(Terminal terminal);
 
-    Observable<List<Contact>> add(String[] relationAndNumber);
+    /**
+     * Adds the relation, number and area code (strings[0], [1], [2]) and gives the reloaded list.
+     */
+    Observable<List<Contact>> add(String[] strings);
 
-    Observable<Boolean> updateConfirmState(Boolean isConfirm);
+    /**
+     * Whether the service took the new "allow others to follow" state.
+     */
+    Observable<Boolean> updateConfirmState(boolean isConfirm);
 
+    /**
+     * Whether the service handed the watch to this backup admin.
+     */
     Observable<Boolean> changeOwner(Contact contact);
 }
