@@ -76,6 +76,8 @@ public class WatchServer {
         AccountCommands.register(this);
         ContentCommands.register(this);
         PushCommands.register(this);
+        AskBoardCommands.register(this);
+        QuestionBankCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -208,7 +208,7 @@ public class QusetionPresenter implements IQusetionHandler {
                 public List<QuestionBean> apply(String s) throws Exception {
                     return questionManage.getQuestion(s);
                 }
-            }).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<QuestionBean>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<QuestionBean>>() {
                 @Override
                 public void accept(List<QuestionBean> questionBeanMaps) throws Exception {
                     questionBeanMap = questionBeanMaps;

@@ -1,0 +1,15 @@
+package com.obdevex.kids.network.response;
+
+/**
+ * 爱知识题库版本应答：版本号、题库压缩包地址，以及图片和语音的下载目录
+ */
+public class AiZhiShiVersionResult extends BasicResult {
+    public Result result;
+
+    public static class Result {
+        public String askversion;
+        public String zipurl;
+        public String zippictureurl;
+        public String zipvoiceurl;
+    }
+}
