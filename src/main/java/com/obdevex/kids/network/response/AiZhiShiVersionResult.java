@@ -1,7 +1,7 @@
 package com.obdevex.kids.network.response;
 
 /**
- * 爱知识题库版本应答：版本号、题库压缩包地址，以及图片和语音的下载目录
+ * 题库版本应答：版本号、题库压缩包地址、图片和语音的地址前缀
  */
 public class AiZhiShiVersionResult extends BasicResult {
     public Result result;

@@ -1,7 +1,7 @@
 package com.obdevex.kids.network.response;
 
 /**
- * 爱知识小黑板（星星榜）应答：当前星星数、星星上限和奖励语
+ * 终端答题星星板应答：当前星数、满板星数和奖励内容
  */
 public class TerminalAskDataResult extends BasicResult {
     public Result result;

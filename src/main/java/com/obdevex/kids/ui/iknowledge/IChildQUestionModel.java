@@ -1,7 +1,7 @@
 package com.obdevex.kids.ui.iknowledge;
 
 /**
- * 爱知识的网络请求：题库版本、小黑板的读取、设置和清除
+ * The quiz's requests: the question bank's version and the watch's star board.
  */
 public interface IChildQUestionModel {
     void getAskData(String userid, String userkey, String terminal_id, int type, IQusetionHandler iQusetionHandler);
@@ -12,8 +12,5 @@ public interface IChildQUestionModel {
 
     void clearAiZhiShiBlackboardData(String userid, String userkey, String terminal_id, int type, IQusetionHandler iQusetionHandler);
 
-    /**
-     * 停止网络请求
-     */
     void onStop();
 }

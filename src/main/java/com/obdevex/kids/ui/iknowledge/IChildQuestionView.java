@@ -3,7 +3,7 @@ package com.obdevex.kids.ui.iknowledge;
 import android.graphics.drawable.Drawable;
 
 /**
- * 爱知识界面：QusetionPresenter 通过它显示题目、图片、语音动画和小黑板
+ * The quiz screen as QusetionPresenter drives it.
  */
 public interface IChildQuestionView {
     void showQuestion(String question, int num);

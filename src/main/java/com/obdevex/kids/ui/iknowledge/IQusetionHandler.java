@@ -4,7 +4,7 @@ import com.obdevex.kids.network.response.AiZhiShiVersionResult;
 import com.obdevex.kids.network.response.TerminalAskDataResult;
 
 /**
- * IChildQUestionModel 的请求结果回调
+ * Answers of the quiz's requests, as IChildQUestionModel hands them back.
  */
 public interface IQusetionHandler {
     void checkVersionSuccess(AiZhiShiVersionResult o);

@@ -4,41 +4,50 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * 解压题库压缩包
+ * Unpacks the downloaded question bank.
  */
 public class ZipUtils {
-
     /**
-     * 把压缩包的全部内容按原目录结构解压到目标目录
-     * @param zipPath 压缩包路径
-     * @param descDir 目标目录
+     * Unpacks every entry of the zip file into the folder, keeping the entries' paths.
      */
     public static void unZipFiles(String zipPath, String descDir) throws IOException {
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
+        File root = new File(descDir);
+        ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
         try {
-            byte[] buff = new byte[1024];
+            byte[] buffer = new byte[8192];
             ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
-                File out = new File(descDir, entry.getName());
+            while ((entry = zip.getNextEntry()) != null) {
+                File out = new File(root, entry.getName());
+                if (!out.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                    throw new IOException("entry outside the folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
                 }
                 out.getParentFile().mkdirs();
-                OutputStream output = new FileOutputStream(out);
-                int length;
-                while ((length = in.read(buff)) != -1) {
-                    output.write(buff, 0, length);
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    copy(zip, os, buffer);
+                } finally {
+                    os.close();
                 }
-                output.close();
             }
         } finally {
-            in.close();
+            zip.close();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out, byte[] buffer) throws IOException {
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
         }
     }
 }
