@@ -81,6 +81,8 @@ public class WatchServer {
         CallCommands.register(this);
         ToolCommands.register(this);
         PhoneBookCommands.register(this);
+        AskBoardCommands.register(this);
+        QuestionBankCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

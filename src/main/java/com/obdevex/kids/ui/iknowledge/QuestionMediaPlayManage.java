@@ -33,7 +33,6 @@ public class QuestionMediaPlayManage {
         } catch (Exception e) {
             e.printStackTrace();
             stopPlay();
-            presenter.stopFrameAnimation();
         }
     }
 
