@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,8 +23,18 @@ import com.google.gson.JsonObject;
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.components.CoreService;
+import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.network.response.LocationResult;
+import com.obdevex.kids.ui.growup.GrowUpActivity_;
 import com.obdevex.kids.ui.home.HomeActivity_;
+import com.obdevex.kids.ui.iknowledge.ChildQuestionActivity_;
+import com.obdevex.kids.ui.map.MapActivity_;
+import com.obdevex.kids.ui.oscardactivity.OscardActivity_;
+import com.obdevex.kids.ui.pedometer.PedometerActivity_;
+import com.obdevex.kids.ui.personalinfo.PersonalInfoActivity_;
+import com.obdevex.kids.ui.phonebook.PhoneBookActivity_;
+import com.obdevex.kids.ui.tool.ToolActivity_;
+import com.obdevex.kids.ui.weather.WeatherActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,5 +147,28 @@ public class WatchFragmentTest extends WatchServiceTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         await(() -> "广东省深圳市福田区福华三路市民中心".equals(address(page)));
         assertEquals("12月16日 09:05", text(page, R.id.location_tv));
+    }
+
+    /** The screen a tap started, checked to be of that class and given the watch. */
+    private void opened(Class<?> screen) {
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(XIAOMING, ((Terminal) started.getParcelableExtra("terminal")).terminalid);
+    }
+
+    @Test
+    public void eachActionButtonOpensItsScreenWithTheWatch() throws Exception {
+        View page = page("小明");
+        int[] buttons = {R.id.icon_sdv, R.id.phone_book_view, R.id.tools_view, R.id.pedometer_tv, R.id.weather_tv,
+                R.id.application_1_rl, R.id.application_2_rl, R.id.application_3_rl};
+        Class<?>[] screens = {PersonalInfoActivity_.class, PhoneBookActivity_.class, ToolActivity_.class,
+                PedometerActivity_.class, WeatherActivity_.class, GrowUpActivity_.class, OscardActivity_.class,
+                ChildQuestionActivity_.class};
+        for (int i = 0; i < buttons.length; i++) {
+            page.findViewById(buttons[i]).performClick();
+            opened(screens[i]);
+        }
+        page.findViewById(R.id.map).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        opened(MapActivity_.class);
     }
 }
