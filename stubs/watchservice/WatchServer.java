@@ -84,6 +84,7 @@ public class WatchServer {
         AskBoardCommands.register(this);
         QuestionBankCommands.register(this);
         BindCommands.register(this);
+        WatchTabCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
