@@ -96,11 +96,8 @@ public class InfoWindow {
         holder.navigation_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog is built on the first tap and then reused. It keeps the name and
-                // position it had at that moment.
-                if (mapNaviDialog == null) {
-                    mapNaviDialog = new MapNaviDialog(context, terminal.name, position);
-                }
+                // The dialog is built on each tap, with the position of the bubble shown.
+                mapNaviDialog = new MapNaviDialog(context, terminal.name, position);
                 mapNaviDialog.show();
             }
         });
