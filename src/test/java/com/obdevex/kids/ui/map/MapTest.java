@@ -170,4 +170,5 @@ public class MapTest extends WatchServiceTest {
         Activity second = open();
         assertEquals(AMap.MAP_TYPE_SATELLITE, map(second).getMapType());
     }
+
 }
