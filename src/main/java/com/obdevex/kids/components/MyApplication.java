@@ -8,9 +8,13 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obdevex.kids.dao.DaoMaster;
 import com.obdevex.kids.dao.DaoSession;
 import com.obdevex.kids.logic.CopyDataToNewDb;
+import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.logic.call.CallHandlerImp;
 import com.obdevex.kids.logic.call.CallManager;
 import com.obdevex.kids.network.NetworkClient;
+import com.obdevex.kids.utils.NetworkObservable;
+
+import io.reactivex.functions.Consumer;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -40,6 +44,15 @@ public class MyApplication extends Application {
         new CopyDataToNewDb().start();
         // 各界面的呼叫按钮都经 CallManager 交给这个应用级的执行者
         CallManager.setCallHandler(new CallHandlerImp(this));
+        // 网络恢复后重新上报推送ID
+        new NetworkObservable(this).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean connected) throws Exception {
+                if (connected) {
+                    PushManager.retry();
+                }
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,11 +1,13 @@
 package com.obdevex.kids.logic;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.obdevex.kids.R;
@@ -237,6 +239,8 @@ public class PushManager {
      */
     private static int NOTIFY_ID = 1;//id可重用,不然一直叠加无法显示最新信息
 
+    static final String CHANNEL_ID = "message";
+
     @SuppressWarnings("deprecation")
     private static void showNotification(String terminalid, int ackTimestamp) {
         int notication = 0;
@@ -251,7 +255,7 @@ public class PushManager {
         intent.setClass(application, HomeActivity_.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent
         // to the home screen.
-        PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String countStr = application.getString(R.string.received_message);
         // The second argument fills the format placeholder in received_message.
         String content = String.format(countStr, ackTimestamp);
@@ -259,6 +263,11 @@ public class PushManager {
                 .setContentText(content)
                 .setAutoCancel(true).setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    application.getString(R.string.message_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(CHANNEL_ID);
+        }
         Notification notify = null;
         Logger.i("i=" + notication);
         // User setting: 0 sound, 1 vibrate, 2 both, any other value silent. The vibrate pattern

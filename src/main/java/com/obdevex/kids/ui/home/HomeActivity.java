@@ -1,7 +1,11 @@
 package com.obdevex.kids.ui.home;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.obdevex.kids.base.BaseActivity;
@@ -9,6 +13,7 @@ import com.obdevex.kids.base.Event;
 import com.obdevex.kids.base.Model;
 import com.obdevex.kids.base.ViewDelegate;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.ui.login.LoginActivity;
 import com.obdevex.kids.utils.AppDefault;
 
@@ -63,6 +68,12 @@ public class HomeActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
+        // Signed in: register for push
+        PushManager.start();
+        // New-message notifications need the user's leave on Android 13 and later
+        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+        }
         // The add-watch menu's invite entry needs the watches
         terminals = model.getTerminals().subscribe(new Consumer<List<Terminal>>() {
             @Override
@@ -93,6 +104,10 @@ public class HomeActivity extends BaseActivity {
             terminals.dispose();
         }
         model.onDestroy();
+        // Signed out (sent to sign-in) or the app ends
+        if (isFinishing()) {
+            PushManager.stop(new AppDefault());
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
