@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,10 +23,12 @@ import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.components.CoreService;
+import com.obdevex.kids.components.GetuiIntentService;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.dao.DaoSession;
 import com.obdevex.kids.entities.ChatMessage;
 import com.obdevex.kids.ui.home.HomeActivity_;
+import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -111,5 +114,41 @@ public class PushManagerTest extends WatchServiceTest {
         assertEquals("2", badge.getText().toString());
         home.destroy();
         service.destroy();
+    }
+
+    private int pushStatus() {
+        JsonObject account = server.state().account("10001");
+        return account.has("pushstatus") ? account.get("pushstatus").getAsInt() : -1;
+    }
+
+    private void network(boolean down) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, down));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeRegistersThePushIdWithdrawsItWhenItEndsAndSendsItAgainWhenTheNetworkComesBack() throws Exception {
+        ActivityController<HomeActivity_> home = HomeTest.signInToHome();
+        // Getui hands the client id to the app's intent service
+        Intent clientId;
+        do {
+            clientId = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!clientId.getComponent().getClassName().equals(GetuiIntentService.class.getName()));
+        Robolectric.buildService(GetuiIntentService.class, clientId).create().startCommand(0, 1);
+        await(() -> pushStatus() == 1);
+        assertEquals(clientId.getStringExtra("clientid"), server.state().account("10001").get("pushclientid").getAsString());
+
+        home.get().finish();
+        home.pause().stop().destroy();
+        await(() -> pushStatus() == 2);
+
+        // Home again: push starts; the stored id goes out once the network returns
+        ActivityController<HomeActivity_> again = Robolectric.buildActivity(HomeActivity_.class).setup();
+        network(true);
+        network(false);
+        await(() -> pushStatus() == 1);
+        assertEquals(3, sent("updatepushnotificationforgetui"));
+        again.destroy();
     }
 }
