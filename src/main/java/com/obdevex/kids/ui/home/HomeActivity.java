@@ -1,11 +1,7 @@
 package com.obdevex.kids.ui.home;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.obdevex.kids.base.BaseActivity;
@@ -70,10 +66,6 @@ public class HomeActivity extends BaseActivity {
         }
         // Signed in: register for push
         PushManager.start();
-        // New-message notifications need the user's leave on Android 13 and later
-        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
-        }
         // The add-watch menu's invite entry needs the watches
         terminals = model.getTerminals().subscribe(new Consumer<List<Terminal>>() {
             @Override
