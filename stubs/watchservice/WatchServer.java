@@ -87,6 +87,7 @@ public class WatchServer {
         BindCommands.register(this);
         WatchTabCommands.register(this);
         LocationCommands.register(this);
+        OscardCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
