@@ -27,6 +27,15 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 
 public class HttpEndpoint {
+    /** An answer sent as an HTML page. */
+    public static class Html {
+        final String text;
+
+        public Html(String text) {
+            this.text = text;
+        }
+    }
+
     /** One HTTP request as a route sees it. */
     public static class Call {
         public String method;
@@ -118,6 +127,9 @@ public class HttpEndpoint {
             if (answer instanceof byte[]) {
                 bytes = (byte[]) answer;
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            } else if (answer instanceof Html) {
+                bytes = ((Html) answer).text.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             } else {
                 bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

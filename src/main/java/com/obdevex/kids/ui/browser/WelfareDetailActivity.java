@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.obdevex.kids.R;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.base.ThemedActivity;
 import com.obdevex.kids.logic.PayUtil;
@@ -77,7 +78,7 @@ public class WelfareDetailActivity extends ThemedActivity {
             public void onClick(View v) {
                 if (getIntent().getStringExtra("jump_back").equals("1")) {
                     Intent intent = new Intent(WelfareDetailActivity.this, WelfareActivity_.class);
-                    intent.putExtra("url", "http://welfare.example/html/welfare.html");
+                    intent.putExtra("url", ServerConfig.url("http://welfare.example/html/welfare.html"));
                     intent.putExtra("title", getResources().getString(R.string.welfare));
                     startActivity(intent);
                 }
@@ -286,7 +287,7 @@ public class WelfareDetailActivity extends ThemedActivity {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (getIntent().getStringExtra("jump_back").equals("1")) {
                     Intent intent = new Intent(WelfareDetailActivity.this, WelfareActivity_.class);
-                    intent.putExtra("url", "http://welfare.example/html/welfare.html");
+                    intent.putExtra("url", ServerConfig.url("http://welfare.example/html/welfare.html"));
                     intent.putExtra("title", getResources().getString(R.string.welfare));
                     startActivity(intent);
                 }

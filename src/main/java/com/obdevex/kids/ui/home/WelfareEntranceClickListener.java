@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.obdevex.kids.R;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.ui.browser.WelfareDetailActivity_;
 import com.obdevex.kids.ui.welfare.WelfareActivity_;
 
@@ -38,7 +39,7 @@ class WelfareEntranceClickListener implements View.OnClickListener {
             delegate.setDotShow("0");
         } else {
             Intent intent = new Intent(delegate.context, WelfareActivity_.class);
-            intent.putExtra("url", "http://businessapp.example/eqchtml/GrowupHtml/welfare.html");
+            intent.putExtra("url", ServerConfig.url("http://businessapp.example/eqchtml/GrowupHtml/welfare.html"));
             intent.putExtra("title", delegate.context.getResources().getString(R.string.welfare));
             delegate.context.startActivity(intent);
         }

@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 /**
- * The care tab's news channels, one page each, titled by the channel. Only what the care tab needs
- * to be built is here: a channel's news list comes with the care tab's own work.
+ * The care tab's news channels, one page each, titled by the channel: the channel's news list.
  */
 public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     private final List<String> categories;
@@ -20,7 +19,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new Fragment();
+        return CategoryFragment.newInstance(categories.get(position));
     }
 
     @Override

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdevex.kids.R;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.base.BaseFragment;
 import com.obdevex.kids.base.IHandler;
@@ -280,7 +281,7 @@ public class AdFragment extends BaseFragment implements IHandler {
             AppDefault app=new AppDefault();
             deviceid=app.getUserid();
         }
-        String study_url = "http://business.example/eqchtml/GrowupHtml/love_study_jml.html?deviceid="+deviceid;
+        String study_url = ServerConfig.url("http://business.example/eqchtml/GrowupHtml/love_study_jml.html?deviceid="+deviceid);
         webView.loadUrl(study_url);
         WebViewClient webViewClient = new WebViewClient() {
             @Override
@@ -338,7 +339,7 @@ public class AdFragment extends BaseFragment implements IHandler {
         //初始化webview导航数据
         AppDefault appDefault=new AppDefault();
         UserDefault userDefault= new UserDefault(appDefault.getUserid());
-        String game_url = "http://business.example/eqchtml/GrowupHtml/game.html"+"?" +
+        String game_url = ServerConfig.url("http://business.example/eqchtml/GrowupHtml/game.html")+"?" +
                 "username="+userDefault.getLoginUsername()
                 +"&userid="+userDefault.getUserid()
                 +"&userkey="+appDefault.getUserkey();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.obdevex.kids.R;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.base.BaseFragment;
 import com.obdevex.kids.ui.browser.BrowserActivity_;
 import com.obdevex.kids.utils.AppDefault;
@@ -59,7 +60,7 @@ public class EduFragment extends BaseFragment {
         });
         String deviceidMd5 = Md5Util.encode("示例科技");
         String deviceid = deviceidMd5 + new AppDefault().getUserid();
-        String url = "http://businessapp.example/eqchtml/GrowupHtml/love_study_jml.html?deviceid="+deviceid;
+        String url = ServerConfig.url("http://businessapp.example/eqchtml/GrowupHtml/love_study_jml.html?deviceid="+deviceid);
         webView.loadUrl(url);
     }
 
