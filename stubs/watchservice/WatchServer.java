@@ -84,6 +84,7 @@ public class WatchServer {
         AskBoardCommands.register(this);
         QuestionBankCommands.register(this);
         PageCommands.register(this);
+        BindCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
