@@ -84,6 +84,7 @@ public class WatchServer {
         AskBoardCommands.register(this);
         QuestionBankCommands.register(this);
         MessageCommands.register(this);
+        PageCommands.register(this);
         BindCommands.register(this);
         WatchTabCommands.register(this);
         LocationCommands.register(this);
