@@ -1,7 +1,8 @@
 /*
  * Stand-in for the watch service: the parent's watches as home loads them, and the parent's own
  * picture. terminallist lists the watches whose "watchers" hold the signed-in user;
- * queryterminalconfig, querywatcherlist, querygroupinfo (port 11695), getterminaliconurl and
+ * queryterminalconfig, querywatcherlist, querygroupinfo (port 11695), getterminaliconurl,
+ * updateterminaliconurl (the watch's picture as this watcher set it) and
  * queryuserterminalinfo answer from the watch, its watchers (one per user, with its userterminalid,
  * relation and picture) and its group; queryuserimagehandler and updateuserimagehandler read and
  * change the account's picture and details. Every request needs a userkey from login.
@@ -26,6 +27,7 @@ public class HomeCommands {
         server.command("terminallist", HomeCommands::terminalList);
         server.command("queryterminalconfig", HomeCommands::terminalConfig);
         server.command("getterminaliconurl", HomeCommands::iconUrl);
+        server.command("updateterminaliconurl", HomeCommands::updateIconUrl);
         server.command("querywatcherlist", HomeCommands::watcherList);
         server.command("querygroupinfo", HomeCommands::groupInfo);
         server.command("queryuserterminalinfo", HomeCommands::userTerminalInfo);
@@ -119,6 +121,20 @@ public class HomeCommands {
             JsonObject result = new JsonObject();
             result.addProperty("narrowimageurl", str(found[1], "narrowimageurl"));
             return WatchServer.ok(result);
+        }
+    }
+
+    static JsonObject updateIconUrl(Request req) {
+        synchronized (req.state()) {
+            JsonObject account = account(req);
+            if (account == null) return WatchServer.error(13, "未登录");
+            JsonObject[] found = byUserTerminal(req.state(), req.str("userterminalid"));
+            if (found == null || !str(found[1], "userid").equals(str(account, "userid"))) return WatchServer.error(30, "不是该手表的家人");
+            String narrow = req.str("narrowimageurl");
+            if (narrow == null || narrow.isEmpty()) return WatchServer.error(33, "缺少头像地址");
+            found[1].addProperty("imageurl", req.str("imageurl"));
+            found[1].addProperty("narrowimageurl", narrow);
+            return WatchServer.ok(null);
         }
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for the watch service: a watch's phone book and its owner. The admin (the watcher with
  * isowner 1) and the backup admins are the watch's "watchers"; relatives (numbers added from the
  * app) and friends (made on the watch) are its list "contacts". Answers querywhitelist,
- * savewhitelist, updatewhitelist, updateuserterminalinfo2 (a watcher's relation and number),
+ * savewhitelist, updatewhitelist, updateuserterminalinfo2 (a watcher's relation and number; with a
+ * birthday, the child's details and the caller's relation from the profile page),
  * kickterminaluser, changeterminalowner, updateconfirmstate (the "allow others to follow" switch)
  * and deleteterminal, all from and into the state.
  */
@@ -158,6 +159,7 @@ public class PhoneBookCommands {
         synchronized (req.state()) {
             Caller c = caller(req);
             if (c.error != null) return c.error;
+            if (req.json.has("birthday")) return updateChild(req, c);
             JsonObject target = watcher(c.watch, req.str("careuserid"));
             if (target == null) return WatchServer.error(37, "联系人不存在");
             if (!c.isOwner() && target != c.watcher) return WatchServer.error(36, "只有管理员才能修改");
@@ -168,6 +170,21 @@ public class PhoneBookCommands {
             target.addProperty("phone", number);
             return WatchServer.ok(null);
         }
+    }
+
+    /** The child's details (any watcher may change them) and the caller's own relation. */
+    static JsonObject updateChild(Request req, Caller c) {
+        String name = req.str("username"), relation = req.str("relation");
+        if (name == null || name.isEmpty() || relation == null || relation.isEmpty()) return WatchServer.error(33, "缺少名字或关系");
+        c.watch.addProperty("name", name);
+        for (String field : new String[]{"birthday", "mobile", "mobile2", "areacode", "areacode2"}) {
+            c.watch.addProperty(field, req.str(field) == null ? "" : req.str(field));
+        }
+        for (String field : new String[]{"gender", "height", "weight", "mobiletype"}) {
+            if (req.json.has(field)) c.watch.addProperty(field, req.json.get(field).getAsInt());
+        }
+        c.watcher.addProperty("relation", relation);
+        return WatchServer.ok(null);
     }
 
     /** The owner removes a backup admin (who no longer follows the watch), a relative or a friend. */

@@ -6,27 +6,61 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obdevex.kids.entities.Terminal;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PersonalInfoActivity_
     extends PersonalInfoActivity
+    implements HasViews, OnViewChangedListener
 {
 
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     public final static String TERMINAL_EXTRA = "terminal";
     public final static String HOME_EXTRA = "home";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T)(findViewById(id)));
     }
 
     private void init_(Bundle savedInstanceState) {
+        viewDelegate = PersonalInfoViewDelegateImp_ .getInstance_(this);
+        model = PersonalInfoModelImp_ .getInstance_(this);
         injectExtras_();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static PersonalInfoActivity_.IntentBuilder_ intent(Context context) {
@@ -55,6 +89,10 @@ public final class PersonalInfoActivity_
         injectExtras_();
     }
 
+    public void onViewChanged(HasViews hasViews) {
+        afterViews();
+    }
+
     public static class IntentBuilder_
         extends ActivityIntentBuilder<PersonalInfoActivity_.IntentBuilder_>
     {
@@ -69,7 +107,6 @@ public final class PersonalInfoActivity_
             super(fragment.getActivity(), PersonalInfoActivity_.class);
             fragmentSupport_ = fragment;
         }
-
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode);
