@@ -69,6 +69,21 @@ public class MessageEventHandler {
 
     }
 
+    public static class VoiceClickListenerWrapper implements View.OnClickListener {
+
+        private Object chatMessage;
+
+        public VoiceClickListenerWrapper(Object chatMessage) {
+            this.chatMessage = chatMessage;
+        }
+
+        @Override
+        public void onClick(View v) {
+            MessageEventHandler.onClickVoice(chatMessage);
+        }
+
+    }
+
     public static class ImageListenerWrapper implements Listener {
 
         private Object chatMessage;

@@ -2,6 +2,12 @@ package com.obdevex.kids.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.ByteArrayOutputStream;
 
@@ -33,5 +39,16 @@ public class BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
         bitmap.recycle();
         return out.toByteArray();
+    }
+
+    /**
+     * 按固定大小解码图片的控制器，沿用旧控制器
+     */
+    public static DraweeController loadFixedSizeBitmap(Uri uri, int width, int height, DraweeController oldController) {
+        return Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
+                        .setResizeOptions(new ResizeOptions(width, height)).build())
+                .setOldController(oldController)
+                .build();
     }
 }

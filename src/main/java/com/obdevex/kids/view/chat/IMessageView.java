@@ -7,4 +7,6 @@ import android.graphics.Rect;
  */
 public interface IMessageView {
     Rect getVisiableRect();
+
+    void setListener(Listener listener);
 }

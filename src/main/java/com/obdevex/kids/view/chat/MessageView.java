@@ -123,6 +123,10 @@ public class MessageView extends RelativeLayout{
 			SimpleDraweeView iconSdv = (SimpleDraweeView)findViewById(R.id.icon_sdv);
 			iconSdv.setImageURI(icon);
 		}
+		// Only SOS, detached and fence rows set a click on the content; a recycled row drops it.
+		View content = findViewById(R.id.content_rl);
+		content.setOnClickListener(null);
+		content.setClickable(false);
 		TextView dateTv = (TextView)findViewById(R.id.date_tv);
 		dateTv.setText(time);
 		TextView nameTv = (TextView)findViewById(R.id.name_tv);
@@ -136,7 +140,7 @@ public class MessageView extends RelativeLayout{
 		// before inflating.
 		contentRl.removeAllViews();
 		// inflate with a root attaches the layout and returns the root. So layout is content_rl
-		// itself, and listeners set on it stay on that reused container.
+		// itself; beforeBindData clears its click listener for the next bind.
 		View layout = inflate(getContext(), R.layout.item_chat_pipi_notice_3, contentRl);
 		// findViewById searches the whole row, so ids in the content layouts must not clash with
 		// ids in the base layout.
@@ -436,9 +440,9 @@ public class MessageView extends RelativeLayout{
 			findViewById(R.id.loading_pb).setVisibility(INVISIBLE);
 			View retryTv = findViewById(R.id.retry_tv);
 			retryTv.setVisibility(VISIBLE);
-			// The retry handler is ImageClickListenerWrapper for every message type, not only
-			// images.
-			retryTv.setOnClickListener(new MessageEventHandler.ImageClickListenerWrapper(message));
+			// A voice retries through the voice handler, the others through the image handler.
+			retryTv.setOnClickListener(message.getType() == 0 ? new MessageEventHandler.VoiceClickListenerWrapper(message)
+					: new MessageEventHandler.ImageClickListenerWrapper(message));
 		} else {
 			// type 0: voice, 1: image, 2: text
 			switch (message.getType()) {
@@ -485,7 +489,8 @@ public class MessageView extends RelativeLayout{
 			findViewById(R.id.loading_pb).setVisibility(INVISIBLE);
 			View retryTv = findViewById(R.id.retry_tv);
 			retryTv.setVisibility(VISIBLE);
-			retryTv.setOnClickListener(new MessageEventHandler.ImageClickListenerWrapper(message));
+			retryTv.setOnClickListener(message.getType() == 0 ? new MessageEventHandler.VoiceClickListenerWrapper(message)
+					: new MessageEventHandler.ImageClickListenerWrapper(message));
 		} else {
 			switch (message.getType()) {
 			case 2:
