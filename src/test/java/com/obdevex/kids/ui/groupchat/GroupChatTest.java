@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.PopupWindow;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,10 @@ import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.entities.GroupChatMessage;
+import com.obdevex.kids.entities.SosMsg;
+import com.obdevex.kids.logic.MessageEventHandler;
+import com.obdevex.kids.ui.publish.GrowUpPublishActivity_;
+import com.obdevex.kids.view.chat.MessageView;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.logic.GetGroupChatMessage;
 import com.obdevex.kids.network.request.LoginParams;
@@ -180,15 +186,7 @@ public class GroupChatTest extends WatchServiceTest {
 
     @Test
     public void clearHistoryEmptiesTheList() throws Exception {
-        GroupChatMessage old = new GroupChatMessage();
-        old.setUserid(login.userid);
-        old.setTerminalid(WATCH);
-        old.setSender(login.userid);
-        old.setTime(System.currentTimeMillis());
-        old.setContent("旧消息");
-        old.setType(2);
-        old.setStatus(2);
-        MyApplication.getInstance().getDefaultSession().getGroupChatMessageDao().insert(old);
+        stored("旧消息", 2);
         open();
         waitUntil(() -> list().getAdapter().getItemCount() == 1);
 
@@ -197,5 +195,69 @@ public class GroupChatTest extends WatchServiceTest {
         shadowOf(dialog).clickOnItem(0);
         waitUntil(() -> list().getAdapter().getItemCount() == 0);
         assertEquals(0, MyApplication.getInstance().getDefaultSession().getGroupChatMessageDao().count());
+    }
+
+    private GroupChatMessage stored(String content, int type) {
+        GroupChatMessage message = new GroupChatMessage();
+        message.setUserid(login.userid);
+        message.setTerminalid(WATCH);
+        message.setSender(login.userid);
+        message.setTime(System.currentTimeMillis());
+        message.setContent(content);
+        message.setType(type);
+        message.setStatus(2);
+        MyApplication.getInstance().getDefaultSession().getGroupChatMessageDao().insert(message);
+        return message;
+    }
+
+    private static PopupWindow popup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aLongPressDeletesTheRowOrAddsItToTheGrowthRecord() throws Exception {
+        stored("旧消息", 2);
+        open();
+        waitUntil(() -> list().getAdapter().getItemCount() == 1);
+        GroupChatMessage message = row(list(), 0);
+        View text = list().getChildAt(0).findViewById(R.id.text_view);
+
+        // The image form of the popup offers adding to the growth record.
+        new MessageEventHandler.ImageListenerWrapper(message, "/sdcard/a.jpg").onLongClick(text);
+        popup().getContentView().findViewById(R.id.add_tv).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GrowUpPublishActivity_.class.getName(), add.getComponent().getClassName());
+        assertEquals("/sdcard/a.jpg", add.getStringExtra("path"));
+        assertEquals(1, add.getIntExtra("isImage", 0));
+
+        new MessageEventHandler.TextListenerWrapper(message).onLongClick(text);
+        popup().getContentView().findViewById(R.id.delete_tv).performClick();
+        assertEquals(0, list().getAdapter().getItemCount());
+        assertEquals(0, MyApplication.getInstance().getDefaultSession().getGroupChatMessageDao().count());
+    }
+
+    @Test
+    public void aRecycledRowDropsTheNoticeClickAndAFailedVoiceRetriesAsVoice() {
+        Terminal terminal = new Terminal();
+        terminal.name = "小明";
+        MessageView row = new MessageView(RuntimeEnvironment.getApplication());
+        row.setData(new SosMsg(), terminal);
+        assertTrue(row.findViewById(R.id.content_rl).hasOnClickListeners());
+        GroupChatMessage voice = new GroupChatMessage();
+        voice.setType(0);
+        voice.setStatus(1);
+        row.setData(voice, terminal);
+        assertTrue(!row.findViewById(R.id.content_rl).hasOnClickListeners());
+
+        final StringBuilder calls = new StringBuilder();
+        MessageEventHandler.setHandler(new MessageEventHandler.Handler() {
+            public void playVoice(Object chatMessage) { calls.append("voice "); }
+            public void onStopPlay(Object chatMessage) { }
+            public void playImage(Object chatMessage) { calls.append("image "); }
+        });
+        row.findViewById(R.id.retry_tv).performClick();
+        MessageEventHandler.setHandler(null);
+        assertEquals("voice ", calls.toString());
     }
 }
