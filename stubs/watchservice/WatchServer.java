@@ -84,6 +84,8 @@ public class WatchServer {
         AskBoardCommands.register(this);
         QuestionBankCommands.register(this);
         GroupChatCommands.register(this);
+        BindCommands.register(this);
+        WatchTabCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
