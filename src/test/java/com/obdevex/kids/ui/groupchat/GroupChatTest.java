@@ -118,6 +118,12 @@ public class GroupChatTest extends WatchServiceTest {
         return (GroupChatMessage) ((java.util.List<?>) field(list.getAdapter(), ChatAdapter.class, "list")).get(position);
     }
 
+    /** The row at the position is drawn with the given content view (the rebind has happened). */
+    private static boolean shows(RecyclerView list, int position, int id) {
+        View row = list.getChildAt(position);
+        return row != null && row.findViewById(id) != null;
+    }
+
     private void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
@@ -130,7 +136,7 @@ public class GroupChatTest extends WatchServiceTest {
         input.setText("你好");
         activity.findViewById(R.id.send_tv).performClick();
         waitUntil(() -> stored(3) != null && list().getAdapter().getItemCount() == 1
-                && row(list(), 0).getStatus() == 2);
+                && row(list(), 0).getStatus() == 2 && shows(list(), 0, R.id.text_view));
         assertEquals("你好", new String(stored(3).content, StandardCharsets.UTF_8));
         assertEquals(login.userid, stored(3).meta.get("userid").getAsString());
         assertNotNull(list().getChildAt(0).findViewById(R.id.text_view));
@@ -151,7 +157,7 @@ public class GroupChatTest extends WatchServiceTest {
         }
         touch(hold, MotionEvent.ACTION_UP);
         waitUntil(() -> stored(1) != null && list().getAdapter().getItemCount() == 2
-                && row(list(), 1).getStatus() == 2);
+                && row(list(), 1).getStatus() == 2 && shows(list(), 1, R.id.voice_view));
         assertTrue(Arrays.equals(sound, stored(1).content));
         assertNotNull(list().getChildAt(1).findViewById(R.id.voice_view));
     }
@@ -176,7 +182,8 @@ public class GroupChatTest extends WatchServiceTest {
         poll.start();
         poll.join();
         activity.onNewGroupMessage(WATCH, 1);
-        waitUntil(() -> list().getAdapter().getItemCount() == 1 && row(list(), 0).getStatus() == 2);
+        waitUntil(() -> list().getAdapter().getItemCount() == 1 && row(list(), 0).getStatus() == 2
+                && shows(list(), 0, R.id.text_view));
         GroupChatMessage message = row(list(), 0);
         assertEquals("晚饭回家吃", message.getContent());
         assertEquals("奶奶", message.name);
