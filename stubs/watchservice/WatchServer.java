@@ -85,6 +85,7 @@ public class WatchServer {
         QuestionBankCommands.register(this);
         MessageCommands.register(this);
         PageCommands.register(this);
+        GroupChatCommands.register(this);
         BindCommands.register(this);
         WatchTabCommands.register(this);
         LocationCommands.register(this);
