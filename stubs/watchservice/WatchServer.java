@@ -83,6 +83,7 @@ public class WatchServer {
         PhoneBookCommands.register(this);
         AskBoardCommands.register(this);
         QuestionBankCommands.register(this);
+        HealthCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -17,8 +17,10 @@ import com.obdevex.kids.base.BaseFragment;
 import com.obdevex.kids.dialog.LoadingDialog;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.entities.Weather;
+import com.obdevex.kids.logic.HeartRateClient;
 import com.obdevex.kids.logic.MapManager;
 import com.obdevex.kids.logic.call.CallManager;
+import com.obdevex.kids.network.response.HeartRateActiveResult;
 import com.obdevex.kids.network.response.LocationResult;
 import com.obdevex.kids.network.response.QueryStepDayListResult;
 import com.obdevex.kids.ui.growup.GrowUpActivity_;
@@ -34,7 +36,9 @@ import com.obdevex.kids.ui.phonebook.PhoneBookActivity_;
 import com.obdevex.kids.ui.scan.ScanActivity_;
 import com.obdevex.kids.ui.tool.ToolActivity_;
 import com.obdevex.kids.ui.weather.WeatherActivity_;
+import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.PermissionsUtil;
+import com.obdevex.kids.utils.PromptUtil;
 import com.obdevex.kids.view.TerminalIndicator;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -225,6 +229,18 @@ public class WatchFragment extends BaseFragment {
 
             @Override
             public void onClickActionButton10() {
+                AppDefault d = new AppDefault();
+                compositeDisposable.add(new HeartRateClient(d.getUserkey(), d.getUserid(), currentTerminal.terminalid).queryHeartRate().subscribe(new Consumer<HeartRateActiveResult.Result>() {
+                    @Override
+                    public void accept(HeartRateActiveResult.Result r) throws Exception {
+                        if (r.state != 2) PromptUtil.toast(getContext(), r.isPowerOff ? getString(R.string.watch_power_off) : getString(R.string.heart_rate) + " " + r.heartrate);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                }));
             }
 
             @Override
