@@ -1,45 +1,15 @@
 /*
- * Stand-in for the watch service: the watch's steps and heart rate. querystepdaylist lists the
- * seeded days ("steps": date and count) between the request's starttime and endtime;
+ * Stand-in for the watch service: the watch's heart rate (its step list is WatchTabCommands').
  * heartrateactive is a long session: an interim state 2 while the watch measures, then state 0 with
  * the watch's "heartrate" from the seed, or state 3 when the watch is off line.
  */
 package watchservice;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class HealthCommands {
     static void register(WatchServer server) {
-        server.command("querystepdaylist", HealthCommands::stepDayList);
         server.command("heartrateactive", HealthCommands::heartRateActive);
-    }
-
-    static JsonObject stepDayList(Request req) {
-        synchronized (req.state()) {
-            JsonObject account = HomeCommands.account(req);
-            if (account == null) return WatchServer.error(13, "未登录");
-            JsonObject watch = HomeCommands.watchOf(req, account);
-            if (watch == null) return WatchServer.error(20, "无权访问该手表");
-            // yyyy-MM-dd HH:mm:ss: the day is the first ten characters, which compare as text
-            String from = req.str("starttime").substring(0, 10);
-            String to = req.str("endtime").substring(0, 10);
-            JsonArray daylist = new JsonArray();
-            if (watch.has("steps")) {
-                for (JsonElement e : watch.getAsJsonArray("steps")) {
-                    String date = e.getAsJsonObject().get("date").getAsString();
-                    if (date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
-                    JsonObject item = new JsonObject();
-                    item.addProperty("time", date);
-                    item.addProperty("stepcount", e.getAsJsonObject().get("count").getAsInt());
-                    daylist.add(item);
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.add("daylist", daylist);
-            return WatchServer.ok(result);
-        }
     }
 
     static JsonObject heartRateActive(Request req) throws Exception {

@@ -83,6 +83,10 @@ public class WatchServer {
         PhoneBookCommands.register(this);
         AskBoardCommands.register(this);
         QuestionBankCommands.register(this);
+        MessageCommands.register(this);
+        BindCommands.register(this);
+        WatchTabCommands.register(this);
+        LocationCommands.register(this);
         HealthCommands.register(this);
     }
 

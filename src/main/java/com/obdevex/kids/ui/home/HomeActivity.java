@@ -9,6 +9,7 @@ import com.obdevex.kids.base.Event;
 import com.obdevex.kids.base.Model;
 import com.obdevex.kids.base.ViewDelegate;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.ui.login.LoginActivity;
 import com.obdevex.kids.utils.AppDefault;
 
@@ -63,6 +64,8 @@ public class HomeActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
+        // Signed in: register for push
+        PushManager.start();
         // The add-watch menu's invite entry needs the watches
         terminals = model.getTerminals().subscribe(new Consumer<List<Terminal>>() {
             @Override
@@ -93,6 +96,10 @@ public class HomeActivity extends BaseActivity {
             terminals.dispose();
         }
         model.onDestroy();
+        // Signed out (sent to sign-in) or the app ends
+        if (isFinishing()) {
+            PushManager.stop(new AppDefault());
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
