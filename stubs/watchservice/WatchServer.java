@@ -90,6 +90,7 @@ public class WatchServer {
         WatchTabCommands.register(this);
         LocationCommands.register(this);
         OscardCommands.register(this);
+        HealthCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
