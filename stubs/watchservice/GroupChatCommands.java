@@ -1,5 +1,6 @@
 /*
- * Stand-in for the watch service: the family group's messages. A message a member uploads on file
+ * Stand-in for the watch service: the family group's messages. Besides those put into a watch's inbox
+ * (MessageCommands), a message a member uploads on file
  * port 11697 (cmd 4, its JSON with terminalid, filetype and timestr) is kept as a stored file;
  * getgroupmessage hands each member the messages of that watch's group sent by others and not yet
  * fetched by that member, and the file port's download (cmd 3 / 6 with the msgid) gives their content.
@@ -19,13 +20,16 @@ public class GroupChatCommands {
     }
 
     static JsonObject groupMessages(Request req) {
+        // Group messages put into the stand-in as a watch would (MessageCommands), then those members uploaded
+        JsonObject reply = MessageCommands.read(req, ToolCommands.NEW_PORT, MessageCommands.GROUP);
+        if (reply.get("code").getAsInt() != 0) return reply;
         synchronized (req.state()) {
             JsonObject account = HomeCommands.account(req);
             if (account == null) return WatchServer.error(13, "未登录");
             JsonObject watch = HomeCommands.watchOf(req, account);
             if (watch == null) return WatchServer.error(30, "不是该手表的家人");
             String userid = HomeCommands.str(account, "userid");
-            JsonArray list = new JsonArray();
+            JsonArray list = reply.getAsJsonObject("result").getAsJsonArray("voiceGroupList");
             for (State.StoredFile file : req.state().files()) {
                 JsonObject meta = file.meta;
                 if (!meta.has("filetype") || !req.str("terminalid").equals(HomeCommands.str(meta, "terminalid"))) continue;
@@ -43,9 +47,7 @@ public class GroupChatCommands {
                 item.addProperty("longadddatetime", String.valueOf(time(HomeCommands.str(meta, "timestr"))));
                 list.add(item);
             }
-            JsonObject result = new JsonObject();
-            result.add("voiceGroupList", list);
-            return WatchServer.ok(result);
+            return reply;
         }
     }
 

@@ -30,7 +30,6 @@ public class MessageCommands {
         server.command("queryterminalread", req -> read(req, ToolCommands.PORT, TERMINAL));
         server.command("queryuserread", req -> read(req, ToolCommands.PORT, USER));
         server.command("querychatmsg", req -> read(req, ToolCommands.PORT, CHAT));
-        server.command("getgroupmessage", req -> read(req, ToolCommands.NEW_PORT, GROUP));
         server.command("updatepushnotificationforgetui", MessageCommands::pushId);
     }
 
