@@ -120,7 +120,8 @@ public class HttpEndpoint {
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             } else {
                 bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type", answer.toString().startsWith("<!DOCTYPE html>")
+                        ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             }
             exchange.sendResponseHeaders(200, bytes.length);
             OutputStream out = exchange.getResponseBody();

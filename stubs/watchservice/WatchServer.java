@@ -85,6 +85,7 @@ public class WatchServer {
         QuestionBankCommands.register(this);
         BindCommands.register(this);
         WatchTabCommands.register(this);
+        StoreCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -1,6 +1,7 @@
 // Stands in for Youzan's YouzanBrowser (Youzan store SDK, plain stand-in; a store with sign-in is not
-// rebuilt): a plain WebView showing the shop page it is given; sync sets the sign-in cookie for the
-// page's site and loads the page again.
+// rebuilt): a plain WebView showing the shop page it is given, at the host the server setting points
+// at (the stand-in shop speaks plain HTTP there); sync sets the sign-in cookie for the page's site and
+// loads the page again.
 package com.youzan.androidsdk.basic;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.obdevex.kids.network.ServerConfig;
 import com.youzan.androidsdk.YouzanToken;
 
 public class YouzanBrowser extends WebView {
@@ -18,6 +20,12 @@ public class YouzanBrowser extends WebView {
 
     public YouzanBrowser(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        String local = ServerConfig.url(url);
+        super.loadUrl(local.equals(url) ? url : local.replaceFirst("^https:", "http:"));
     }
 
     public void sync(YouzanToken token) {

@@ -19,6 +19,7 @@ import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.base.BaseFragment;
 import com.obdevex.kids.base.IHandler;
 import com.obdevex.kids.base.StaticHandler;
+import com.obdevex.kids.network.ServerConfig;
 import com.obdevex.kids.ui.home.HomeModel;
 import com.obdevex.kids.ui.home.HomeViewDelegate;
 import com.obdevex.kids.ui.youzan.YouzanActivity;
@@ -62,7 +63,7 @@ public class StoreSingleFragment extends BaseFragment implements IHandler{
                 if ( view_hybrid.getUrl() == null ) return false;
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), YouzanActivity.class);
-                intent.putExtra("url",view.getUrl());
+                intent.putExtra("url",request.getUrl().toString());
                 startActivity(intent);
                 return true;
             }
@@ -90,7 +91,7 @@ public class StoreSingleFragment extends BaseFragment implements IHandler{
                     .build();
 
             Request request = new Request.Builder()
-                    .url("https://uic.youzan.com/sso/open/login")
+                    .url(ServerConfig.url("https://uic.youzan.com/sso/open/login"))
                     .post(requestBody)
                     .build();
 
