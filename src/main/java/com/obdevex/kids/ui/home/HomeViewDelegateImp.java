@@ -2,8 +2,10 @@ package com.obdevex.kids.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -103,6 +105,9 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     ImageView welfare_iv;
     View view_dot;
     PopupWindow welfarePop;
+    /** The welfare broadcast: an intent with a WelFareData in "data". */
+    static final String WELFARE_ACTION = "com.obdevex.kids.WELFARE";
+    private WelfareReceiver welfareReceiver;
     ImageLoaderUtil imageLoaderUtil;
     /**
      * Lets MyAsyncTask, which calls the blocking queryconfig off the UI thread, hand its outcome
@@ -118,6 +123,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     @Override
     public void onDestroy() {
         // Nearly every method here reads context, so the delegate must not be used after this.
+        context.unregisterReceiver(welfareReceiver);
         context = null;
     }
 
@@ -614,6 +620,15 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         }
     }
     private void updateWelfareEntrance(){
+        // The entrance and its dot belong to the chat tab: there the service decides the entrance
+        // (MyAsyncTask) and the dot shows as stored.
+        if (currentFragment == 0) {
+            new MyAsyncTask().execute();
+            view_dot.setVisibility(getDotShow().equals("1") ? View.VISIBLE : View.GONE);
+        } else {
+            welfare_iv.setVisibility(View.GONE);
+            view_dot.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -642,5 +657,13 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         return true;
     }
     private void initWelfare() {
+        welfare_iv.setOnClickListener(new WelfareEntranceClickListener(this));
+        welfareReceiver = new WelfareReceiver(this);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(welfareReceiver, new IntentFilter(WELFARE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(welfareReceiver, new IntentFilter(WELFARE_ACTION));
+        }
+        updateWelfareEntrance();
     }
 }
