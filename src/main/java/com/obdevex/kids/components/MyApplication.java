@@ -1,6 +1,7 @@
 package com.obdevex.kids.components;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.app.Application;
 import android.os.Bundle;
 
@@ -40,6 +41,8 @@ public class MyApplication extends Application {
         new CopyDataToNewDb().start();
         // 各界面的呼叫按钮都经 CallManager 交给这个应用级的执行者
         CallManager.setCallHandler(new CallHandlerImp(this));
+        // 频道开关和新版本
+        startService(new Intent(this, GetChannelConfigIntentService.class));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -8,5 +8,6 @@ public class QueryChannelConfigResult extends BasicResult {
 
     public static class Result {
         public String spareone;
+        public int showfifthhads;
     }
 }

@@ -1,13 +1,18 @@
 package com.obdevex.kids.ui.home;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
+import com.obdevex.kids.R;
 import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.base.Model;
 import com.obdevex.kids.base.ViewDelegate;
+import com.obdevex.kids.entities.NewAppAvailable;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.ui.login.LoginActivity;
 import com.obdevex.kids.utils.AppDefault;
@@ -17,6 +22,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -71,6 +77,29 @@ public class HomeActivity extends BaseActivity {
             }
         });
         model.refreshList();
+    }
+
+    /**
+     * 新版本已下载：提示安装，强制更新时不能取消。
+     */
+    public void onEventMainThread(final NewAppAvailable app) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setTitle(R.string.new_app_title)
+                .setMessage(getString(R.string.new_app_message, app.ver))
+                .setCancelable(!app.force)
+                .setPositiveButton(R.string.new_app_install, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(new File(app.filePath)), "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    }
+                });
+        if (!app.force) {
+            builder.setNegativeButton(R.string.new_app_later, null);
+        }
+        builder.show();
     }
 
     public void onEventMainThread(Event event) {
