@@ -91,6 +91,7 @@ public class WatchServer {
         LocationCommands.register(this);
         OscardCommands.register(this);
         HealthCommands.register(this);
+        StoreCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -1,6 +1,7 @@
 package com.obdevex.kids.components;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.app.Application;
 import android.os.Bundle;
 
@@ -53,6 +54,8 @@ public class MyApplication extends Application {
                 }
             }
         });
+        // 频道开关和新版本
+        startService(new Intent(this, GetChannelConfigIntentService.class));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
