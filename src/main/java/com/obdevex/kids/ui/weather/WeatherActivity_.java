@@ -6,26 +6,63 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obdevex.kids.R;
 
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.view.Title;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class WeatherActivity_
     extends WeatherActivity
+    implements HasViews, OnViewChangedListener
 {
 
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     public final static String TERMINAL_EXTRA = "terminal";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_weather);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T)(findViewById(id)));
     }
 
     private void init_(Bundle savedInstanceState) {
         injectExtras_();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static WeatherActivity_.IntentBuilder_ intent(Context context) {
@@ -49,6 +86,13 @@ public final class WeatherActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.title = ((Title) hasViews.internalFindViewById(R.id.title));
+        this.list = ((ListView) hasViews.internalFindViewById(R.id.list));
+        afterViews();
     }
 
     public static class IntentBuilder_

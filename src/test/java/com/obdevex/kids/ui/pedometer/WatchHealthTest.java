@@ -3,29 +3,37 @@ package com.obdevex.kids.ui.pedometer;
 import static com.obdevex.kids.ui.login.SignInTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
+import com.obdevex.kids.components.CoreService;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.LoginResult;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.utils.AppDefault;
+import com.obdevex.kids.ui.weather.WeatherActivity_;
 import com.obdevex.kids.view.PedometerChart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -73,6 +81,25 @@ public class WatchHealthTest extends WatchServiceTest {
         field.setAccessible(true);
         assertArrayEquals(new int[]{0, 0, 0, 0, 0, 5230, 3456}, (int[]) field.get(screen.findViewById(R.id.chart)));
         controller.destroy();
+    }
+
+    @Test
+    public void theWeatherScreenListsTheForecastDaysOfTheWatchsCityFromCoreService() throws Exception {
+        Intent intent = withWatch(WeatherActivity_.class);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, CoreService.class);
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CoreService.class), service.get().onBind(bind));
+
+        ActivityController<WeatherActivity_> controller = Robolectric.buildActivity(WeatherActivity_.class, intent).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        // the seed's 深圳 forecast, three days of 18 to 26
+        assertEquals(3, list.getAdapter().getCount());
+        String today = new SimpleDateFormat("MM-dd").format(new Date());
+        assertEquals(today + " 18℃~26℃", list.getAdapter().getItem(0));
+        controller.destroy();
+        service.destroy();
     }
 
     @Test
