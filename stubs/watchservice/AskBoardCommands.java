@@ -44,10 +44,7 @@ public class AskBoardCommands {
     }
 
     static boolean watches(JsonObject account, JsonObject watch) {
-        for (JsonElement w : watch.getAsJsonArray("watchers")) {
-            if (w.getAsJsonObject().get("userid").getAsString().equals(account.get("userid").getAsString())) return true;
-        }
-        return false;
+        return ToolCommands.watches(watch, account);
     }
 
     static JsonObject get(Request req) {

@@ -50,16 +50,9 @@ public class PhoneBookCommands {
             c.error = WatchServer.error(30, "手表不存在");
             return c;
         }
-        c.watcher = watcher(c.watch, account.get("userid").getAsString());
+        c.watcher = HomeCommands.watcher(c.watch, account.get("userid").getAsString());
         if (c.watcher == null) c.error = WatchServer.error(31, "未关注该手表");
         return c;
-    }
-
-    static JsonObject watcher(JsonObject watch, String userid) {
-        for (JsonElement e : watch.getAsJsonArray("watchers")) {
-            if (e.getAsJsonObject().get("userid").getAsString().equals(userid)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     static JsonArray contacts(JsonObject watch) {
@@ -160,7 +153,7 @@ public class PhoneBookCommands {
             Caller c = caller(req);
             if (c.error != null) return c.error;
             if (req.json.has("birthday")) return updateChild(req, c);
-            JsonObject target = watcher(c.watch, req.str("careuserid"));
+            JsonObject target = HomeCommands.watcher(c.watch, req.str("careuserid"));
             if (target == null) return WatchServer.error(37, "联系人不存在");
             if (!c.isOwner() && target != c.watcher) return WatchServer.error(36, "只有管理员才能修改");
             String number = req.str("phone");
@@ -194,7 +187,7 @@ public class PhoneBookCommands {
             if (c.error != null) return c.error;
             if (!c.isOwner()) return WatchServer.error(38, "只有管理员才能删除");
             String careuserid = req.str("careuserid");
-            JsonObject target = watcher(c.watch, careuserid);
+            JsonObject target = HomeCommands.watcher(c.watch, careuserid);
             if (target == c.watcher) return WatchServer.error(39, "不能删除自己");
             if (target != null) {
                 c.watch.getAsJsonArray("watchers").remove(target);
@@ -213,7 +206,7 @@ public class PhoneBookCommands {
             Caller c = caller(req);
             if (c.error != null) return c.error;
             if (!c.isOwner()) return WatchServer.error(38, "只有管理员才能转让");
-            JsonObject target = watcher(c.watch, req.str("careuserid"));
+            JsonObject target = HomeCommands.watcher(c.watch, req.str("careuserid"));
             if (target == null || target == c.watcher) return WatchServer.error(40, "新管理员须是其他关注者");
             c.watcher.addProperty("isowner", 0);
             target.addProperty("isowner", 1);

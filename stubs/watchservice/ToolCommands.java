@@ -47,16 +47,12 @@ public class ToolCommands {
     }
 
     static boolean watches(JsonObject watch, JsonObject account) {
-        for (JsonElement w : watch.getAsJsonArray("watchers")) {
-            if (w.getAsJsonObject().get("userid").equals(account.get("userid"))) return true;
-        }
-        return false;
+        return HomeCommands.watcher(watch, HomeCommands.str(account, "userid")) != null;
     }
 
     /** The watch named by the request's terminalid, when the account watches it; else null. */
     static JsonObject watch(Request req, JsonObject account) {
-        JsonObject watch = req.state().watch(req.str("terminalid"));
-        return watch != null && watches(watch, account) ? watch : null;
+        return HomeCommands.watchOf(req, account);
     }
 
     static JsonArray items(JsonObject watch, String list) {

@@ -28,15 +28,9 @@ public class WatchTabCommands {
         server.command("getheweatherbycity", WatchTabCommands::weather);
     }
 
-    /** The watch of the request when a signed-in watcher asks, else null. */
-    private static JsonObject watch(Request req) {
-        JsonObject account = HomeCommands.account(req);
-        return account == null ? null : HomeCommands.watchOf(req, account);
-    }
-
     static JsonObject location(Request req) {
         synchronized (req.state()) {
-            JsonObject watch = watch(req);
+            JsonObject watch = LocationCommands.watchOf(req);
             if (watch == null) return WatchServer.error(13, "未登录或不是该手表的家人");
             JsonArray result = new JsonArray();
             JsonArray positions = watch.has("positions") ? watch.getAsJsonArray("positions") : new JsonArray();
@@ -59,7 +53,7 @@ public class WatchTabCommands {
 
     static JsonObject stepDayList(Request req) {
         synchronized (req.state()) {
-            JsonObject watch = watch(req);
+            JsonObject watch = LocationCommands.watchOf(req);
             if (watch == null) return WatchServer.error(13, "未登录或不是该手表的家人");
             String from = req.str("starttime").substring(0, 10), to = req.str("endtime").substring(0, 10);
             JsonArray days = new JsonArray();
@@ -79,7 +73,7 @@ public class WatchTabCommands {
 
     static JsonObject syncTime(Request req) {
         synchronized (req.state()) {
-            return watch(req) == null ? WatchServer.error(13, "未登录或不是该手表的家人") : WatchServer.ok(null);
+            return LocationCommands.watchOf(req) == null ? WatchServer.error(13, "未登录或不是该手表的家人") : WatchServer.ok(null);
         }
     }
 
