@@ -92,6 +92,7 @@ public class WatchServer {
         OscardCommands.register(this);
         HealthCommands.register(this);
         StoreCommands.register(this);
+        GrowUpCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -150,7 +150,6 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
                 return pages;
             }
         });
-        MessageEventHandler.setHandler(this);
         EventBus.getDefault().register(this);
     }
 
@@ -344,8 +343,12 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
     public void onStart() {
     }
 
+    /**
+     * Taking the chat rows' plays back from a screen opened over this one (the growth record's).
+     */
     @Override
     public void onResume() {
+        MessageEventHandler.setHandler(this);
     }
 
     @Override
