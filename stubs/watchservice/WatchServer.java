@@ -92,6 +92,7 @@ public class WatchServer {
         OscardCommands.register(this);
         HealthCommands.register(this);
         StoreCommands.register(this);
+        ChatCommands.register(this);
     }
 
     public void command(String cmd, Command command) {

@@ -8,18 +8,23 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.amap.api.maps.TextureMapView;
 import com.obdevex.kids.R;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.view.Title;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class MessageDetailActivity_
     extends MessageDetailActivity
-    implements HasViews
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -47,6 +52,7 @@ public final class MessageDetailActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -74,6 +80,17 @@ public final class MessageDetailActivity_
 
     public static MessageDetailActivity_.IntentBuilder_ intent(Fragment fragment) {
         return new MessageDetailActivity_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.title_view = ((Title) hasViews.internalFindViewById(R.id.title_view));
+        this.map_view = ((TextureMapView) hasViews.internalFindViewById(R.id.map_view));
+        this.notice_icon_iv = ((ImageView) hasViews.internalFindViewById(R.id.notice_icon_iv));
+        this.notice_title_tv = ((TextView) hasViews.internalFindViewById(R.id.notice_title_tv));
+        this.notice_text_tv = ((TextView) hasViews.internalFindViewById(R.id.notice_text_tv));
+        this.notice_time_tv = ((TextView) hasViews.internalFindViewById(R.id.notice_time_tv));
+        afterViews();
     }
 
     private void injectExtras_() {

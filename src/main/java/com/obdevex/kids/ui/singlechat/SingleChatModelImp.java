@@ -383,7 +383,9 @@ public class SingleChatModelImp extends SimpleModel implements SingleChatModel {
                         // If the read fails or the count has already reached totalnum, the write
                         // request is skipped.
                         if (terminalAskDataResult.code != 0 || terminalAskDataResult.result.currentnum >= terminalAskDataResult.result.totalnum) {
-                            return Observable.just(new BasicResult());
+                            BasicResult full = new BasicResult();
+                            full.code = 1;
+                            return Observable.just(full);
                         } else {
                             // Writes the next count and keeps the reward unchanged; for example,
                             // currentnum 3 with totalnum 5 writes 4.
