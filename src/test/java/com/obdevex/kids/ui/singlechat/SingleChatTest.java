@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
+import com.obdevex.kids.components.MyApplication;
+import com.obdevex.kids.dao.DaoSession;
 import com.obdevex.kids.entities.ChatMessage;
 import com.obdevex.kids.entities.IsLowbat;
 import com.obdevex.kids.entities.SosMsg;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -50,7 +54,8 @@ import watchservice.State;
 
 /**
  * The chat with the watch against the stand-in: voice to the watch, the watch's notices and its
- * remote-camera picture in the timeline, an SOS's detail, a follow request, and praise.
+ * remote-camera picture in the timeline, an SOS's detail, clearing the history, a follow request,
+ * and praise.
  */
 public class SingleChatTest extends WatchServiceTest {
     private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
@@ -167,6 +172,13 @@ public class SingleChatTest extends WatchServiceTest {
         TextureMapView map = screen.findViewById(R.id.map_view);
         assertEquals(22.540503, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(113.934528, map.getMap().getMarkers().get(0).getPosition().longitude, 1e-9);
+
+        // The settings button's clear history empties the timeline and what is stored of it.
+        activity.findViewById(R.id.title_right_iv).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        waitUntil(() -> rows().isEmpty());
+        DaoSession session = MyApplication.getInstance().getDefaultSession();
+        assertEquals(0, session.getSosMsgDao().count() + session.getIsLowbatDao().count() + session.getChatMessageDao().count());
     }
 
     @Test
