@@ -93,6 +93,7 @@ public class WatchServer {
         HealthCommands.register(this);
         StoreCommands.register(this);
         GrowUpCommands.register(this);
+        ChatCommands.register(this);
     }
 
     public void command(String cmd, Command command) {
