@@ -124,7 +124,6 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
                 speak_tip_tv.setText(context.getString(R.string.release_to_send) + " " + tick);
             }
         });
-        MessageEventHandler.setHandler(this);
         EventBus.getDefault().register(this);
     }
 
@@ -304,8 +303,12 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
     public void onStart() {
     }
 
+    /**
+     * Taking the chat rows' plays back from a screen opened over this one (the growth record's).
+     */
     @Override
     public void onResume() {
+        MessageEventHandler.setHandler(this);
     }
 
     @Override
