@@ -5,22 +5,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.obdevex.kids.R;
-import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.dialog.DisplayImageDialog;
@@ -30,20 +24,15 @@ import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.logic.Controller;
 import com.obdevex.kids.logic.LoadChatResource;
 import com.obdevex.kids.logic.MessageEventHandler;
-import com.obdevex.kids.logic.RecoderService;
 import com.obdevex.kids.network.response.QueryGroupInfoResult;
 import com.obdevex.kids.ui.groupchatsilent.SilentListActivity_;
-import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.IOUtil;
-import com.obdevex.kids.view.HoldSpeakButton;
-import com.obdevex.kids.view.Title;
 
 import de.greenrobot.event.EventBus;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,27 +42,17 @@ import java.util.List;
  * View side of the family group chat: the message list, hold-to-talk, text with emoji and a
  * picture from the phone. It plays voices and shows pictures for the rows (MessageEventHandler).
  */
-public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatViewDelegate,
-        EmojiFragment.OnEmojiconClickedListener, MessageEventHandler.Handler {
+public class GroupChatViewDelegateImp extends ChatViewDelegateBase implements GroupChatViewDelegate,
+        EmojiFragment.OnEmojiconClickedListener {
 
     private static final int REQUEST_PICK_IMAGE = 1;
 
-    BaseActivity context;
-    Title title;
-    RecyclerView recycler_view;
-    TextView speak_tip_tv;
     ImageView voice_iv;
-    HoldSpeakButton hold_speak_btn;
     EditText input_et;
     ViewPager emoji_vp;
 
     private final PublishSubject<GroupChatMessage> sendSubject = PublishSubject.create();
-    private ChatAdapter adapter;
     private Terminal terminal;
-    private RecoderService recoderService;
-    private MediaPlayer mediaPlayer;
-    private final String userid;
-    private final String userkey;
 
     public GroupChatViewDelegateImp(Context context) {
         this(context, null);
@@ -81,63 +60,11 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
 
     public GroupChatViewDelegateImp(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AppDefault appDefault = new AppDefault();
-        userid = appDefault.getUserid();
-        userkey = appDefault.getUserkey();
     }
 
     void afterViews() {
-        title.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                context.finish();
-            }
-        });
+        setUpChat();
         title.setTitle(R.string.group_chat);
-        title.setRightButton(R.drawable.icon_chat_settings, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showSettings();
-            }
-        });
-        recycler_view.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new ChatAdapter(context);
-        recycler_view.setAdapter(adapter);
-        recoderService = new RecoderService();
-        hold_speak_btn.setOnHoldSpeakListener(new HoldSpeakButton.OnHoldSpeakListener() {
-            @Override
-            public void onStart() {
-                speak_tip_tv.setVisibility(VISIBLE);
-                speak_tip_tv.setText(R.string.release_to_send);
-                hold_speak_btn.setText(R.string.release_to_send);
-                recoderService.start(IOUtil.randomFilePath(System.currentTimeMillis() + ".amr"));
-            }
-
-            @Override
-            public void onEnd() {
-                endSpeak();
-                String path = recoderService.stop();
-                if (path != null && new File(path).length() > 0) {
-                    send(0, path, LoadChatResource.getDuration(path));
-                }
-            }
-
-            @Override
-            public void onCancel() {
-                endSpeak();
-                recoderService.cancel();
-            }
-
-            @Override
-            public void onMove(boolean doing) {
-                speak_tip_tv.setText(doing ? R.string.release_to_send : R.string.release_to_cancel);
-            }
-
-            @Override
-            public void onTick(int tick) {
-                speak_tip_tv.setText(context.getString(R.string.release_to_send) + " " + tick);
-            }
-        });
         final int pages = (EmojiData.DATA.length + 19) / 20;
         emoji_vp.setAdapter(new FragmentPagerAdapter(context.getSupportFragmentManager()) {
             @Override
@@ -150,12 +77,6 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
                 return pages;
             }
         });
-        EventBus.getDefault().register(this);
-    }
-
-    private void endSpeak() {
-        speak_tip_tv.setVisibility(GONE);
-        hold_speak_btn.setText(R.string.hold_to_talk);
     }
 
     void switchVoice() {
@@ -182,7 +103,8 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
         send(2, text, 0);
     }
 
-    private void showSettings() {
+    @Override
+    protected void showSettings() {
         String[] items = {context.getString(R.string.clear_chat_log), context.getString(R.string.disturb_periods)};
         new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -194,6 +116,11 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
                 }
             }
         }).show();
+    }
+
+    @Override
+    protected void sendVoice(String path, int duration) {
+        send(0, path, duration);
     }
 
     /**
@@ -265,27 +192,7 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
             MyApplication.getInstance().getDefaultSession().getGroupChatMessageDao().update(message);
             adapter.update(message);
         }
-        stopPlayer();
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                MessageEventHandler.onPlayCompletion();
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(message.getContent());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-            MessageEventHandler.onPlayCompletion();
-        }
-    }
-
-    @Override
-    public void onStopPlay(Object chatMessage) {
-        stopPlayer();
+        play(message.getContent());
     }
 
     @Override
@@ -296,13 +203,6 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
             DisplayImageDialog dialog = new DisplayImageDialog(context);
             dialog.setImagePath(message.getContent());
             dialog.show();
-        }
-    }
-
-    private void stopPlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
         }
     }
 
@@ -340,29 +240,8 @@ public class GroupChatViewDelegateImp extends LinearLayout implements GroupChatV
     }
 
     @Override
-    public void onStart() {
-    }
-
-    /**
-     * Taking the chat rows' plays back from a screen opened over this one (the growth record's).
-     */
-    @Override
-    public void onResume() {
-        MessageEventHandler.setHandler(this);
-    }
-
-    @Override
-    public void onStop() {
-        stopPlayer();
-        MessageEventHandler.onPlayCompletion();
-    }
-
-    @Override
     public void onDestroy() {
-        MessageEventHandler.setHandler(null);
-        EventBus.getDefault().unregister(this);
-        recoderService.release();
-        stopPlayer();
+        super.onDestroy();
         sendSubject.onComplete();
     }
 

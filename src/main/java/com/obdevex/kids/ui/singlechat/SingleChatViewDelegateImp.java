@@ -4,16 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.obdevex.kids.R;
-import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.dialog.DisplayImageDialog;
@@ -22,19 +16,13 @@ import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.logic.Controller;
 import com.obdevex.kids.logic.LoadChatResource;
 import com.obdevex.kids.logic.MessageEventHandler;
-import com.obdevex.kids.logic.RecoderService;
 import com.obdevex.kids.network.response.QueryGroupInfoResult;
-import com.obdevex.kids.ui.groupchat.ChatAdapter;
-import com.obdevex.kids.utils.AppDefault;
-import com.obdevex.kids.utils.IOUtil;
-import com.obdevex.kids.view.HoldSpeakButton;
-import com.obdevex.kids.view.Title;
+import com.obdevex.kids.ui.groupchat.ChatViewDelegateBase;
 
 import de.greenrobot.event.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -44,23 +32,12 @@ import java.util.List;
  * remote-camera and praise buttons. It plays voices and shows pictures for the rows
  * (MessageEventHandler).
  */
-public class SingleChatViewDelegateImp extends LinearLayout implements SingleChatViewDelegate, MessageEventHandler.Handler {
-
-    BaseActivity context;
-    Title title;
-    RecyclerView recycler_view;
-    TextView speak_tip_tv;
-    HoldSpeakButton hold_speak_btn;
+public class SingleChatViewDelegateImp extends ChatViewDelegateBase implements SingleChatViewDelegate {
 
     private final PublishSubject<ChatMessage> sendSubject = PublishSubject.create();
     private final PublishSubject<Object> remoteCameraSubject = PublishSubject.create();
     private final PublishSubject<Object> praiseSubject = PublishSubject.create();
-    private ChatAdapter adapter;
     private Terminal terminal;
-    private RecoderService recoderService;
-    private MediaPlayer mediaPlayer;
-    private final String userid;
-    private final String userkey;
 
     public SingleChatViewDelegateImp(Context context) {
         this(context, null);
@@ -68,68 +45,10 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
 
     public SingleChatViewDelegateImp(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AppDefault appDefault = new AppDefault();
-        userid = appDefault.getUserid();
-        userkey = appDefault.getUserkey();
     }
 
     void afterViews() {
-        title.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                context.finish();
-            }
-        });
-        title.setRightButton(R.drawable.icon_chat_settings, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showSettings();
-            }
-        });
-        recycler_view.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new ChatAdapter(context);
-        recycler_view.setAdapter(adapter);
-        recoderService = new RecoderService();
-        hold_speak_btn.setOnHoldSpeakListener(new HoldSpeakButton.OnHoldSpeakListener() {
-            @Override
-            public void onStart() {
-                speak_tip_tv.setVisibility(VISIBLE);
-                speak_tip_tv.setText(R.string.release_to_send);
-                hold_speak_btn.setText(R.string.release_to_send);
-                recoderService.start(IOUtil.randomFilePath(System.currentTimeMillis() + ".amr"));
-            }
-
-            @Override
-            public void onEnd() {
-                endSpeak();
-                String path = recoderService.stop();
-                if (path != null && new File(path).length() > 0) {
-                    send(path, LoadChatResource.getDuration(path));
-                }
-            }
-
-            @Override
-            public void onCancel() {
-                endSpeak();
-                recoderService.cancel();
-            }
-
-            @Override
-            public void onMove(boolean doing) {
-                speak_tip_tv.setText(doing ? R.string.release_to_send : R.string.release_to_cancel);
-            }
-
-            @Override
-            public void onTick(int tick) {
-                speak_tip_tv.setText(context.getString(R.string.release_to_send) + " " + tick);
-            }
-        });
-        EventBus.getDefault().register(this);
-    }
-
-    private void endSpeak() {
-        speak_tip_tv.setVisibility(GONE);
-        hold_speak_btn.setText(R.string.hold_to_talk);
+        setUpChat();
     }
 
     void remoteCamera() {
@@ -140,7 +59,8 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
         praiseSubject.onNext(this);
     }
 
-    private void showSettings() {
+    @Override
+    protected void showSettings() {
         String[] items = {context.getString(R.string.clear_chat_log)};
         new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -154,7 +74,8 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
      * A voice of this user to the watch: shown at once as sending, then handed to the activity to
      * send.
      */
-    private void send(String path, int duration) {
+    @Override
+    protected void sendVoice(String path, int duration) {
         ChatMessage message = new ChatMessage();
         message.setFrom(userid);
         message.setTo(terminal.terminalid);
@@ -209,27 +130,7 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
             MyApplication.getInstance().getDefaultSession().getChatMessageDao().update(message);
             adapter.update(message);
         }
-        stopPlayer();
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                MessageEventHandler.onPlayCompletion();
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(message.getContent());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-            MessageEventHandler.onPlayCompletion();
-        }
-    }
-
-    @Override
-    public void onStopPlay(Object chatMessage) {
-        stopPlayer();
+        play(message.getContent());
     }
 
     @Override
@@ -240,13 +141,6 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
             DisplayImageDialog dialog = new DisplayImageDialog(context);
             dialog.setImagePath(message.getContent());
             dialog.show();
-        }
-    }
-
-    private void stopPlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
         }
     }
 
@@ -300,29 +194,8 @@ public class SingleChatViewDelegateImp extends LinearLayout implements SingleCha
     }
 
     @Override
-    public void onStart() {
-    }
-
-    /**
-     * Taking the chat rows' plays back from a screen opened over this one (the growth record's).
-     */
-    @Override
-    public void onResume() {
-        MessageEventHandler.setHandler(this);
-    }
-
-    @Override
-    public void onStop() {
-        stopPlayer();
-        MessageEventHandler.onPlayCompletion();
-    }
-
-    @Override
     public void onDestroy() {
-        MessageEventHandler.setHandler(null);
-        EventBus.getDefault().unregister(this);
-        recoderService.release();
-        stopPlayer();
+        super.onDestroy();
         sendSubject.onComplete();
     }
 

@@ -149,7 +149,7 @@ public class GroupChatTest extends WatchServiceTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         hold.layout(0, 0, 500, 100);
         touch(hold, MotionEvent.ACTION_DOWN);
-        Object recorder = field(activity.findViewById(R.id.viewDelegate), GroupChatViewDelegateImp.class, "recoderService");
+        Object recorder = field(activity.findViewById(R.id.viewDelegate), ChatViewDelegateBase.class, "recoderService");
         waitUntil(() -> field(recorder, recorder.getClass(), "mCurrentFilePath") != null);
         byte[] sound = "#!AMR\n\u0000short".getBytes(StandardCharsets.ISO_8859_1);
         try (FileOutputStream out = new FileOutputStream((String) field(recorder, recorder.getClass(), "mCurrentFilePath"))) {

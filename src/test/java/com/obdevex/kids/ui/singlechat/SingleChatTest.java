@@ -29,6 +29,7 @@ import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.LoginResult;
 import com.obdevex.kids.network.response.QueryGroupInfoResult;
 import com.obdevex.kids.ui.groupchat.ChatAdapter;
+import com.obdevex.kids.ui.groupchat.ChatViewDelegateBase;
 import com.obdevex.kids.ui.msgdetail.MessageDetailActivity_;
 import com.obdevex.kids.utils.AppDefault;
 
@@ -130,7 +131,7 @@ public class SingleChatTest extends WatchServiceTest {
         hold.layout(0, 0, 500, 100);
         touch(hold, MotionEvent.ACTION_DOWN);
         // The host has no microphone: the recording's file gets a short sound before release.
-        Field recorderField = SingleChatViewDelegateImp.class.getDeclaredField("recoderService");
+        Field recorderField = ChatViewDelegateBase.class.getDeclaredField("recoderService");
         recorderField.setAccessible(true);
         Object recorder = recorderField.get(activity.findViewById(R.id.viewDelegate));
         Field pathField = recorder.getClass().getDeclaredField("mCurrentFilePath");
