@@ -1,7 +1,6 @@
 package com.obdevex.kids.ui.groupchat;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.obdevex.kids.R;
 import com.obdevex.kids.base.BaseActivity;
+import com.obdevex.kids.logic.ChatVoicePlayer;
 import com.obdevex.kids.logic.LoadChatResource;
 import com.obdevex.kids.logic.MessageEventHandler;
 import com.obdevex.kids.logic.RecoderService;
@@ -37,7 +37,7 @@ public abstract class ChatViewDelegateBase extends LinearLayout implements Messa
 
     protected ChatAdapter adapter;
     protected RecoderService recoderService;
-    private MediaPlayer mediaPlayer;
+    private final ChatVoicePlayer player = new ChatVoicePlayer();
     protected final String userid;
     protected final String userkey;
 
@@ -116,34 +116,12 @@ public abstract class ChatViewDelegateBase extends LinearLayout implements Messa
 
     /** Plays the voice file; the end (or a failure) is reported to MessageEventHandler. */
     protected void play(String path) {
-        stopPlayer();
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                MessageEventHandler.onPlayCompletion();
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(path);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-            MessageEventHandler.onPlayCompletion();
-        }
+        player.play(path);
     }
 
     @Override
     public void onStopPlay(Object chatMessage) {
-        stopPlayer();
-    }
-
-    private void stopPlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
+        player.stop();
     }
 
     public void onStart() {
@@ -157,7 +135,7 @@ public abstract class ChatViewDelegateBase extends LinearLayout implements Messa
     }
 
     public void onStop() {
-        stopPlayer();
+        player.stop();
         MessageEventHandler.onPlayCompletion();
     }
 
@@ -165,6 +143,6 @@ public abstract class ChatViewDelegateBase extends LinearLayout implements Messa
         MessageEventHandler.setHandler(null);
         EventBus.getDefault().unregister(this);
         recoderService.release();
-        stopPlayer();
+        player.stop();
     }
 }

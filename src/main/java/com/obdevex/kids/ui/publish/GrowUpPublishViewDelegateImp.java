@@ -1,7 +1,6 @@
 package com.obdevex.kids.ui.publish;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,6 +16,7 @@ import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.entities.GrowUpImage;
 import com.obdevex.kids.entities.GrowUpVoice;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.logic.ChatVoicePlayer;
 import com.obdevex.kids.logic.MessageEventHandler;
 import com.obdevex.kids.ui.publish.fragment.ChatImageFragment;
 import com.obdevex.kids.ui.publish.fragment.ChatVoiceFragment;
@@ -44,7 +44,7 @@ public class GrowUpPublishViewDelegateImp extends LinearLayout implements GrowUp
     private ChatImageFragment imageFragment;
     /** The item checked by hand; null until then (the one checked from the extras counts). */
     private Object checked;
-    private MediaPlayer mediaPlayer;
+    private final ChatVoicePlayer player = new ChatVoicePlayer();
 
     public GrowUpPublishViewDelegateImp(Context context) {
         this(context, null);
@@ -150,39 +150,17 @@ public class GrowUpPublishViewDelegateImp extends LinearLayout implements GrowUp
 
     @Override
     public void playVoice(Object chatMessage) {
-        stopPlayer();
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                MessageEventHandler.onPlayCompletion();
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(((GrowUpVoice) chatMessage).path);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-            MessageEventHandler.onPlayCompletion();
-        }
+        player.play(((GrowUpVoice) chatMessage).path);
     }
 
     @Override
     public void onStopPlay(Object chatMessage) {
-        stopPlayer();
+        player.stop();
         voiceFragment.onStopPlay(chatMessage);
     }
 
     @Override
     public void playImage(Object chatMessage) {
-    }
-
-    private void stopPlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
     }
 
     @Override
@@ -217,7 +195,7 @@ public class GrowUpPublishViewDelegateImp extends LinearLayout implements GrowUp
     @Override
     public void onDestroy() {
         MessageEventHandler.setHandler(null);
-        stopPlayer();
+        player.stop();
     }
 
     @Override
