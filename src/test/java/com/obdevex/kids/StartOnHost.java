@@ -8,24 +8,40 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.maps.TextureMapView;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.obdevex.kids.components.CoreService;
 import com.obdevex.kids.ui.enterpassword.EnterPwdActivity_;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.ui.login.BindPhoneActivity;
 import com.obdevex.kids.ui.login.LoginActivity;
 import com.obdevex.kids.ui.login.RegisterActivity;
+import com.obdevex.kids.ui.map.MapActivity_;
+import com.obdevex.kids.ui.oscardactivity.OscardActivity_;
+import com.obdevex.kids.ui.personalinfo.PersonalInfoActivity_;
+import com.obdevex.kids.ui.personalinfo.PersonalInfoTest;
+import com.obdevex.kids.ui.scan.AddWatchTest;
+import com.obdevex.kids.ui.scan.ScanActivity_;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -46,12 +62,21 @@ public class StartOnHost extends WatchServiceTest {
     private int count;
 
     private void save(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
-        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        save(activity.getWindow().getDecorView(), metrics.widthPixels, View.MeasureSpec.EXACTLY, name);
+    }
+
+    /** A dialog at the width its window asks for, as tall as it wraps. */
+    private void save(Dialog dialog, String name) throws Exception {
+        save(dialog.getWindow().getDecorView(), dialog.getWindow().getAttributes().width, View.MeasureSpec.AT_MOST, name);
+    }
+
+    private void save(View decor, int width, int heightMode, String name) throws Exception {
+        DisplayMetrics metrics = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, heightMode));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(decor.getMeasuredWidth(), decor.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         // A first drawing starts the pictures' fade-in, which runs on the host's clock
         decor.draw(new Canvas(bitmap));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -68,7 +93,10 @@ public class StartOnHost extends WatchServiceTest {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), HomeActivity_.class);
-        LoginActivity login = open(LoginActivity.class, shadowOf(open(HomeActivity_.class, launcher)).getNextStartedActivity());
+        ActivityController<HomeActivity_> launched = Robolectric.buildActivity(HomeActivity_.class, launcher).setup();
+        LoginActivity login = open(LoginActivity.class, shadowOf(launched.get()).getNextStartedActivity());
+        // as Android destroys the finished launcher
+        launched.destroy();
         save(login, "sign-in");
 
         login.findViewById(R.id.register_tv).performClick();
@@ -92,6 +120,11 @@ public class StartOnHost extends WatchServiceTest {
         login.findViewById(R.id.login_btn).performClick();
         Intent home = started(login);
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+        // the watch tab's data comes from CoreService, bound by home
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, CoreService.class);
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CoreService.class), service.get().onBind(bind));
         HomeActivity_ shown = open(HomeActivity_.class, home);
         HomeTest.cards(shown, 2);
         final SimpleDraweeView icon = shown.findViewById(R.id.terminal_icon);
@@ -101,5 +134,42 @@ public class StartOnHost extends WatchServiceTest {
         tabs.getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
         save(shown, "profile");
+
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) shown.findViewById(R.id.terminals_pager);
+        View[] shownPage = new View[1];
+        // the selected watch's page, once its marker is on the map
+        await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                TextureMapView map = pager.getChildAt(i).findViewById(R.id.map);
+                if (!map.getMap().getMarkers().isEmpty()) shownPage[0] = pager.getChildAt(i);
+            }
+            return shownPage[0] != null;
+        });
+        View page = shownPage[0];
+        save(shown, "watch");
+        // a tap on the map beside the marker, as a finger gives it
+        View frame = (View) page.findViewById(R.id.map).getParent();
+        float x = frame.getWidth() / 4f, y = frame.getTop() + frame.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        save(open(MapActivity_.class, shadowOf(shown).getNextStartedActivity()), "map");
+        page.findViewById(R.id.application_2_rl).performClick();
+        save(open(OscardActivity_.class, shadowOf(shown).getNextStartedActivity()), "ar-cards");
+        page.findViewById(R.id.icon_sdv).performClick();
+        PersonalInfoActivity_ child = open(PersonalInfoActivity_.class, shadowOf(shown).getNextStartedActivity());
+        save(PersonalInfoTest.click(child, R.id.pi_name_r), "child-name");
+        save(PersonalInfoTest.click(child, R.id.pi_relation_r), "child-relation");
+
+        System.setProperty("scanner.text", "861234560000037");
+        save(open(ScanActivity_.class, AddWatchTest.menu(shown, R.string.add_watch)), "add-watch");
+        System.clearProperty("scanner.text");
+
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.findViewById(R.id.title_study).performClick();
+        save(shown, "care-study");
+        service.destroy();
     }
 }

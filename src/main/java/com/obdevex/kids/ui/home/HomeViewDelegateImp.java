@@ -123,7 +123,9 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     @Override
     public void onDestroy() {
         // Nearly every method here reads context, so the delegate must not be used after this.
-        context.unregisterReceiver(welfareReceiver);
+        if (welfareReceiver != null) {
+            context.unregisterReceiver(welfareReceiver);
+        }
         context = null;
     }
 

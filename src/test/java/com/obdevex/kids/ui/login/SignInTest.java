@@ -138,9 +138,11 @@ public class SignInTest extends WatchServiceTest {
 
     @Test
     public void launcherSendsToSignInWithoutAUserAndOnLoginError() {
-        HomeActivity_ home = open(HomeActivity_.class, null);
-        assertTrue(home.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<HomeActivity_> first = Robolectric.buildActivity(HomeActivity_.class).setup();
+        assertTrue(first.get().isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
+        // as Android destroys the finished launcher
+        first.destroy();
 
         AppDefault appDefault = new AppDefault();
         appDefault.setUserid("10001");

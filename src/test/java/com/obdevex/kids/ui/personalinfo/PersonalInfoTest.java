@@ -81,7 +81,7 @@ public class PersonalInfoTest extends WatchServiceTest {
     }
 
     /** The dialog a row of the profile opens. */
-    static Dialog click(Activity activity, int row) {
+    public static Dialog click(Activity activity, int row) {
         activity.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
@@ -122,6 +122,8 @@ public class PersonalInfoTest extends WatchServiceTest {
         assertEquals("120厘米", text(profile, R.id.pi_height_default));
 
         Dialog name = click(profile, R.id.pi_name_r);
+        // the field is shown at a width to type in, not wrapped to nothing
+        assertTrue(name.findViewById(R.id.ed_name).getWidth() * 2 > name.findViewById(R.id.content_view).getWidth());
         ((TextView) name.findViewById(R.id.ed_name)).setText("明明");
         confirm(name);
         Dialog height = click(profile, R.id.pi_height_r);

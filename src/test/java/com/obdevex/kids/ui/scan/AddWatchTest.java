@@ -58,7 +58,7 @@ public class AddWatchTest extends WatchServiceTest {
     }
 
     /** Opens home's "+" menu and clicks its entry with the given text; answers what it starts. */
-    static Intent menu(HomeActivity_ home, int text) throws Exception {
+    public static Intent menu(HomeActivity_ home, int text) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HomeViewDelegate delegate = (HomeViewDelegate) home.getViewDelegate();
         delegate.showAddWatchDialog();

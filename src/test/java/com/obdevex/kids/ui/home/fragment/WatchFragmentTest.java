@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,8 +55,9 @@ import io.reactivex.schedulers.TestScheduler;
 
 /**
  * The watch tab after a real sign-in: CoreService's position, steps and weather of the selected
- * watch on its page, and the next 40 s refresh.
+ * watch on its page, and the next 40 s refresh, on a phone's screen.
  */
+@Config(qualifiers = "w360dp-h640dp")
 public class WatchFragmentTest extends WatchServiceTest {
     /** CoreService's timers run on it, so a test moves their clock. */
     private final TestScheduler clock = new TestScheduler();
@@ -168,7 +170,11 @@ public class WatchFragmentTest extends WatchServiceTest {
             page.findViewById(buttons[i]).performClick();
             opened(screens[i]);
         }
-        page.findViewById(R.id.map).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // a tap on the map beside the marker, through the page as a finger gives it
+        View frame = (View) page.findViewById(R.id.map).getParent();
+        float x = frame.getWidth() / 4f, y = frame.getTop() + frame.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         opened(MapActivity_.class);
     }
 }
