@@ -3,14 +3,18 @@
  * pages (home page by alias, one page per goods) on the HTTP port from the seeded "shop";
  * querychannelconfig answers the seeded switches of the request's channel; getnewapp answers the
  * channel's newest app when it is newer than the request's ver, with the address of its file, which
- * is served on the HTTP port.
+ * is served on the HTTP port. POST /sso/open/login is a plain stand-in for the shop's sign-in: for an
+ * open_user_id of a seeded or registered account, msg "登录成功" and data with an access_token and a
+ * cookie (cookie_key, cookie_value) made from that id.
  */
 package watchservice;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class StoreCommands {
     static final String APP_PREFIX = "/app/";
@@ -21,6 +25,7 @@ public class StoreCommands {
         server.httpRoute(WatchServer.HTTP_PORT, "/v2/showcase/homepage", call -> shopPage(server.state(), call));
         server.httpRoute(WatchServer.HTTP_PORT, "/v2/goods/", call -> goodsPage(server.state(), call));
         server.httpRoute(WatchServer.HTTP_PORT, APP_PREFIX, call -> appFile(server.state(), call));
+        server.httpRoute(WatchServer.HTTP_PORT, "/sso/open/login", call -> shopSignIn(server.state(), call));
     }
 
     static JsonObject channelConfig(Request req) {
@@ -68,6 +73,24 @@ public class StoreCommands {
             }
         }
         return null;
+    }
+
+    static JsonObject shopSignIn(State state, HttpEndpoint.Call call) throws IOException {
+        String user = ContentCommands.form(call).get("open_user_id");
+        JsonObject answer = new JsonObject();
+        if (user == null || state.account(user) == null) {
+            answer.addProperty("code", 1);
+            answer.addProperty("msg", "用户不存在");
+            return answer;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("access_token", UUID.nameUUIDFromBytes(("token:" + user).getBytes(StandardCharsets.UTF_8)).toString());
+        data.addProperty("cookie_key", "open_cookie_" + user);
+        data.addProperty("cookie_value", UUID.nameUUIDFromBytes(("cookie:" + user).getBytes(StandardCharsets.UTF_8)).toString());
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "登录成功");
+        answer.add("data", data);
+        return answer;
     }
 
     static Object shopPage(State state, HttpEndpoint.Call call) {

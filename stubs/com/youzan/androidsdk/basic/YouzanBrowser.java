@@ -24,8 +24,7 @@ public class YouzanBrowser extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        String local = ServerConfig.url(url);
-        super.loadUrl(local.equals(url) ? url : local.replaceFirst("^https:", "http:"));
+        super.loadUrl(ServerConfig.url(url));
     }
 
     public void sync(YouzanToken token) {

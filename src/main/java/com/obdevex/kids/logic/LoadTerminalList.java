@@ -39,7 +39,6 @@ public class LoadTerminalList implements ObservableOnSubscribe<List<Terminal>> {
     public void subscribe(ObservableEmitter<List<Terminal>> e) throws Exception {
         AppDefault appDefault = new AppDefault();
         String userid = appDefault.getUserid();
-        String userkey = appDefault.getUserkey();
         final UserDefault user = new UserDefault(userid);
 
         // login first
@@ -62,6 +61,7 @@ public class LoadTerminalList implements ObservableOnSubscribe<List<Terminal>> {
                 ex.printStackTrace();
             }
         }
+        String userkey = appDefault.getUserkey();
 
         NetworkClient networkClient = MyApplication.getInstance().getNetworkClient();
 

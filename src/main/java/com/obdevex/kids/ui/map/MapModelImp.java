@@ -29,6 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -160,6 +161,6 @@ public class MapModelImp extends SimpleModel implements MapModel {
                     manager.requestLocationUpdates(provider, 10000, 10, listener, Looper.getMainLooper());
                 }
             }
-        });
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -500,10 +500,10 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
                                 // Both fields must be non-empty after trimming. Otherwise the
                                 // dialog stays open and shows a prompt.
                                 if (!TextUtils.isEmpty(relation) && !TextUtils.isEmpty(number)) {
-                                    // A number matching any loaded contact closes the dialog with
-                                    // only a toast, so the stream completes without a value.
-                                    for (Contact contact : listContact) {
-                                        if (contact.phonenumber.equals(number)) {
+                                    // A number matching any other loaded contact closes the dialog
+                                    // with only a toast, so the stream completes without a value.
+                                    for (Contact other : listContact) {
+                                        if (other != contact && other.phonenumber.equals(number)) {
                                             Toast.makeText(context, "成员号码已存在!", Toast.LENGTH_SHORT).show();
                                             customDialog.dismiss();
                                             return;

@@ -1,5 +1,6 @@
 package com.obdevex.kids.ui.welfare;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.obdevex.kids.R;
 import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.network.ServerConfig;
+import com.obdevex.kids.ui.browser.WelfareDetailActivity_;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -31,7 +33,14 @@ public class WelfareActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title_tv)).setText(title);
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                startActivity(new Intent(WelfareActivity.this, WelfareDetailActivity_.class).putExtra("url", url)
+                        .putExtra("jump_back", "0").putExtra("title", getString(R.string.welfare_detail)));
+                return true;
+            }
+        });
         webView.loadUrl(ServerConfig.url(url));
     }
 

@@ -22,6 +22,7 @@ import com.obdevex.kids.ui.login.LoginActivity;
 
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.entities.ChatMessage;
+import com.obdevex.kids.utils.AppDefault;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,5 +128,16 @@ public class HomeTest extends WatchServiceTest {
         ActivityController<HomeActivity_> again = Robolectric.buildActivity(HomeActivity_.class).setup();
         assertEquals("小明,小红", cards(again.get(), 2));
         again.destroy();
+    }
+
+    @Test
+    public void aStoredKeyTheServerNoLongerKnowsIsReplacedByTheSilentSignInBeforeTheListLoads() throws Exception {
+        Intent intent = signIn();
+        // as after the move from the old version
+        MyApplication.getInstance().isLogin = false;
+        new AppDefault().setUserkey("old-key");
+        ActivityController<HomeActivity_> home = Robolectric.buildActivity(HomeActivity_.class, intent).setup();
+        assertEquals("小明,小红", cards(home.get(), 2));
+        home.destroy();
     }
 }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -171,4 +175,30 @@ public class MapTest extends WatchServiceTest {
         assertEquals(AMap.MAP_TYPE_SATELLITE, map(second).getMapType());
     }
 
+    private static int markersAt(Activity activity, double lat) {
+        int count = 0;
+        for (Marker marker : map(activity).getMarkers()) {
+            if (marker.getPosition().latitude == lat) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void thePhonesPositionShowsOneMarkerAndSwitchingItOffLeavesNone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(22.6);
+        phone.setLongitude(114.0);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
+        Activity activity = open();
+
+        activity.findViewById(R.id.phone_location_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, markersAt(activity, 22.6));
+        activity.findViewById(R.id.phone_location_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, markersAt(activity, 22.6));
+    }
 }

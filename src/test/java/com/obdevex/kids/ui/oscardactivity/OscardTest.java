@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.obdevex.kids.R;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,5 +141,15 @@ public class OscardTest extends WatchServiceTest {
         show.findViewById(R.id.download).performClick();
         assertEquals(true, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(0, server.state().list("arsent").size());
+    }
+
+    @Test
+    public void theIntroVideoTheScreenPlaysIsShipped() throws Exception {
+        Uri video = Uri.parse(shadowOf((VideoView) catalogue.findViewById(R.id.videowiew)).getVideoURIString());
+        byte[] head = new byte[8];
+        try (InputStream in = catalogue.getContentResolver().openInputStream(video)) {
+            assertEquals(8, in.read(head));
+        }
+        assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
     }
 }

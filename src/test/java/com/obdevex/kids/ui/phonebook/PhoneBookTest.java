@@ -252,6 +252,17 @@ public class PhoneBookTest extends WatchServiceTest {
     }
 
     @Test
+    public void aRelativesRelationAloneChangesWithItsNumberKept() throws Exception {
+        PhoneBookActivity_ book = openPhoneBook(terminal());
+        row(book, R.id.pb_recy_relative, 0).performClick();
+        dialog().findViewById(R.id.edit).performClick();
+        Dialog edit = dialog();
+        type(edit, R.id.relation_et, "姥姥");
+        confirm(edit);
+        await(() -> rows(book, R.id.pb_recy_relative).equals(Arrays.asList("姥姥 13600136001")));
+    }
+
+    @Test
     public void aBackupAdminMayChangeNoOneElseAndRemovingOwnEntryRemovesTheWatch() throws Exception {
         for (JsonElement e : server.state().watch(WATCH).getAsJsonArray("watchers")) {
             JsonObject w = e.getAsJsonObject();

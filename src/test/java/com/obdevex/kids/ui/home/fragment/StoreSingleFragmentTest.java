@@ -1,8 +1,10 @@
 package com.obdevex.kids.ui.home.fragment;
 
 import static com.obdevex.kids.ui.home.HomeTest.signInToHome;
+import static com.obdevex.kids.ui.login.SignInTest.await;
 import static com.obdevex.kids.ui.login.SignInTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -20,6 +23,7 @@ import com.obdevex.kids.ui.youzan.YouzanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Map;
@@ -28,7 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * The store tab: the shop page from the stand-in, and a tapped link in YouzanActivity.
+ * The store tab: the shop page from the stand-in, a tapped link in YouzanActivity, and the shop's sign-in.
  */
 public class StoreSingleFragmentTest extends WatchServiceTest {
     static String fetch(String url) throws Exception {
@@ -62,5 +66,15 @@ public class StoreSingleFragmentTest extends WatchServiceTest {
         YouzanActivity goods = Robolectric.buildActivity(YouzanActivity.class, opened).setup().get();
         assertEquals(link.toString(), shadowOf((WebView) goods.findViewById(R.id.view_hybrid)).getLastLoadedUrl());
         assertTrue(fetch(link.toString()).contains("¥9.90"));
+    }
+
+    @Test
+    public void storeTabSignsTheShopInWithTheCookieTheStandInMadeForTheUser() throws Exception {
+        HomeActivity_ home = signInToHome().get();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        await(() -> CookieManager.getInstance().getCookie("http://127.0.0.1") != null
+                || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1").startsWith("open_cookie_10001="));
     }
 }
