@@ -8,17 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.amap.api.maps.TextureMapView;
@@ -27,6 +23,7 @@ import com.obdevex.kids.components.CoreService;
 import com.obdevex.kids.ui.enterpassword.EnterPwdActivity_;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.home.HomeTest;
+import com.obdevex.kids.ui.home.fragment.WatchFragmentTest;
 import com.obdevex.kids.ui.login.BindPhoneActivity;
 import com.obdevex.kids.ui.login.LoginActivity;
 import com.obdevex.kids.ui.login.RegisterActivity;
@@ -120,11 +117,7 @@ public class StartOnHost extends WatchServiceTest {
         login.findViewById(R.id.login_btn).performClick();
         Intent home = started(login);
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
-        // the watch tab's data comes from CoreService, bound by home
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, CoreService.class);
-        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, bind).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CoreService.class), service.get().onBind(bind));
+        ServiceController<CoreService> service = WatchFragmentTest.bindCoreService();
         HomeActivity_ shown = open(HomeActivity_.class, home);
         HomeTest.cards(shown, 2);
         final SimpleDraweeView icon = shown.findViewById(R.id.terminal_icon);
@@ -137,23 +130,10 @@ public class StartOnHost extends WatchServiceTest {
 
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) shown.findViewById(R.id.terminals_pager);
-        View[] shownPage = new View[1];
-        // the selected watch's page, once its marker is on the map
-        await(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                TextureMapView map = pager.getChildAt(i).findViewById(R.id.map);
-                if (!map.getMap().getMarkers().isEmpty()) shownPage[0] = pager.getChildAt(i);
-            }
-            return shownPage[0] != null;
-        });
-        View page = shownPage[0];
+        View page = WatchFragmentTest.page(shown, "小明");
+        await(() -> !((TextureMapView) page.findViewById(R.id.map)).getMap().getMarkers().isEmpty());
         save(shown, "watch");
-        // a tap on the map beside the marker, as a finger gives it
-        View frame = (View) page.findViewById(R.id.map).getParent();
-        float x = frame.getWidth() / 4f, y = frame.getTop() + frame.getHeight() / 2f;
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        WatchFragmentTest.tapMap(page);
         save(open(MapActivity_.class, shadowOf(shown).getNextStartedActivity()), "map");
         page.findViewById(R.id.application_2_rl).performClick();
         save(open(OscardActivity_.class, shadowOf(shown).getNextStartedActivity()), "ar-cards");

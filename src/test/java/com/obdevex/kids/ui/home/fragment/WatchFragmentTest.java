@@ -74,10 +74,7 @@ public class WatchFragmentTest extends WatchServiceTest {
         server.state().watch(XIAOMING).getAsJsonArray("steps").add(steps);
 
         Intent signedIn = signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, CoreService.class);
-        service = Robolectric.buildService(CoreService.class, bind).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CoreService.class), service.get().onBind(bind));
+        service = bindCoreService();
         home = Robolectric.buildActivity(HomeActivity_.class, signedIn).setup();
         cards(home.get(), 2);
         ((TabLayout) home.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -91,9 +88,26 @@ public class WatchFragmentTest extends WatchServiceTest {
         RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
-    /** The page of the watch with that name, once its pager holds it. */
-    private View page(String name) throws Exception {
-        ViewPager pager = (ViewPager) home.get().findViewById(R.id.terminals_pager);
+    /** CoreService, created here and bound when home binds it: the watch tab's data comes from it. */
+    public static ServiceController<CoreService> bindCoreService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, CoreService.class);
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CoreService.class), service.get().onBind(bind));
+        return service;
+    }
+
+    /** A tap on the page's map beside the marker, through the page as a finger gives it. */
+    public static void tapMap(View page) {
+        View frame = (View) page.findViewById(R.id.map).getParent();
+        float x = frame.getWidth() / 4f, y = frame.getTop() + frame.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The page of the watch with that name, once home's pager holds it. */
+    public static View page(HomeActivity_ home, String name) throws Exception {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.terminals_pager);
         View[] found = new View[1];
         await(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
@@ -117,7 +131,7 @@ public class WatchFragmentTest extends WatchServiceTest {
 
     @Test
     public void theSelectedWatchsPageShowsItsAddressFixTimeBatteryTodaysStepsAndItsCitysWeather() throws Exception {
-        View page = page("小明");
+        View page = page(home.get(), "小明");
         clock.triggerActions();
         await(() -> address(page) != null && text(page, R.id.pedometer_tv).startsWith("今日")
                 && text(page, R.id.weather_tv).endsWith("℃"));
@@ -133,7 +147,7 @@ public class WatchFragmentTest extends WatchServiceTest {
 
     @Test
     public void aWatchThatMovesShowsItsNewAddressAfterTheNextRefresh() throws Exception {
-        View page = page("小明");
+        View page = page(home.get(), "小明");
         clock.triggerActions();
         await(() -> address(page) != null);
         JsonObject moved = new JsonObject();
@@ -160,7 +174,7 @@ public class WatchFragmentTest extends WatchServiceTest {
 
     @Test
     public void eachActionButtonOpensItsScreenWithTheWatch() throws Exception {
-        View page = page("小明");
+        View page = page(home.get(), "小明");
         int[] buttons = {R.id.icon_sdv, R.id.phone_book_view, R.id.tools_view, R.id.pedometer_tv, R.id.weather_tv,
                 R.id.application_1_rl, R.id.application_2_rl, R.id.application_3_rl};
         Class<?>[] screens = {PersonalInfoActivity_.class, PhoneBookActivity_.class, ToolActivity_.class,
@@ -170,11 +184,7 @@ public class WatchFragmentTest extends WatchServiceTest {
             page.findViewById(buttons[i]).performClick();
             opened(screens[i]);
         }
-        // a tap on the map beside the marker, through the page as a finger gives it
-        View frame = (View) page.findViewById(R.id.map).getParent();
-        float x = frame.getWidth() / 4f, y = frame.getTop() + frame.getHeight() / 2f;
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        tapMap(page);
         opened(MapActivity_.class);
     }
 }
