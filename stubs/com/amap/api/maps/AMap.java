@@ -54,11 +54,16 @@ public final class AMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera, width(), height());
+        cameraChanged();
+        changed.run();
+    }
+
+    /** Tells the camera listener the camera: on each move, and from the view once it has its size. */
+    void cameraChanged() {
         if (cameraChangeListener != null) {
             cameraChangeListener.onCameraChange(camera);
             cameraChangeListener.onCameraChangeFinish(camera);
         }
-        changed.run();
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -1,8 +1,8 @@
 // Stands in for AMap's TextureMapView (AMap maps SDK, plain stand-in; the real one renders tiles with
 // native code). A plain View: it paints what its AMap holds (polygons, circles, lines, then markers by
 // zIndex, and a scale bar while the scale control is on) on a plain background, one colour per map
-// type. A tap on a marker goes to the marker listener, elsewhere to the map listener. The lifecycle
-// calls have nothing to do here.
+// type. A tap on a marker goes to the marker listener, elsewhere to the map listener. Once it has its
+// size it reports the camera to the camera listener (posted). The lifecycle calls have nothing to do here.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -70,6 +70,17 @@ public class TextureMapView extends View {
     }
 
     public void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                map.cameraChanged();
+            }
+        });
     }
 
     @Override

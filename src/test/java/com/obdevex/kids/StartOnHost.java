@@ -148,6 +148,7 @@ public class StartOnHost extends WatchServiceTest {
 
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
+        save(shown, "care");
         shown.findViewById(R.id.title_study).performClick();
         save(shown, "care-study");
         service.destroy();

@@ -60,6 +60,8 @@ public class ScanActivity extends BaseActivity {
     @AfterViews
     void afterViews() {
         title.setTitle(R.string.scan_title);
+        // The weight the child's profile starts at when it is not known.
+        weight_picker.setSelectedWeight(35);
         title.setLeftButton(R.drawable.black_backarrow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -114,15 +115,29 @@ public class MapTest extends WatchServiceTest {
         waitUntil(() -> "10:05".equals(text(activity, R.id.time_tv)));
         assertEquals(today, text(activity, R.id.date_tv));
         assertEquals(GeocodeService.getInstance().aMapRegeocodeSearch(22.5512, 113.9488), text(activity, R.id.address_tv));
-        assertEquals(View.VISIBLE, bubbleVisibility(activity));
+        assertEquals(View.VISIBLE, bubble(activity).getVisibility());
         Marker marker = map(activity).getMarkers().get(0);
         assertEquals(22.5512, marker.getPosition().latitude, 1e-6);
     }
 
-    private static int bubbleVisibility(Activity activity) {
+    private static View bubble(Activity activity) {
         View view = activity.findViewById(R.id.address_tv);
         while (view.getParent() != activity.findViewById(R.id.infoWindowContainer)) view = (View) view.getParent();
-        return view.getVisibility();
+        return view;
+    }
+
+    @Test
+    public void theBubbleOpensCentredOverTheWatchsMarker() throws Exception {
+        final Activity activity = open();
+        waitUntil(() -> "08:30".equals(text(activity, R.id.time_tv)));
+        shadowOf(Looper.getMainLooper()).idle();
+        View bubble = bubble(activity);
+        Point marker = map(activity).getProjection().toScreenLocation(map(activity).getMarkers().get(0).getPosition());
+        assertTrue(marker.x > 0 && marker.y > 0);
+        assertEquals(marker.x, bubble.getTranslationX() + bubble.getWidth() / 2f, 1);
+        // The bubble's bottom stands 20 dp above the watch's position.
+        float dp20 = 20 * activity.getResources().getDisplayMetrics().density;
+        assertEquals(marker.y - dp20, bubble.getTranslationY() + bubble.getHeight(), 1);
     }
 
     @Test

@@ -95,6 +95,8 @@ public class AddWatchTest extends WatchServiceTest {
         await(() -> model.getTerminal(UNBOUND) != null);
         assertEquals("小刚", model.getTerminal(UNBOUND).name);
         assertEquals(2, model.getTerminal(UNBOUND).gender);
+        // the weight wheel left alone: the profile's weight for a child whose weight is not known
+        assertEquals(35, model.getTerminal(UNBOUND).weight);
         assertEquals("861234560000037", model.getTerminal(UNBOUND).imei);
         assertEquals(0, server.state().list("unbound").size());
         home.destroy();
