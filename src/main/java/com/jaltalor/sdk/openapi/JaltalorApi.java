@@ -92,7 +92,7 @@ public class JaltalorApi {
      */
     public static String getNewsListUrl(Context context, String uid, String t, String op, String channel) {
 
-        if (context == null || TextUtils.isEmpty(uid) || TextUtils.isEmpty(t) || TextUtils.isEmpty(op) || TextUtils.isEmpty(channel)) {
+        if (context == null || TextUtils.isEmpty(uid) || TextUtils.isEmpty(op) || TextUtils.isEmpty(channel)) {
             Log.e(TAG, "Necessary parameters  is not allowed to be empty!");
             return "";
         }

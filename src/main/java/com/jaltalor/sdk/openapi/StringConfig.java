@@ -19,24 +19,24 @@ public class StringConfig {
     /**
      * SDK初始化地址
      */
-    public static final String SDK_INIT_URL = ServerConfig.url("http://user.sdk.example/service/auth/login/2.0/");
+    public static final String SDK_INIT_URL = ServerConfig.url("https://user.sdk.example/service/auth/login/2.0/");
 
     /**
      * 上传用户信息
      */
-    public static final String UPLOAD_USERINFO_BASE_URL = ServerConfig.url("http://user.sdk.example/service/user/update/");
+    public static final String UPLOAD_USERINFO_BASE_URL = ServerConfig.url("https://user.sdk.example/service/user/update/");
 
 
     /**
      * 获取当前频道列表
      */
-    public static String CHANNEL_LIST_BASE_URL = ServerConfig.url("http://biz.sdk.example/sdk/service/channel/allToappidV2/");
+    public static String CHANNEL_LIST_BASE_URL = ServerConfig.url("https://biz.sdk.example/sdk/service/channel/allToappidV2/");
 
 
     /**
      * 获取新闻列表.
      */
-    public static String NEWS_LIST_BASE_URL = ServerConfig.url("http://biz.sdk.example/sdk/service/news/channelNews/");
+    public static String NEWS_LIST_BASE_URL = ServerConfig.url("https://biz.sdk.example/sdk/service/news/channelNews/");
 
     public static final String PARAM_VERSION = "version";
     public static final String PARAM_LOCATION = "location";

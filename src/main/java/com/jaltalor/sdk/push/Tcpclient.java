@@ -223,6 +223,10 @@ public abstract class Tcpclient {
 				System.out.println("ioexception.");
 				return -1;
 			}
+			if (c == -1) {
+				System.out.println("connection closed.");
+				return -1;
+			}
 
 			try {
 				System.out.println((byte) c + "+++++++++++");

@@ -354,12 +354,11 @@ public class CoreService extends Service implements IHandler {
         weather.cityAndDistrict = cityAndDistrict[0] + cityAndDistrict[1];
         weather.refreshTimeMillis = System.currentTimeMillis();
 
-        lastWeather.put(terminalid, weather);
-
         AndroidSchedulers.mainThread().scheduleDirect(
                 new Runnable() {
                     @Override
                     public void run() {
+                        lastWeather.put(terminalid, weather);
                         for (Messenger messenger : locationListeners) {
                             weatherReply(messenger, weather);
                         }

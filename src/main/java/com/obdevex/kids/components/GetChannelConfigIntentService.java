@@ -103,13 +103,11 @@ public class GetChannelConfigIntentService extends IntentService {
                 .build();
 
         Call call = MyApplication.getInstance().getNetworkClient().okHttpClient().newCall(request);
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (response.isSuccessful()) {
-                BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath)));
-                sink.writeAll(response.body().source());
-                response.close();
-                sink.close();
+                try (BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath)))) {
+                    sink.writeAll(response.body().source());
+                }
                 return true;
             }
         } catch (Exception e) {

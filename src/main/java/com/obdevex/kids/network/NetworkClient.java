@@ -148,10 +148,10 @@ public class NetworkClient {
                         engine.write(motherboard);
                     }
                     if (path != null) {
-                        FileOutputStream writer = new FileOutputStream(path);
-                        writer.write(response, 1, response.length - 1);
-                        writer.flush();
-                        writer.close();
+                        try (FileOutputStream writer = new FileOutputStream(path)) {
+                            writer.write(response, 1, response.length - 1);
+                            writer.flush();
+                        }
                         return path;
                     } else {
                         return new String(response, 1, response.length - 1);
@@ -253,13 +253,11 @@ public class NetworkClient {
         builder.post(multipartBody.build());
 
         T result = null;
-        try {
-            Response response = okHttpClient.newCall(builder.build()).execute();
+        try (Response response = okHttpClient.newCall(builder.build()).execute()) {
             if (response.isSuccessful()) {
                 String r = response.body().string();
                 Logger.i(r);
                 result = gson.fromJson(r, clazz);
-                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -192,9 +192,9 @@ public class CombineBitmap {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                mergeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    mergeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                }
                 String savePath = file.getAbsolutePath();
                 // The path and key are stored only after the JPEG is written, so getGroupIcon
                 // treats the cache as valid only once the file is complete.

@@ -15,11 +15,8 @@ public class IOUtil {
      * Returns null if the file cannot be read.
      */
     public static byte[] file2Bytes(String path) {
-        try {
-            BufferedSource bufferedSource = Okio.buffer(Okio.source(new File(path)));
-            byte[] bytes = bufferedSource.readByteArray();
-            bufferedSource.close();
-            return bytes;
+        try (BufferedSource bufferedSource = Okio.buffer(Okio.source(new File(path)))) {
+            return bufferedSource.readByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         }

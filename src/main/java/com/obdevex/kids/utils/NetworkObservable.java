@@ -14,8 +14,6 @@ import io.reactivex.android.MainThreadDisposable;
 public class NetworkObservable extends Observable<Boolean> {
     private Context context;
 
-    private boolean lastState;
-
     public NetworkObservable(Context context) {
         this.context = context;
     }
@@ -23,14 +21,15 @@ public class NetworkObservable extends Observable<Boolean> {
     @Override
     protected void subscribeActual(Observer<? super Boolean> observer) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
+            private boolean lastState;
+
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The extra is true when there is no connectivity. Observers get the inverse,
                 // where true means connected.
                 boolean state = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 // Only changes are emitted. lastState starts as false, so an initial connected
-                // state produces nothing. The field is shared by every subscription to this
-                // instance.
+                // state produces nothing. Each subscription keeps its own.
                 if (lastState != state) {
                     lastState = state;
                     observer.onNext(!state);
@@ -43,10 +42,10 @@ public class NetworkObservable extends Observable<Boolean> {
                 context.unregisterReceiver(receiver);
             }
         };
-        // onSubscribe comes before registration, so disposing later always has a receiver to
-        // unregister.
-        observer.onSubscribe(disposable);
+        // Registration comes before onSubscribe, so disposing, even inside onSubscribe, always has
+        // a receiver to unregister.
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        observer.onSubscribe(disposable);
     }
 
     private boolean isConnected(Context context) {

@@ -2,7 +2,7 @@ package com.obdevex.kids.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obdevex.kids.WatchServiceTest;
@@ -64,13 +64,13 @@ public class NetworkClientTest extends WatchServiceTest {
     }
 
     @Test
-    public void refusedGetkeyFallsBackToPlainText() {
+    public void refusedGetkeyFailsTheRequestAndSendsNothingInPlainText() {
         server.keys().setRefuse(true);
 
-        LoginResult result = login();
+        LoginResult result = client().socketBlockingRequest(LoginResult.class, new LoginParams("13800138000", "123456", "86"));
 
-        assertEquals(0, result.code);
-        assertFalse(lastRequest().encrypted);
+        assertNull(result);
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test

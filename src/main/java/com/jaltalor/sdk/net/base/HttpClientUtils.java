@@ -185,10 +185,14 @@ public class HttpClientUtils {
     }
 
     /**
-     * Reads the whole stream into memory and closes it.
+     * Reads the whole stream into memory and closes it. No stream (an error status without a body)
+     * gives an empty text.
      */
     private static String getStringFromInputStream(InputStream inputStream, boolean isNeedToDecompress)
             throws IOException {
+        if (inputStream == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;

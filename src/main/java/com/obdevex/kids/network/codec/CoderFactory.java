@@ -2,21 +2,23 @@ package com.obdevex.kids.network.codec;
 
 import com.obdevex.kids.network.socket.BinarySocketEngine;
 
+import java.io.IOException;
+
 public class CoderFactory {
-	private Coder coder;
-	private EiotKey key;
+	private volatile Coder coder;
+	private volatile EiotKey key;
 	private final String cacheDir;
 
 	public CoderFactory(String cacheDir) {
 		this.cacheDir = cacheDir;
 	}
 
-	public Coder getCoder(BinarySocketEngine engine) {
+	public Coder getCoder(BinarySocketEngine engine) throws IOException {
 		checkSecretKey(engine);
 		return coder;
 	}
 
-	private void checkSecretKey(BinarySocketEngine engine) {
+	private void checkSecretKey(BinarySocketEngine engine) throws IOException {
 		if (key == null || key.isTimeout()) {
 			synchronized (CoderFactory.class) {
 				if (key == null || key.isTimeout()) {
@@ -26,8 +28,7 @@ public class CoderFactory {
 						coder = new EiotCoder(key);
 						this.key = key;
 					} catch (Exception e) {
-						e.printStackTrace();
-						coder = new DefaultCoder();
+						throw new IOException("key exchange failed", e);
 					}
 				}
 			}
