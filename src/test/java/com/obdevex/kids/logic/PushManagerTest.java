@@ -26,6 +26,7 @@ import com.obdevex.kids.components.CoreService;
 import com.obdevex.kids.components.GetuiIntentService;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.dao.DaoSession;
+import com.obdevex.kids.entities.AuthPass;
 import com.obdevex.kids.entities.ChatMessage;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.home.HomeTest;
@@ -150,5 +151,22 @@ public class PushManagerTest extends WatchServiceTest {
         await(() -> pushStatus() == 1);
         assertEquals(3, sent("updatepushnotificationforgetui"));
         again.destroy();
+    }
+
+    @Test
+    public void aWatchsAnswerArrivingAfterHomeIsGoneLeavesTheGoneChatTabAlone() throws Exception {
+        ActivityController<HomeActivity_> home = HomeTest.signInToHome();
+        cards(home.get(), 2);
+        home.pause().stop().destroy();
+        MyApplication.getInstance().getDefaultSession().getAuthPassDao()
+                .insert(new AuthPass(null, "10001", XIAOMING, false, true, "862000000000001", "2026-12-16 09:00:00"));
+        int[] counts = new int[9];
+        counts[5] = 1;
+
+        PushManager.onNewSingleMessage(XIAOMING, 0, counts);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a chat tab still listening would have taken the answer to show it in a dialog
+        assertEquals(1, counts[5]);
     }
 }

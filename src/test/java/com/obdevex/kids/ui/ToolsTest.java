@@ -105,6 +105,19 @@ public class ToolsTest extends WatchServiceTest {
         return watch.getAsJsonArray(name);
     }
 
+    /** Four class-time silent periods, 10:00-10:40 to 13:00-13:40. */
+    private void seedFourSilentPeriods() {
+        for (int i = 0; i < 4; i++) {
+            JsonObject period = new JsonObject();
+            period.addProperty("silenceid", "s" + i);
+            period.addProperty("begintime", "1" + i + ":00");
+            period.addProperty("endtime", "1" + i + ":40");
+            period.addProperty("isopen", 1);
+            period.addProperty("week", 62);
+            kept("silences").add(period);
+        }
+    }
+
     private Activity tools() {
         return start(ToolActivity_.class, ToolActivity_.intent(RuntimeEnvironment.getApplication()).terminal(terminal).get());
     }
@@ -174,15 +187,7 @@ public class ToolsTest extends WatchServiceTest {
 
     @Test
     public void sixthSilentPeriodCannotBeAdded() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            JsonObject period = new JsonObject();
-            period.addProperty("silenceid", "s" + i);
-            period.addProperty("begintime", "1" + i + ":00");
-            period.addProperty("endtime", "1" + i + ":40");
-            period.addProperty("isopen", 1);
-            period.addProperty("week", 62);
-            kept("silences").add(period);
-        }
+        seedFourSilentPeriods();
         Activity tools = tools();
         final Activity periods = open(tools, tools.findViewById(R.id.silent_tv));
         waitUntil(() -> list(periods).getAdapter().getItemCount() == 4);
@@ -197,6 +202,23 @@ public class ToolsTest extends WatchServiceTest {
                 new SaveSilenceParams(login.userkey, login.userid, WATCH, "20:00", "21:00", 1, 62)).blockingFirst();
         assertNotEquals(0, sixth.code);
         assertEquals(5, kept("silences").size());
+    }
+
+    @Test
+    public void twoPeriodsSwipedAwayInQuickSuccessionAreTheTwoRemoved() throws Exception {
+        seedFourSilentPeriods();
+        Activity tools = tools();
+        final Activity periods = open(tools, tools.findViewById(R.id.silent_tv));
+        waitUntil(() -> list(periods).getAdapter().getItemCount() == 4);
+
+        View first = list(periods).getChildAt(0);
+        View second = list(periods).getChildAt(1);
+        first.findViewById(R.id.swipe_delete_button).performClick();
+        second.findViewById(R.id.swipe_delete_button).performClick();
+
+        waitUntil(() -> kept("silences").size() == 2 && list(periods).getAdapter().getItemCount() == 2);
+        assertEquals("12:00-12:40", ((TextView) list(periods).getChildAt(0).findViewById(R.id.time_tv)).getText().toString());
+        assertEquals("13:00-13:40", ((TextView) list(periods).getChildAt(1).findViewById(R.id.time_tv)).getText().toString());
     }
 
     @Test

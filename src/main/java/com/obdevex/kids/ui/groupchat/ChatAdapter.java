@@ -83,6 +83,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      * screen.
      */
     public int clear() {
+        if (list == null) return 0;
         int count = getItemCount();
         list.clear();
         notifyDataSetChanged();

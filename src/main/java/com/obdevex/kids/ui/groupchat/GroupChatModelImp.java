@@ -63,7 +63,7 @@ public class GroupChatModelImp extends SimpleModel implements GroupChatModel {
     }
 
     private ObservableSource<List<?>> query(final Terminal terminal) {
-        // There is no subscribeOn, so the query and process run on whichever thread calls
+        // The query and process run on the single scheduler, one at a time, whichever thread calls
         // onNewMessage. Results are then delivered on the main thread.
         return Observable.create(new ObservableOnSubscribe<List<?>>() {
             @Override
@@ -78,7 +78,7 @@ public class GroupChatModelImp extends SimpleModel implements GroupChatModel {
                     emitter.onComplete();
                 }
             }
-        }).observeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

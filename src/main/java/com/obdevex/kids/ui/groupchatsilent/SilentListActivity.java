@@ -99,11 +99,11 @@ public class SilentListActivity extends BaseActivity{
                 }
             }
         });
-        Disposable disposable2 = viewDelegate.onDelete().flatMap(new Function<QuerySilenceResult.Data, ObservableSource<BasicResult>>() {
+        Disposable disposable2 = viewDelegate.onDelete().concatMap(new Function<QuerySilenceResult.Data, ObservableSource<BasicResult>>() {
             @Override
             public ObservableSource<BasicResult> apply(QuerySilenceResult.Data data) throws Exception {
-                // Remembers the item so a successful reply can remove it. Only the most recently
-                // requested item is kept.
+                // Remembers the item so a successful reply can remove it. Deletes run one at a
+                // time, so the reply is always that item's.
                 tmp=data;
                 return model.delete(data,terminal);
             }

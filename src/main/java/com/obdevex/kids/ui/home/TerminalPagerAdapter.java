@@ -250,9 +250,10 @@ public class TerminalPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         ViewHolder viewHolder = (ViewHolder) view.getTag();
-        // Undoes the mapManager.add made in bindData, so a page's map stays registered only while
-        // the page exists.
+        // Undoes the mapManager.add made in bindData and the viewCache entry made in getView, so a
+        // page's map stays registered and updated only while the page exists.
         mapManager.remove(viewHolder.map);
+        viewCache.values().remove(view);
         container.removeView((View) object);
     }
 
@@ -432,6 +433,8 @@ public class TerminalPagerAdapter extends PagerAdapter {
     }
 
     private void bindData(ViewHolder holder, Weather data) {
+        // Like the other binders, nothing is shown while location_hand_tv is visible.
+        if (holder.location_hand_tv.getVisibility() == View.VISIBLE) return;
         // An empty forecast hides the temperature line and leaves the icon untouched.
         if (data.daily_forecast.size() < 1) {
             holder.weather_tv.setVisibility(View.INVISIBLE);

@@ -164,7 +164,7 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
             }
             pi_num_default.setText(codeString + " " + st);
             // The second number is kept only when the double option is checked. mobiletype changes
-            // from 0 to 1 only when that number also passes the length check.
+            // from 0 to 1 only when that number also passes the length check; otherwise it is cleared.
             if (double_check.isChecked()) {
                 String st2 = phone_number_tv2.getText().toString().trim();
 
@@ -184,6 +184,9 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
                     }
                     pi_num_default.append("\n" + codeString2 + " " + st2);
 
+                } else {
+                    terminal.mobile2 = "";
+                    terminal.areacode2 = "";
                 }
             } else {
                 terminal.mobile2 = "";

@@ -332,6 +332,7 @@ public class PhoneBookActivity extends BaseActivity {
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -352,10 +353,11 @@ public class PhoneBookActivity extends BaseActivity {
     Contact tmp;
 
     /**
-     * EventBus handler. A posted Terminal replaces the terminal held by the view delegate and the
-     * model.
+     * EventBus handler. A posted Terminal replaces the terminal held by this screen, the view
+     * delegate and the model.
      */
     public void onEvent(Terminal terminal) {
+        this.terminal = terminal;
         viewDelegate.setTerminal(terminal);
         model.setTerminal(terminal);
     }

@@ -197,8 +197,7 @@ public class SingleChatActivity extends BaseActivity implements PushManager.List
         model.onAuthPhone(authPhone, show, terminal).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                // Adding the disposable here lets onDestroy cancel a pending request; errors are
-                // ignored.
+                // Adding the disposable here lets onDestroy cancel a pending request.
                 compositeDisposable.add(d);
             }
 
@@ -212,7 +211,7 @@ public class SingleChatActivity extends BaseActivity implements PushManager.List
 
             @Override
             public void onError(Throwable e) {
-
+                PromptUtil.toast(getApplicationContext(), com.obdevex.kids.R.string.app_no_connection);
             }
 
             @Override

@@ -215,7 +215,7 @@ public class SingleChatModelImp extends SimpleModel implements SingleChatModel {
                     e.onComplete();
                 }
             }
-        }).observeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
 
     }
 

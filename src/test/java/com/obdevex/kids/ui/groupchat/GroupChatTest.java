@@ -193,6 +193,8 @@ public class GroupChatTest extends WatchServiceTest {
 
     @Test
     public void clearHistoryEmptiesTheList() throws Exception {
+        // before the first load has filled the list
+        assertEquals(0, new ChatAdapter(RuntimeEnvironment.getApplication()).clear());
         stored("旧消息", 2);
         open();
         waitUntil(() -> list().getAdapter().getItemCount() == 1);

@@ -3,6 +3,7 @@ package com.obdevex.kids.ui.growup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.LoginResult;
 import com.obdevex.kids.ui.publish.GrowUpPublishActivity_;
 import com.obdevex.kids.ui.publish.GrowUpPublishViewDelegateImp;
+import com.obdevex.kids.ui.publish.fragment.ChatImageFragment;
+import com.obdevex.kids.ui.publish.fragment.ChatVoiceFragment;
 import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.IOUtil;
 
@@ -202,6 +205,14 @@ public class GrowUpTest extends WatchServiceTest {
 
     @Test
     public void oneItemIsChosenAtATimeAndNothingChosenPublishesNothing() throws Exception {
+        // the item the screen opened with, asked for before its page's list has loaded
+        ChatImageFragment images = new ChatImageFragment();
+        images.setCheckedImagePath("/chat/1.jpg");
+        assertNull(images.getimage());
+        ChatVoiceFragment voices = new ChatVoiceFragment();
+        voices.setCheckedVoiceId("1");
+        assertNull(voices.getCheckedGrowUpVoice());
+
         GroupChatMessage picture = chatRow(1, ".jpg", new byte[]{1});
         chatRow(0, ".amr", new byte[]{2});
         Activity publish = open(GrowUpPublishActivity_.class, GrowUpPublishActivity_.intent(RuntimeEnvironment.getApplication())

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.obdevex.kids.ui.singlechat.SingleChatActivity_;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import watchservice.Request;
 import watchservice.WatchServer;
 
@@ -311,5 +314,30 @@ public class PhoneBookTest extends WatchServiceTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         await(() -> rows(book, R.id.pb_recy_relative).size() == 1);
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aTerminalPostedOnTheBusIsTheOneTheScreenActsOnUntilItCloses() throws Exception {
+        Terminal terminal = terminal();
+        ActivityController<PhoneBookActivity_> controller = Robolectric.buildActivity(PhoneBookActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneBookActivity_.class).putExtra("terminal", terminal)).setup();
+        PhoneBookActivity_ book = controller.get();
+        await(() -> !((SwipeRefreshLayout) book.findViewById(R.id.swipe_refresh_ly)).isRefreshing());
+        // the watch, as another screen posts it once others may follow it
+        Parcel parcel = Parcel.obtain();
+        terminal.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Terminal opened = Terminal.CREATOR.createFromParcel(parcel);
+        opened.confirmstate = 1;
+        EventBus.getDefault().post(opened);
+
+        ShadowDialog.reset();
+        book.findViewById(R.id.title_right_iv).performClick();
+        Dialog add = dialog();
+        assertTrue(add != null && add.isShowing() && add.findViewById(R.id.relation_et) != null);
+        add.dismiss();
+
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(book));
     }
 }

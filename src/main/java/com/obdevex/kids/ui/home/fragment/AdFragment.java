@@ -339,7 +339,7 @@ public class AdFragment extends BaseFragment implements IHandler {
         //初始化webview导航数据
         AppDefault appDefault=new AppDefault();
         UserDefault userDefault= new UserDefault(appDefault.getUserid());
-        String game_url = ServerConfig.url("http://business.example/eqchtml/GrowupHtml/game.html")+"?" +
+        String game_url = ServerConfig.url("https://business.example/eqchtml/GrowupHtml/game.html")+"?" +
                 "username="+userDefault.getLoginUsername()
                 +"&userid="+userDefault.getUserid()
                 +"&userkey="+appDefault.getUserkey();

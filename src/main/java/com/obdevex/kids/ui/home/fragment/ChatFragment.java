@@ -161,6 +161,7 @@ public class ChatFragment extends BaseFragment implements PushManager.Listener {
     public void onDestroyView() {
         super.onDestroyView();
         if (compositeDisposable != null) compositeDisposable.dispose();
+        PushManager.registerListener(null);
         singleTerminalView = null;
         doubleTerminalView = null;
         multiTerminalView = null;

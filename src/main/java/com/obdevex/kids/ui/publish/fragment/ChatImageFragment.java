@@ -34,10 +34,10 @@ public class ChatImageFragment extends Fragment {
 
     /**
      * Returns the image whose path matches the one set by setCheckedImagePath, or null if that
-     * path is null or empty or nothing matches. images is filled only when the model emits.
+     * path is null or empty, the model has not emitted the images yet, or nothing matches.
      */
     public GrowUpImage getimage() {
-        if (TextUtils.isEmpty(path)) return null;
+        if (TextUtils.isEmpty(path) || images == null) return null;
 
         for (GrowUpImage image : images) {
             if (path.equals(image.path))

@@ -39,7 +39,7 @@ public class ChatVoiceFragment extends Fragment {
     }
 
     public GrowUpVoice getCheckedGrowUpVoice() {
-        if (TextUtils.isEmpty(checkedVoiceId)) return null;
+        if (TextUtils.isEmpty(checkedVoiceId) || listGrowUpVoices == null) return null;
 
         for (GrowUpVoice growUpVoice : listGrowUpVoices) {
             // Ids are compared as strings, so id 42 matches "42".
