@@ -211,10 +211,7 @@ public class CustomDialog extends Dialog {
                     negativeBtn.setTextSize(18);
                     negativeBtn.setTextColor(ContextCompat.getColor(context, R.color.gray));
                     negativeBtn.setText(negative);
-                    if(onNegativeListener==null) {
-                        onNegativeListener = new CloseDialogWhenClick(dialog);
-                    }
-                    negativeBtn.setOnClickListener(onNegativeListener);
+                    negativeBtn.setOnClickListener(onNegativeListener != null ? onNegativeListener : new CloseDialogWhenClick(dialog));
                     dialog.button_view.addView(negativeBtn,lp);
                 }
                 if (positive !=null){
@@ -223,10 +220,7 @@ public class CustomDialog extends Dialog {
                     positiveBtn.setTextSize(18);
                     positiveBtn.setTextColor(ContextCompat.getColor(context,R.color.colorPrimary));
                     positiveBtn.setText(positive);
-                    if(onPositiveListener==null) {
-                        onPositiveListener = new CloseDialogWhenClick(dialog);
-                    }
-                    positiveBtn.setOnClickListener(onPositiveListener);
+                    positiveBtn.setOnClickListener(onPositiveListener != null ? onPositiveListener : new CloseDialogWhenClick(dialog));
                     dialog.button_view.addView(positiveBtn,lp);
                 }
             }

@@ -181,6 +181,7 @@ public class MultiTerminalView2 extends ScrollView {
      * Only the first match and only its adapter1 row are updated.
      */
     public void onEventMainThread(GroupIconAvailable event) {
+        if (terminals == null) return;
         for (int i = 0; i < terminals.size(); i++) {
             Terminal user = terminals.get(i);
             if (user.userterminalid.equals(event.userterminalid)) {

@@ -149,13 +149,16 @@ public class SwipeButton extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                transX = (int) (event.getX() - touchDownX);
+                // Once the end is reached the knob stays there until reset().
+                if (isSuccess) {
+                    break;
+                }
+                transX = Math.max(0, (int) (event.getX() - touchDownX));
                 // Success means the knob's right edge reaches the end. For example, w=600 and
                 // h=100 give a threshold of 500.
                 isSuccess = transX >= getWidth() - getHeight();
                 invalidate();
-                // This fires on every move at or past the threshold, and moving back below it
-                // clears isSuccess within the same gesture.
+                // This fires once, on the move that reaches the threshold.
                 if (isSuccess && listener != null) {
                     listener.scrollEndSuccess();
                 }

@@ -123,10 +123,12 @@ public class MessageView extends RelativeLayout{
 			SimpleDraweeView iconSdv = (SimpleDraweeView)findViewById(R.id.icon_sdv);
 			iconSdv.setImageURI(icon);
 		}
-		// Only SOS, detached and fence rows set a click on the content; a recycled row drops it.
+		// Only notice rows set a click or long press on the content; a recycled row drops both.
 		View content = findViewById(R.id.content_rl);
 		content.setOnClickListener(null);
 		content.setClickable(false);
+		content.setOnLongClickListener(null);
+		content.setLongClickable(false);
 		TextView dateTv = (TextView)findViewById(R.id.date_tv);
 		dateTv.setText(time);
 		TextView nameTv = (TextView)findViewById(R.id.name_tv);

@@ -83,9 +83,9 @@ public class VoiceMessageView extends View implements IMessageView {
 
         drawables = new Drawable[3];
         animator = new ValueAnimator().setDuration(1000);
-        // Counts 2 down to -1 instead of 0, so frame 0 gets a third of each cycle. With an end of
-        // 0 it would show only at the very end.
-        animator.setIntValues(drawables.length - 1, -1);
+        // Counts 3 down to 0; truncation gives frames 2, 1 and 0 a third of the range each, and
+        // the start value 3 shows as frame 2.
+        animator.setIntValues(drawables.length, 0);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.addUpdateListener(
@@ -93,8 +93,7 @@ public class VoiceMessageView extends View implements IMessageView {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int value = (int) animation.getAnimatedValue();
-                        // Truncation toward zero and the final -1 both map to frame 0.
-                        if (value < 0) value = 0;
+                        if (value == drawables.length) value = drawables.length - 1;
                         if (value != frame) {
                             frame = value;
                             invalidate();
@@ -104,7 +103,8 @@ public class VoiceMessageView extends View implements IMessageView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChatView);
         isLeft = typedArray.getBoolean(1, true);
-        // isSelf picks only the colors, corners and icon frames. Placement still follows isLeft.
+        // isSelf picks only the colors and icon frames. Placement, corners and text alignment
+        // still follow isLeft.
         boolean isSelf = typedArray.getBoolean(0, false);
         typedArray.recycle();
 
@@ -112,9 +112,12 @@ public class VoiceMessageView extends View implements IMessageView {
         if (isSelf) {
             drawableActive = new PaintDrawable(ContextCompat.getColor(context, R.color.colorPrimary));
             drawableNormal = new PaintDrawable(ContextCompat.getColor(context, R.color.colorPrimary));
-            drawableActive.setCornerRadii(new float[]{0, 0, radius, radius, radius, radius, radius, radius});
-            drawableNormal.setCornerRadii(new float[]{0, 0, radius, radius, radius, radius, radius, radius});
+            float[] radii = isLeft ? new float[]{0, 0, radius, radius, radius, radius, radius, radius}
+                    : new float[]{radius, radius, 0, 0, radius, radius, radius, radius};
+            drawableActive.setCornerRadii(radii);
+            drawableNormal.setCornerRadii(radii);
             textPaint.setColor(Color.WHITE);
+            if (!isLeft) textPaint.setTextAlign(Paint.Align.RIGHT);
             // Index 0 is the resting frame that shows when not playing.
             drawables[0] = ContextCompat.getDrawable(context, R.drawable.voice_play_9);
             drawables[1] = ContextCompat.getDrawable(context, R.drawable.voice_play_8);
@@ -181,6 +184,12 @@ public class VoiceMessageView extends View implements IMessageView {
         this.text = formatDuration(duration);
 
         requestLayout();
+        // The bounds follow the duration too; a laid-out view whose size stays the same gets no
+        // onSizeChanged, so they are set again here.
+        if (getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            invalidate();
+        }
     }
 
     @Override

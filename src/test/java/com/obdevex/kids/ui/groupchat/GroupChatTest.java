@@ -24,6 +24,7 @@ import com.obdevex.kids.entities.SosMsg;
 import com.obdevex.kids.logic.MessageEventHandler;
 import com.obdevex.kids.ui.publish.GrowUpPublishActivity_;
 import com.obdevex.kids.view.chat.MessageView;
+import com.obdevex.kids.view.chat.VoiceMessageView;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.logic.GetGroupChatMessage;
 import com.obdevex.kids.network.request.LoginParams;
@@ -247,7 +248,7 @@ public class GroupChatTest extends WatchServiceTest {
     }
 
     @Test
-    public void aRecycledRowDropsTheNoticeClickAndAFailedVoiceRetriesAsVoice() {
+    public void aRecycledRowDropsTheNoticesClickAndLongPressAndAFailedVoiceRetriesAsVoice() {
         Terminal terminal = new Terminal();
         terminal.name = "小明";
         MessageView row = new MessageView(RuntimeEnvironment.getApplication());
@@ -256,8 +257,11 @@ public class GroupChatTest extends WatchServiceTest {
         GroupChatMessage voice = new GroupChatMessage();
         voice.setType(0);
         voice.setStatus(1);
+        // from the watch, so the row keeps its left-hand layout
+        voice.isLeft = true;
         row.setData(voice, terminal);
         assertTrue(!row.findViewById(R.id.content_rl).hasOnClickListeners());
+        assertTrue(!row.findViewById(R.id.content_rl).isLongClickable());
 
         final StringBuilder calls = new StringBuilder();
         MessageEventHandler.setHandler(new MessageEventHandler.Handler() {
@@ -268,5 +272,24 @@ public class GroupChatTest extends WatchServiceTest {
         row.findViewById(R.id.retry_tv).performClick();
         MessageEventHandler.setHandler(null);
         assertEquals("voice ", calls.toString());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 640, 80);
+    }
+
+    @Test
+    public void aRecycledVoiceBubbleTakesTheWidthOfItsNewDuration() {
+        VoiceMessageView voice = new VoiceMessageView(RuntimeEnvironment.getApplication());
+        voice.setData(10, true);
+        layOut(voice);
+        int tenSeconds = voice.getVisiableRect().width();
+
+        voice.setData(40, true);
+        layOut(voice);
+
+        assertEquals(4 * tenSeconds, voice.getVisiableRect().width(), 4);
     }
 }
