@@ -216,9 +216,9 @@ public class ChildQuestionActivity extends ThemedActivity implements IChildQuest
         ValueAnimator anim = ObjectAnimator.ofFloat(plus_one_ll, "alpha", 1.0f, 0f);
         anim.setDuration(800);
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(plus_one_ll, "scaleX", 1.0f, 1.2f);
-        anim.setDuration(800);
+        anim1.setDuration(800);
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(plus_one_ll, "scaleY", 1.0f, 1.2f);
-        anim.setDuration(800);
+        anim2.setDuration(800);
         ValueAnimator valueAnimator = ObjectAnimator.ofFloat(plus_one_ll, "translationY", 0f, -30f);
         valueAnimator.setDuration(800);
         AnimatorSet animSet = new AnimatorSet();

@@ -96,14 +96,16 @@ public class QuestionManage {
         }
         byte[] buff = new byte[1024];
         URL url = new URL(zipFileUrl);
-        InputStream inputStream = url.openStream();
-        OutputStream output = new FileOutputStream(file1);
-        int length = 0;
-        while ((length = inputStream.read(buff)) != -1) {
-            output.write(buff, 0, length);
+        // Written under another name first: only a whole download takes the name looked for above.
+        File part = new File(filepath + ".part");
+        try (InputStream inputStream = url.openStream();
+             OutputStream output = new FileOutputStream(part)) {
+            int length = 0;
+            while ((length = inputStream.read(buff)) != -1) {
+                output.write(buff, 0, length);
+            }
         }
-        output.close();
-        inputStream.close();
+        part.renameTo(file1);
         return filepath;
     }
 

@@ -29,6 +29,8 @@ public class QusetionModel extends NetworkModel implements IChildQUestionModel {
             public void onSuccess(TerminalAskDataResult o) {
                 if (o.code==0) {
                     iQusetionHandler.getTerminalDataSuccess(o);
+                } else {
+                    iQusetionHandler.onNetworkError();
                 }
             }
         }, TerminalAskDataResult.class));
@@ -42,12 +44,14 @@ public class QusetionModel extends NetworkModel implements IChildQUestionModel {
             public void onSuccess(AiZhiShiVersionResult o) {
                 if (o.code==0) {
                     iQusetionHandler.checkVersionSuccess(o);
+                } else {
+                    iQusetionHandler.onNetworkError();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                iQusetionHandler.onNetworkError();
             }
         }, AiZhiShiVersionResult.class));
     }
@@ -65,6 +69,8 @@ public class QusetionModel extends NetworkModel implements IChildQUestionModel {
             public void onSuccess(BasicResult basicResult) {
                 if (basicResult.code==0) {
                     iQusetionHandler.setAIZhiShiBlackboardDataSuccess();
+                } else {
+                    iQusetionHandler.onNetworkError();
                 }
             }
         },BasicResult.class));
@@ -83,6 +89,8 @@ public class QusetionModel extends NetworkModel implements IChildQUestionModel {
             public void onSuccess(BasicResult basicResult) {
                 if (basicResult.code==0) {
                     iQusetionHandler.setAIZhiShiBlackboardDataSuccess();
+                } else {
+                    iQusetionHandler.onNetworkError();
                 }
             }
         },BasicResult.class));

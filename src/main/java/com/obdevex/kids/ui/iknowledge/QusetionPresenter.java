@@ -81,7 +81,7 @@ public class QusetionPresenter implements IQusetionHandler {
         if (disposable_voice!=null&&!disposable_voice.isDisposed()){
             disposable_voice.dispose();
         }
-        if (disposable_image!=null&&disposable_image.isDisposed()){
+        if (disposable_image!=null&&!disposable_image.isDisposed()){
             disposable_image.dispose();
         }
         view=null;
@@ -256,7 +256,7 @@ public class QusetionPresenter implements IQusetionHandler {
                 disposable_voice.dispose();
             }
             if (disposable_image != null && !disposable_image.isDisposed()) {
-                disposable_image.isDisposed();
+                disposable_image.dispose();
             }
             view.showQuestion(questionBean.question, questionBean.questionNumber);
             if (questionBean.uri.endsWith("png")) {
@@ -353,7 +353,7 @@ public class QusetionPresenter implements IQusetionHandler {
      */
     private void downLoadImageOrPicture(String url){
         /*下载图片*/
-        Observable.just(url).map(new Function<String, Drawable>() {
+        disposable_image=Observable.just(url).map(new Function<String, Drawable>() {
                 @Override
                 public Drawable apply(String s) {
                     Drawable bitmap=null;
@@ -365,7 +365,7 @@ public class QusetionPresenter implements IQusetionHandler {
                     return bitmap;
                 }
 
-            }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Drawable>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Drawable>() {
                 @Override
                 public void accept(Drawable bitmap) throws Exception {
                     if (bitmap!=null) {

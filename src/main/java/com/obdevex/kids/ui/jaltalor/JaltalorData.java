@@ -34,20 +34,18 @@ public class JaltalorData {
         this.codeStr = codeStr;
     }
 
-    // Value after "=" of the last entry containing the name
+    // Code of the last entry "name=code" with that name
     public String getCode(String name){
         String value = "";
         if (codeStr == null || codeStr.size() == 0){
             return value;
         }
         for (int i=0;i<codeStr.size();i++){
-            // The name matches any entry that contains it, and a later match replaces an earlier
-            // one.
-            if (codeStr.get(i).contains(name)){
-                String[] str = codeStr.get(i).split("=");
-                // An entry like "a=b=c" yields "b". A matching entry with nothing after "="
-                // throws.
-                value = str[1];
+            // The name is all before the first "=", and a later match replaces an earlier one.
+            String entry = codeStr.get(i);
+            if (entry.startsWith(name + "=")){
+                // All after it is the code: "a=b=c" yields "b=c", and "a=" yields "".
+                value = entry.substring(name.length() + 1);
             }
         }
         return value;

@@ -146,12 +146,12 @@ public class OscardShowActivity extends ThemedActivity {
             download_btn.setText("下载AR卡片到手表");
         }else if ("1".equals(product.ifbuy)){ //是否已经购买
             state_tv.setText("已购");
-            state_tv.setBackground(getResources().getDrawable(R.drawable.free));
+            state_tv.setBackground(getResources().getDrawable(R.drawable.bought));
             download_btn.setText("下载AR卡片到手表");
 
         }else{
             state_tv.setText(product.money + "￥");
-            state_tv.setBackground(getResources().getDrawable(R.drawable.free));
+            state_tv.setBackground(getResources().getDrawable(R.drawable.pay));
             download_btn.setText(getResources().getText(R.string.pay_study));
             needPay = true;
         }

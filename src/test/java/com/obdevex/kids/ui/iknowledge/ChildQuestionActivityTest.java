@@ -65,6 +65,23 @@ public class ChildQuestionActivityTest extends WatchServiceTest {
         return controller;
     }
 
+    private static void tapCategory(ChildQuestionActivity_ activity, int index) {
+        RecyclerView categories = activity.findViewById(R.id.recyclerview);
+        View category = categories.getChildAt(index);
+        float x = category.getLeft() + category.getWidth() / 2f, y = category.getTop() + category.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        categories.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        categories.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Callable<Boolean> spinnerGone(final ChildQuestionActivity_ activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return !activity.isProgressShow();
+            }
+        };
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -164,12 +181,7 @@ public class ChildQuestionActivityTest extends WatchServiceTest {
     @Test
     public void soundThatCannotPlayStillShowsTheVoiceQuestion() throws Exception {
         final ChildQuestionActivity_ activity = open().get();
-        RecyclerView categories = activity.findViewById(R.id.recyclerview);
-        View voice = categories.getChildAt(3);
-        float x = voice.getLeft() + voice.getWidth() / 2f, y = voice.getTop() + voice.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        categories.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        categories.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapCategory(activity, 3);
 
         // the host's media player knows no sound file, so playing fails
         final View icon = activity.findViewById(R.id.frame_anim_iv);
@@ -180,5 +192,64 @@ public class ChildQuestionActivityTest extends WatchServiceTest {
         });
         String question = ((TextView) activity.findViewById(R.id.question_tv)).getText().toString();
         assertTrue(question, question.startsWith("听一听"));
+    }
+
+    @Test
+    public void aStarTheServiceRefusesLeavesNoSpinner() throws Exception {
+        ChildQuestionActivity_ activity = open().get();
+        final ImageView picture = activity.findViewById(R.id.question_iv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return picture.getVisibility() == View.VISIBLE;
+            }
+        });
+        // a watch the signed-in parent does not follow
+        server.state().watch(WATCH).getAsJsonArray("watchers").remove(0);
+
+        activity.findViewById(R.id.reai_good_ibtn).performClick();
+
+        waitFor(spinnerGone(activity));
+    }
+
+    @Test
+    public void aVersionCheckThatCannotReachTheServiceLeavesNoSpinner() throws Exception {
+        server.stop();
+        Terminal terminal = new Terminal();
+        terminal.terminalid = WATCH;
+        ChildQuestionActivity_ activity = Robolectric.buildActivity(ChildQuestionActivity_.class,
+                ChildQuestionActivity_.intent(RuntimeEnvironment.getApplication()).terminal(terminal).get()).setup().get();
+        waitFor(spinnerGone(activity));
+
+        tapCategory(activity, 1);
+
+        waitFor(spinnerGone(activity));
+    }
+
+    @Test
+    public void anInterruptedDownloadIsFetchedAgain() throws Exception {
+        String cut = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n64\r\nabc";
+        String whole = "HTTP/1.1 200 OK\r\nContent-Length: 5\r\nConnection: close\r\n\r\nwhole";
+        QuestionManage manage = new QuestionManage(RuntimeEnvironment.getApplication());
+        try {
+            manage.download(RuntimeEnvironment.getApplication(), serve(cut) + "bank.zip");
+        } catch (java.io.IOException expected) {
+        }
+
+        String path = manage.download(RuntimeEnvironment.getApplication(), serve(whole) + "bank.zip");
+
+        assertEquals("whole", new String(java.nio.file.Files.readAllBytes(new File(path).toPath())));
+    }
+
+    /** The address of a one-time server that answers with the given reply. */
+    private static String serve(final String reply) throws Exception {
+        final java.net.ServerSocket serverSocket = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            try (java.net.ServerSocket closing = serverSocket; java.net.Socket socket = serverSocket.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                socket.getOutputStream().write(reply.getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/";
     }
 }

@@ -20,12 +20,14 @@ import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.ui.browser.BrowserActivity_;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.jaltalor.CategoryFragment;
+import com.obdevex.kids.ui.jaltalor.JaltalorData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -111,5 +113,13 @@ public class AdFragmentTest extends WatchServiceTest {
         assertTrue(page, page.contains("<title>冬季带孩子出门的五个小建议</title>"));
         browser.destroy();
         home.destroy();
+    }
+
+    @Test
+    public void aChannelsCodeIsAllAfterItsNameAndEqualsSign() {
+        JaltalorData.getInstance().setCodeStr(Arrays.asList("推荐=dHVpamlhbg==", "育儿="));
+
+        assertEquals("dHVpamlhbg==", JaltalorData.getInstance().getCode("推荐"));
+        assertEquals("", JaltalorData.getInstance().getCode("育儿"));
     }
 }
