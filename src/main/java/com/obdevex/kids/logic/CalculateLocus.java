@@ -259,6 +259,7 @@ public class CalculateLocus {
                     Integer.parseInt(data.dateTime.substring(8, 10)),
                     Integer.parseInt(data.dateTime.substring(10, 12)),
                     Integer.parseInt(data.dateTime.substring(12, 14)));
+            calendar.set(Calendar.MILLISECOND, 0);
             data.timeMillis = calendar.getTimeInMillis();
         }
         return data.timeMillis;

@@ -19,6 +19,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -80,6 +81,13 @@ public class CallUpClient {
         public void subscribe(final ObservableEmitter<CallUpResult.Result> otm) throws Exception {
             final CoderFactory factory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
             final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("app.example"), 11645, factory, true);
+            // Disposing closes the socket, which also ends a read that is waiting for a reply.
+            otm.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    engine.disconnect();
+                }
+            });
             try {
                 engine.connect();
             } catch (IOException e) {
@@ -109,6 +117,13 @@ public class CallUpClient {
                     }
                 }
             });
+
+            // A dispose while connecting found neither the socket nor the timer to stop.
+            if (otm.isDisposed()) {
+                timer.dispose();
+                engine.disconnect();
+                return;
+            }
 
             IOUtil.write(engine, json);
             final Gson gson = MyApplication.getInstance().getNetworkClient().getGson();

@@ -24,7 +24,7 @@ public class GeocodeService{
     private static final LruCache<String, String> addressCache = new LruCache<>(128);
     private static final LruCache<String, String[]> cityCache = new LruCache<>(128);
 
-    private static GeocodeService instance;
+    private static volatile GeocodeService instance;
     /**
      * Double-checked lazy creation. It uses the application instance, so the singleton never holds
      * an Activity.

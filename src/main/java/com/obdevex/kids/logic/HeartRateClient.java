@@ -19,6 +19,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -88,6 +89,13 @@ public class HeartRateClient {
         public void subscribe(ObservableEmitter<HeartRateActiveResult.Result> e) throws Exception {
             CoderFactory coderFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
             final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("push.server.example"), 11645, coderFactory, true);
+            // Disposing closes the socket, which also ends a read that is waiting for a reply.
+            e.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    engine.disconnect();
+                }
+            });
             try {
                 engine.connect();
             } catch (IOException e1) {
@@ -114,6 +122,13 @@ public class HeartRateClient {
                     }
                 }
             });
+
+            // A dispose while connecting found neither the socket nor the timer to stop.
+            if (e.isDisposed()) {
+                timer.dispose();
+                engine.disconnect();
+                return;
+            }
             // Sent after the timer starts, so the deadline also covers waiting for the first
             // reply.
             IOUtil.write(engine, json);
@@ -128,7 +143,7 @@ public class HeartRateClient {
                         e.onError(new NetworkException());
                     return;
                 }
-                // Cancellation is only noticed after a read returns.
+                // A cancellation that came with a reply is noticed here.
                 if (e.isDisposed()) {
                     engine.disconnect();
                     return;

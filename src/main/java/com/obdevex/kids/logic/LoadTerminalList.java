@@ -55,6 +55,7 @@ public class LoadTerminalList implements ObservableOnSubscribe<List<Terminal>> {
             try {
                 if (!auth.blockingFirst()) {
                     EventBus.getDefault().post(Event.LOGIN_ERROR);
+                    e.onComplete();
                     return;
                 }
             } catch (Exception ex) {

@@ -60,6 +60,7 @@ public class LoadTerminalList2 implements ObservableOnSubscribe<List<Terminal>> 
             try {
                 if (!auth.blockingFirst()) {
                     EventBus.getDefault().post(Event.LOGIN_ERROR);
+                    e.onComplete();
                     return;
                 }
             } catch (Exception ex) {

@@ -19,6 +19,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -93,6 +94,13 @@ public class MonitorClient {
 
             final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("app.monitor.example"),
                     11645, codec, true);
+            // Disposing closes the socket, which also ends a read that is waiting for a reply.
+            emitter.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    engine.disconnect();
+                }
+            });
             try {
                 engine.connect();
             } catch (IOException e) {
@@ -118,6 +126,13 @@ public class MonitorClient {
                 }
             });
 
+            // A dispose while connecting found neither the socket nor the timer to stop.
+            if (emitter.isDisposed()) {
+                timer.dispose();
+                engine.disconnect();
+                return;
+            }
+
             IOUtil.write(engine, json);
 
             // 循环接收
@@ -133,7 +148,7 @@ public class MonitorClient {
                     break;
                 }
 
-                // Disposal is only noticed after a reply arrives.
+                // A disposal that came with a reply is noticed here.
                 if (emitter.isDisposed()) {
                     engine.disconnect();
                     return;

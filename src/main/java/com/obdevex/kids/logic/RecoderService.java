@@ -78,6 +78,9 @@ public class RecoderService implements MediaRecorder.OnErrorListener, MediaRecor
             if (!hasError) {
                 hasError = true;
                 start(mCurrentFilePath);
+            } else {
+                // Nothing is recording, so stop() has no file to hand back.
+                mCurrentFilePath = null;
             }
         }
     }

@@ -75,12 +75,12 @@ public class TerminalIconService {
         byte[] tidBytes = tid.getBytes();
         byte[] iconNameBytes = iconName.getBytes();
         // The 49-byte request is the command byte, then tid at offset 1 (32 bytes), then the icon
-        // name at offset 33 (16 bytes). Longer values are cut. Shorter ones make arraycopy throw
-        // before the try, so the exception reaches the caller.
+        // name at offset 33 (16 bytes). Longer values are cut. A shorter name leaves the rest of
+        // its field zero.
         byte[] toWrite = new byte[49];
         toWrite[0] = 0x01;
         System.arraycopy(tidBytes, 0, toWrite, 1, 32);
-        System.arraycopy(iconNameBytes, 0, toWrite, 33, 16);
+        System.arraycopy(iconNameBytes, 0, toWrite, 33, Math.min(iconNameBytes.length, 16));
         // A KeyTimeoutException is retried once. A second one returns null.
         boolean isRetryKeyError = true;
         while (true) {
@@ -140,7 +140,7 @@ public class TerminalIconService {
         byte[] toWrite = new byte[49 + 256 + bytes.length];
         toWrite[0] = 0x02;
         System.arraycopy(tidBytes, 0, toWrite, 1, 32);
-        System.arraycopy(iconNameBytes, 0, toWrite, 33, 16);
+        System.arraycopy(iconNameBytes, 0, toWrite, 33, Math.min(iconNameBytes.length, 16));
         System.arraycopy(bytes, 0, toWrite, 305, bytes.length);
         boolean isRetryKeyError = true;
         while (true) {

@@ -22,6 +22,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -96,6 +97,13 @@ public class TerminalLocationClient {
         public void subscribe(ObservableEmitter<LocationActiveResult.Result> emitter) throws Exception {
             final CoderFactory codecFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
             final SecureStringSocketEngine socketEngine = new SecureStringSocketEngine(ServerConfig.host("app.vendor.example"), 11645, codecFactory, true);
+            // Disposing closes the socket, which also ends a read that is waiting for a reply.
+            emitter.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    socketEngine.disconnect();
+                }
+            });
             try {
                 socketEngine.connect();
             } catch (IOException e) {
@@ -122,6 +130,13 @@ public class TerminalLocationClient {
                     }
                 }
             });
+
+            // A dispose while connecting found neither the socket nor the timer to stop.
+            if (emitter.isDisposed()) {
+                timer.dispose();
+                socketEngine.disconnect();
+                return;
+            }
             // The request is sent only after the timer is running, so the deadline covers the
             // whole wait.
             IOUtil.write(socketEngine, json);
@@ -133,7 +148,7 @@ public class TerminalLocationClient {
                 if (msg == null) {
                     break;
                 }
-                // Disposal is only noticed when a message arrives.
+                // A disposal that came with a message is noticed here.
                 if (emitter.isDisposed()) {
                     socketEngine.disconnect();
                     return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obdevex.kids.WatchServiceTest;
+import com.obdevex.kids.logic.TerminalIconService;
 import com.obdevex.kids.network.request.FileUploadParams;
 import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.FileUploadResult;
@@ -22,6 +23,7 @@ import java.util.Random;
 import watchservice.Request;
 
 public class NetworkClientTest extends WatchServiceTest {
+    private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
 
     private LoginResult login() {
         return client().socketRequest(LoginResult.class, new LoginParams("13800138000", "123456", "86")).blockingFirst();
@@ -94,5 +96,15 @@ public class NetworkClientTest extends WatchServiceTest {
         assertEquals(0, result.code);
         okhttp3.Request get = new okhttp3.Request.Builder().url(result.result.narrowpathurl).build();
         assertArrayEquals(Files.readAllBytes(image.toPath()), client().okHttpClient().newCall(get).execute().body().bytes());
+    }
+
+    @Test
+    public void anIconNameShorterThanItsFieldStillGoesOut() throws Exception {
+        login();
+        File icon = randomFile("icon.png", 100);
+
+        // the stand-in's file port knows neither command and answers 0xff
+        assertNull(TerminalIconService.load(WATCH, "a.png"));
+        assertNull(TerminalIconService.upload(icon.getPath(), WATCH, "a.png"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.dialog.CustomDialog;
+import com.obdevex.kids.logic.CallUpClient;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.home.HomeModel;
 import com.obdevex.kids.ui.home.HomeTest;
@@ -103,5 +104,10 @@ public class CallManagerTest extends WatchServiceTest {
         assertEquals("请激活", text(dialog, R.id.dialog_thirdcard_text_up));
         CallManager.vedio(((HomeModel) home.getModel()).getTerminal(HomeTest.XIAOHONG));
         await(() -> "视频呼叫失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingAVideoCallThatRingsClosesItsSession() throws Exception {
+        assertDisposingClosesTheUnansweredSession(() -> new CallUpClient().callupWatch("k", "vt20001", "10001"));
     }
 }

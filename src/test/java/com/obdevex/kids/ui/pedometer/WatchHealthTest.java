@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.components.CoreService;
+import com.obdevex.kids.logic.HeartRateClient;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.LoginResult;
@@ -121,5 +122,10 @@ public class WatchHealthTest extends WatchServiceTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("心率 86", ShadowToast.getTextOfLatestToast());
         home.destroy();
+    }
+
+    @Test
+    public void leavingTheHeartRateWhileTheWatchMeasuresClosesItsSession() throws Exception {
+        assertDisposingClosesTheUnansweredSession(() -> new HeartRateClient("k", "10001", HomeTest.XIAOMING).queryHeartRate());
     }
 }
