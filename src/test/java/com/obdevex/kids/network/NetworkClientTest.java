@@ -11,6 +11,7 @@ import com.obdevex.kids.network.request.FileUploadParams;
 import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.FileUploadResult;
 import com.obdevex.kids.network.response.LoginResult;
+import com.obdevex.kids.ui.home.HomeTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,6 @@ import java.util.Random;
 import watchservice.Request;
 
 public class NetworkClientTest extends WatchServiceTest {
-    private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
 
     private LoginResult login() {
         return client().socketRequest(LoginResult.class, new LoginParams("13800138000", "123456", "86")).blockingFirst();
@@ -104,7 +104,7 @@ public class NetworkClientTest extends WatchServiceTest {
         File icon = randomFile("icon.png", 100);
 
         // the stand-in's file port knows neither command and answers 0xff
-        assertNull(TerminalIconService.load(WATCH, "a.png"));
-        assertNull(TerminalIconService.upload(icon.getPath(), WATCH, "a.png"));
+        assertNull(TerminalIconService.load(HomeTest.XIAOMING, "a.png"));
+        assertNull(TerminalIconService.upload(icon.getPath(), HomeTest.XIAOMING, "a.png"));
     }
 }

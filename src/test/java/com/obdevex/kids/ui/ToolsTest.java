@@ -105,8 +105,8 @@ public class ToolsTest extends WatchServiceTest {
         return watch.getAsJsonArray(name);
     }
 
-    /** Four class-time silent periods, 10:00-10:40 to 13:00-13:40. */
-    private void seedFourSilentPeriods() {
+    /** Four class-time silent periods, 10:00-10:40 to 13:00-13:40, listed as the tools screen opens them. */
+    private Activity fourSilentPeriodsListed() throws Exception {
         for (int i = 0; i < 4; i++) {
             JsonObject period = new JsonObject();
             period.addProperty("silenceid", "s" + i);
@@ -116,6 +116,10 @@ public class ToolsTest extends WatchServiceTest {
             period.addProperty("week", 62);
             kept("silences").add(period);
         }
+        Activity tools = tools();
+        final Activity periods = open(tools, tools.findViewById(R.id.silent_tv));
+        waitUntil(() -> list(periods).getAdapter().getItemCount() == 4);
+        return periods;
     }
 
     private Activity tools() {
@@ -187,10 +191,7 @@ public class ToolsTest extends WatchServiceTest {
 
     @Test
     public void sixthSilentPeriodCannotBeAdded() throws Exception {
-        seedFourSilentPeriods();
-        Activity tools = tools();
-        final Activity periods = open(tools, tools.findViewById(R.id.silent_tv));
-        waitUntil(() -> list(periods).getAdapter().getItemCount() == 4);
+        final Activity periods = fourSilentPeriodsListed();
         assertTrue(text(periods, R.id.count_tv).contains("1"));
 
         saveAndWaitForClose(open(periods, periods.findViewById(R.id.add_button)));
@@ -206,10 +207,7 @@ public class ToolsTest extends WatchServiceTest {
 
     @Test
     public void twoPeriodsSwipedAwayInQuickSuccessionAreTheTwoRemoved() throws Exception {
-        seedFourSilentPeriods();
-        Activity tools = tools();
-        final Activity periods = open(tools, tools.findViewById(R.id.silent_tv));
-        waitUntil(() -> list(periods).getAdapter().getItemCount() == 4);
+        final Activity periods = fourSilentPeriodsListed();
 
         View first = list(periods).getChildAt(0);
         View second = list(periods).getChildAt(1);
