@@ -53,8 +53,8 @@ public class CopyDataToNewDb {
 		// Table rows are copied after the SP data, and the old push.db is opened in place but not
 		// deleted.
 		copyDb();
-		// This runs even when copyDb caught an exception, so tables that failed to copy are not
-		// retried on a later start.
+		// This runs even when a table failed to copy. Each table is copied on its own, so such a
+		// failure costs only that table.
 		appd.set("10023", null);
 	}
 
@@ -108,17 +108,17 @@ public class CopyDataToNewDb {
 			oldDb = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 			// 获取新版本数据库
 			DaoSession s = app.getDefaultSession();
-			// 复制10张表
-			copyAuthPass(oldDb, s.getAuthPassDao());
-			copyAuthPhone(oldDb, s.getAuthPhoneDao());
-			copyOwnerChange(oldDb, s.getOwnerChangeDao());
-			copyKickUser(oldDb, s.getKickUserDao());
-			copyIsChager(oldDb, s.getIsChagerDao());
-			copyIsLowbat(oldDb, s.getIsLowbatDao());
-			copyPushFencing(oldDb, s.getPushFencingDao());
-			copySosMsg(oldDb, s.getSosMsgDao());
-			copyChat(oldDb, s.getChatMessageDao());
-			copyDetachNotice(oldDb, s.getIsDetachedDao());
+			// 复制10张表，一张表出错不影响其余的表
+			try { copyAuthPass(oldDb, s.getAuthPassDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyAuthPhone(oldDb, s.getAuthPhoneDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyOwnerChange(oldDb, s.getOwnerChangeDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyKickUser(oldDb, s.getKickUserDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyIsChager(oldDb, s.getIsChagerDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyIsLowbat(oldDb, s.getIsLowbatDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyPushFencing(oldDb, s.getPushFencingDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copySosMsg(oldDb, s.getSosMsgDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyChat(oldDb, s.getChatMessageDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyDetachNotice(oldDb, s.getIsDetachedDao()); } catch (Exception e) { e.printStackTrace(); }
 			Logger.i("数据迁移成功");
 
 		} catch (Exception e) {

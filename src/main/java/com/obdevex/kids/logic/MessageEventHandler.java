@@ -122,8 +122,9 @@ public class MessageEventHandler {
 
         @Override
         public void onLongClick(View v) {
-            // Group messages with no sender are shown as right-side; any message that is neither
-            // type is ignored.
+            // The flag only decides whether the popup offers adding to the growth record: it does
+            // for a voice from the watch, a group message with no sender or a left-side one-to-one
+            // message. Any message that is neither type is ignored.
             if (chatMessage instanceof GroupChatMessage) {
                 GroupChatMessage groupChatMessage = (GroupChatMessage) chatMessage;
                 showPopWindow(v, groupChatMessage.getSender() == null, groupChatMessage,

@@ -125,6 +125,23 @@ public class CopyDataToNewDbTest {
     }
 
     @Test
+    public void aTableThatFailsToCopyLeavesTheOthersMoved() {
+        writeOldDb();
+        SQLiteDatabase db = MyApplication.getInstance().openOrCreateDatabase("push.db", Context.MODE_PRIVATE, null);
+        db.execSQL("DROP TABLE authpass");
+        db.execSQL("UPDATE chat SET time = 'x' WHERE _id = 2");
+        db.close();
+        new AppDefault().set("10023", "1");
+
+        new CopyDataToNewDb().start();
+
+        DaoSession s = MyApplication.getInstance().getDefaultSession();
+        assertEquals(0, s.getChatMessageDao().count());
+        assertEquals(2, s.getAuthPhoneDao().count());
+        assertEquals(1, s.getIsDetachedDao().count());
+    }
+
+    @Test
     public void weChatLoginMovesWithoutAnOldDb() {
         AppDefault appd = new AppDefault();
         appd.set("10023", "1");
