@@ -48,7 +48,7 @@ public class BindCommands {
             watch.addProperty("video", "trial");
             watch.addProperty("workmode", "2@1");
             watch.add("config", new JsonObject());
-            watch.addProperty("whitenum", 10);
+            watch.addProperty("whitenum", PhoneBookCommands.DEFAULT_WHITENUM);
             watch.add("contacts", new JsonArray());
             watch.add("positions", new JsonArray());
             watch.add("steps", new JsonArray());

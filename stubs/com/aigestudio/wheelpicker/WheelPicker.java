@@ -98,8 +98,7 @@ public class WheelPicker extends View implements IDebug, IWheelPicker, Runnable 
     }
 
     private String textAt(int position) {
-        Object o = data.get(position);
-        return String.valueOf(o);
+        return String.valueOf(data.get(position));
     }
 
     private float textWidth() {

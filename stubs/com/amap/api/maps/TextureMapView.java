@@ -35,7 +35,7 @@ public class TextureMapView extends View {
     private final float density;
 
     public TextureMapView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public TextureMapView(Context context, AttributeSet attrs) {

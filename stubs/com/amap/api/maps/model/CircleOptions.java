@@ -2,10 +2,12 @@
 // The getters are read back by the stand-in's map view and by runs.
 package com.amap.api.maps.model;
 
+import android.graphics.Color;
+
 public final class CircleOptions {
     private LatLng center;
     private double radius;
-    private int fillColor, strokeColor = 0xff000000;
+    private int fillColor, strokeColor = Color.BLACK;
     private float strokeWidth = 10;
 
     public CircleOptions center(LatLng center) {

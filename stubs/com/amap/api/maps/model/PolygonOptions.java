@@ -2,12 +2,14 @@
 // the stand-in's map view and by runs.
 package com.amap.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int fillColor, strokeColor = 0xff000000;
+    private int fillColor, strokeColor = Color.BLACK;
     private float strokeWidth = 10;
 
     public PolygonOptions add(LatLng point) {

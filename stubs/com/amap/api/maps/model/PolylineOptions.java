@@ -2,12 +2,14 @@
 // the stand-in's map view and by runs.
 package com.amap.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
     private float width = 10;
     private float zIndex;
 

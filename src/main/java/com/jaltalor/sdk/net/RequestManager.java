@@ -15,13 +15,13 @@ import java.util.Map;
 public class RequestManager {
 
     /**
-     * uRL is passed as the task argument; context is used later to start push.
+     * url is passed as the task argument; context is used later to start push.
      */
-    public static void initJaltalorSdk(JaltalorServiceListener listener, Map<String,String> params, String uRL,Context context) {
-        new JaltalorSdkInitTask(listener,params,context).execute(uRL);
+    public static void initJaltalorSdk(JaltalorServiceListener listener, Map<String,String> params, String url,Context context) {
+        new JaltalorSdkInitTask(listener,params,context).execute(url);
     }
 
-    public static void uploadUserInfo(UploadUserInfoListener listener, Map<String,String> params, String uRL) {
-        new UploadUserInfoTask(listener,params).execute(uRL);
+    public static void uploadUserInfo(UploadUserInfoListener listener, Map<String,String> params, String url) {
+        new UploadUserInfoTask(listener,params).execute(url);
     }
 }

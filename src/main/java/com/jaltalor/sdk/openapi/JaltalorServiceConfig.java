@@ -58,8 +58,8 @@ public class JaltalorServiceConfig {
         }
 
 
-        public Builder setJaltalorServiceListener(JaltalorServiceListener Listener) {
-            mJaltalorServiceListener = Listener;
+        public Builder setJaltalorServiceListener(JaltalorServiceListener listener) {
+            mJaltalorServiceListener = listener;
             return this;
         }
 

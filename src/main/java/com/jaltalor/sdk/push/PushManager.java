@@ -40,9 +40,9 @@ public class PushManager {
         params.put("DeviceToken", deviceToken);
         HttpClientUtils.getInstance().post(url, params, false, new HttpClientUtils.RequestListener() {
             @Override
-            public void onSuccess(String s, String url) {
-                if (!TextUtils.isEmpty(s)) {
-                    PushParamResult result = PushParamResult.parse(s);
+            public void onSuccess(String response, String url) {
+                if (!TextUtils.isEmpty(response)) {
+                    PushParamResult result = PushParamResult.parse(response);
                     if (result != null && context != null) {
                         Utils.savePushInfo(context, result.getUid(), result.getIP(), result.getPort());
                         // start service
@@ -55,7 +55,7 @@ public class PushManager {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String error, String url) {
 
             }
         });

@@ -66,8 +66,7 @@ public abstract class Tcpclient {
 
 	public int getSessionID() {
 		Random random = new Random();
-		int retnid = (random.nextInt(9999999) % (9999999 - 99)) + 100;
-		return retnid;
+		return (random.nextInt(9999999) % (9999999 - 99)) + 100;
 	}
 
 	public void SendKeepalive() throws IOException,
@@ -289,7 +288,7 @@ public abstract class Tcpclient {
 					LogUtil.e(new String(ParseBody));
 					LogUtil.e(this.toString());
 
-					boolean repeat = Utils.getSessionId(mContext, ParseSession);
+					boolean repeat = Utils.isHandledSession(mContext, ParseSession);
 					if (!repeat) {
 						TcpClientPushMsgHandler(new String(ParseBody));
 						Utils.writeSessionId(mContext, ParseSession);
@@ -358,8 +357,8 @@ public abstract class Tcpclient {
 
 				try {
 					Sock.setSoTimeout(Tcpclient.NetworkTimeout * 1000);
-				} catch (SocketException e1) {
-					e1.printStackTrace();
+				} catch (SocketException e) {
+					e.printStackTrace();
 					continue;
 				}
 
@@ -430,8 +429,8 @@ public abstract class Tcpclient {
 		LogUtil.e("pusher>>>>>>stop.<<<<<<");
 	}
 
-	public Tcpclient(String serverip, int port, long key, int UID, Context mContext) {
-		this.mContext = mContext;
+	public Tcpclient(String serverip, int port, long key, int UID, Context context) {
+		this.mContext = context;
 		ServerIp = serverip;
 		ServerPort = port;
 		this.key = key;

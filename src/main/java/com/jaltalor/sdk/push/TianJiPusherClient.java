@@ -14,8 +14,8 @@ public class TianJiPusherClient extends Tcpclient{
 	 * @param port
 	 * @param uid 用户ID
 	 */
-	public TianJiPusherClient(String host, int port, int uid, Context mContext) {
-		super(host, port, Long.parseLong(Utils.getApplicationMetaData(mContext, "")), uid, mContext);
+	public TianJiPusherClient(String host, int port, int uid, Context context) {
+		super(host, port, Long.parseLong(Utils.getApplicationMetaData(context, "")), uid, context);
 	}
 
 	@Override

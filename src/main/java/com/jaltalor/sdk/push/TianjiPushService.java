@@ -93,13 +93,13 @@ public class TianjiPushService extends Service implements MPusherTcpClientMsgHan
             public void run() {
                 SharedPreferences sp = getSharedPreferences(
                         "", MODE_MULTI_PROCESS);
-                String gethost = sp.getString("", "");
-                String getport = sp.getString("port", "");
-                String getuid = sp.getString("uid", "");
+                String host = sp.getString("", "");
+                String port = sp.getString("port", "");
+                String uid = sp.getString("uid", "");
 
-                if (!TextUtils.isEmpty(gethost) && !TextUtils.isEmpty(getport)
-                        && !TextUtils.isEmpty(getuid)) {
-                    mClient = new TianJiPusherClient(gethost, Integer.parseInt(getport), Integer.parseInt(getuid), TianjiPushService.this);
+                if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)
+                        && !TextUtils.isEmpty(uid)) {
+                    mClient = new TianJiPusherClient(host, Integer.parseInt(port), Integer.parseInt(uid), TianjiPushService.this);
                     mClient.setMPusherTcpClientMsgHandler(TianjiPushService.this);
                     mClient.Start();
                 } else {
@@ -110,15 +110,15 @@ public class TianjiPushService extends Service implements MPusherTcpClientMsgHan
         mPushThread.start();
     }
 
-    public static void setAlarm(Context mContext, long closeTime) {
+    public static void setAlarm(Context context, long closeTime) {
         long updateAlarmTime = closeTime - WAIT_TIME;
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         sp.edit().putLong(UPDATE_TIME_KEY, closeTime).commit();
-        Intent intent = new Intent(mContext, DReceiver.class);
+        Intent intent = new Intent(context, DReceiver.class);
         intent.setAction(DRECEIVER_ACTION);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) mContext.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC, updateAlarmTime, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC, updateAlarmTime, pendingIntent);

@@ -77,7 +77,7 @@ public class Utils {
     /**
      * 推送是否已处理过（与上次处理的session相同）
      */
-    public static boolean getSessionId(Context context, int session) {
+    public static boolean isHandledSession(Context context, int session) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         return sp.contains(PUSH_SESSION_KEY) && sp.getInt(PUSH_SESSION_KEY, 0) == session;
     }

@@ -7,6 +7,7 @@ package com.github.ybq.android.spinkit.style;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -24,7 +25,7 @@ public class Wave extends Drawable implements Animatable, ValueAnimator.Animator
     private float progress;
 
     public Wave() {
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(1200);
         animator.setRepeatCount(ValueAnimator.INFINITE);

@@ -65,7 +65,7 @@ public class HttpClientUtils {
                 final HttpEntity entity = getInfoPost(params, url, isNeedDecompress);
                 if (requestListener != null) {
                     // Any status other than 200 goes to onError, along with the error body.
-                    if (entity.getStatusCode() == 200) {
+                    if (entity.getStatusCode() == HttpURLConnection.HTTP_OK) {
                         mDelivery.post(new Runnable() {
 
                             @Override
@@ -95,14 +95,14 @@ public class HttpClientUtils {
      */
     public HttpEntity getInfoPost(Map<String, String> params, String url, boolean isNeedDecompress) {
         HttpURLConnection connection = null;
-        boolean flag = false;
-        URL url1;
+        boolean succeeded = false;
+        URL requestUrl;
         HttpEntity entity = new HttpEntity();
-        for (int j = 0; j < retryNum && !flag; j++) {
+        for (int j = 0; j < retryNum && !succeeded; j++) {
             try {
-                url1 = new URL(url);
+                requestUrl = new URL(url);
                 LogUtil.e(url);
-                connection = openConnection(url1);
+                connection = openConnection(requestUrl);
                 connection.setRequestMethod("POST");
                 // The body has to be written before getResponseCode(), which sends the request.
                 addBodyIfExists(connection, params);
@@ -111,8 +111,8 @@ public class HttpClientUtils {
                 if (statusCode == -1) {
                     throw new IOException("Could not retrieve response code from HttpUrlConnection.");
                 }
-                if (statusCode == 200) {
-                    flag = true;
+                if (statusCode == HttpURLConnection.HTTP_OK) {
+                    succeeded = true;
                 }
                 InputStream inputStream;
                 try {
@@ -124,10 +124,10 @@ public class HttpClientUtils {
                 }
                 entity.setStatusCode(statusCode);
                 entity.setContent(getStringFromInputStream(inputStream, isNeedDecompress));
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 // I/O failures are logged and the next attempt is made; entity keeps any earlier
                 // reply.
-                e1.printStackTrace();
+                e.printStackTrace();
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -148,22 +148,21 @@ public class HttpClientUtils {
             retryNumber = 1;
         }
         HttpURLConnection connection = null;
-        boolean flag = false;
-        URL url1;
-        for (int j = 0; j < retryNumber && !flag; j++) {
+        boolean succeeded = false;
+        URL requestUrl;
+        for (int j = 0; j < retryNumber && !succeeded; j++) {
             try {
-                url1 = new URL(url);
+                requestUrl = new URL(url);
                 LogUtil.e(url);
-                connection = openConnection(url1);
+                connection = openConnection(requestUrl);
                 connection.setRequestMethod("GET");
                 // Initialize HttpResponse with data from the HttpURLConnection.
-                int statusCode = 0;
-                statusCode = connection.getResponseCode();
+                int statusCode = connection.getResponseCode();
                 if (statusCode == -1) {
                     throw new IOException("Could not retrieve response code from HttpUrlConnection.");
                 }
-                if (statusCode == 200) {
-                    flag = true;
+                if (statusCode == HttpURLConnection.HTTP_OK) {
+                    succeeded = true;
                 }
                 InputStream inputStream;
                 try {
@@ -173,8 +172,8 @@ public class HttpClientUtils {
                 }
                 entity.setStatusCode(statusCode);
                 entity.setContent(getStringFromInputStream(inputStream, false));
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -201,11 +200,11 @@ public class HttpClientUtils {
         }
         inputStream.close();
         if (isNeedToDecompress) {
-            byte[] bb2 = baos.toByteArray();
+            byte[] compressed = baos.toByteArray();
             baos.close();
             // A null decompression result is passed on as null; otherwise the text is URL-decoded
             // as UTF-8.
-            String result = CompressUtils.strByteUnCompress(bb2);
+            String result = CompressUtils.strByteUnCompress(compressed);
             if (result == null) {
                 return null;
             }
@@ -264,12 +263,12 @@ public class HttpClientUtils {
                         .encode(entry.getValue() == null ? "" : entry.getValue(), paramsEncoding));
                 encodedParams.append('&');
             }
-            String aa = encodedParams.toString();
+            String encoded = encodedParams.toString();
             // The loop leaves a trailing '&' after every pair, and this drops the last one.
-            if (aa.endsWith("&")) {
-                aa = aa.substring(0, aa.length() - 1);
-                LogUtil.e(aa);
-                return aa.getBytes(paramsEncoding);
+            if (encoded.endsWith("&")) {
+                encoded = encoded.substring(0, encoded.length() - 1);
+                LogUtil.e(encoded);
+                return encoded.getBytes(paramsEncoding);
             } else {
                 return encodedParams.toString().getBytes(paramsEncoding);
             }

@@ -12,6 +12,7 @@ import com.jaltalor.sdk.net.base.HttpEntity;
 import com.jaltalor.sdk.openapi.StringConfig;
 import com.jaltalor.sdk.push.PushManager;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class JaltalorSdkInitTask extends AsyncTask<Object, Void, HttpEntity> {
@@ -31,7 +32,7 @@ public class JaltalorSdkInitTask extends AsyncTask<Object, Void, HttpEntity> {
     @Override
     protected HttpEntity doInBackground(Object[] params) {
         // params[0] is the URL passed to execute().
-        return HttpClientUtils.getInstance().getInfoPost(mParams, String.valueOf((params[0])),false);
+        return HttpClientUtils.getInstance().getInfoPost(mParams, String.valueOf(params[0]),false);
     }
 
     @Override
@@ -42,7 +43,7 @@ public class JaltalorSdkInitTask extends AsyncTask<Object, Void, HttpEntity> {
         }
         // onError codes: 3 for a non-200 HTTP status, 0 for an empty body, 4 when status is not
         // "true", 2 when status is "true" but url is empty.
-        if (result.getStatusCode() == 200) {
+        if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
             InitResult initResult = InitResult.parse(result.getContent());
             if (initResult != null) {
                 String resultStatus = TextUtils.isEmpty(initResult.getStatus())?"false":initResult.getStatus();

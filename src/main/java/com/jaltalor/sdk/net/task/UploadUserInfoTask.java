@@ -9,6 +9,7 @@ import com.jaltalor.sdk.model.BaseResult;
 import com.jaltalor.sdk.net.base.HttpClientUtils;
 import com.jaltalor.sdk.net.base.HttpEntity;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -28,7 +29,7 @@ public class UploadUserInfoTask extends AsyncTask<Object, Void, HttpEntity> {
     @Override
     protected HttpEntity doInBackground(Object[] params) {
         // params[0] is the URL passed to execute().
-        return HttpClientUtils.getInstance().getInfoPost(mParams, String.valueOf((params[0])),false);
+        return HttpClientUtils.getInstance().getInfoPost(mParams, String.valueOf(params[0]),false);
     }
 
     @Override
@@ -37,7 +38,7 @@ public class UploadUserInfoTask extends AsyncTask<Object, Void, HttpEntity> {
             return;
         }
         // A non-200 status reports "false" as the status, whatever the body holds.
-        if (result.getStatusCode() == 200) {
+        if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
             BaseResult baseResult = BaseResult.parse(result.getContent());
             if (baseResult != null) {
                 String resultStatus = TextUtils.isEmpty(baseResult.getStatus())?"false":baseResult.getStatus();

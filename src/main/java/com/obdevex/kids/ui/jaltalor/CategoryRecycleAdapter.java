@@ -29,8 +29,8 @@ class CategoryRecycleAdapter extends LoadMoreRecycleAdapter<CategoryRecycleAdapt
     private Context mContext;
     ImageLoaderUtil imageLoaderUtil;
 
-    CategoryRecycleAdapter(Context context,List<NewsItem> mList) {
-        this.mDataList = mList;
+    CategoryRecycleAdapter(Context context,List<NewsItem> list) {
+        this.mDataList = list;
         imageLoaderUtil = ImageLoaderUtil.getInstance(context);
     }
 
