@@ -112,8 +112,7 @@ public class NetworkClient {
                 Logger.i(param);
                 String response = engine.read();
                 Logger.i(response);
-                T result = gson.fromJson(response, clazz);
-                return result;
+                return gson.fromJson(response, clazz);
             } catch (KeyTimeoutException e) {
                 e.printStackTrace();
                 if (retry) {
@@ -130,22 +129,22 @@ public class NetworkClient {
         }
     }
 
-    private String loadFileImpl(String filename, byte cmd, byte ack, int port, String path) {
+    private String loadFileImpl(String json, byte cmd, byte ack, int port, String path) {
         SecureBinarySocketEngine engine = new SecureBinarySocketEngine(ServerConfig.host("app.vendor.example"), port, coderFactory);
-        byte[] name = filename.getBytes();
-        byte[] motherboard = new byte[name.length + 1];
-        motherboard[0] = cmd;
-        System.arraycopy(name, 0, motherboard, 1, name.length);
+        byte[] name = json.getBytes();
+        byte[] message = new byte[name.length + 1];
+        message[0] = cmd;
+        System.arraycopy(name, 0, message, 1, name.length);
         boolean retry = true;
         while (true) {
             try {
                 engine.connect();
-                engine.write(motherboard);
+                engine.write(message);
                 byte[] response = engine.read();
                 if (response[0] == cmd) {
                     if (ack != -1) {
-                        motherboard[0] = ack;
-                        engine.write(motherboard);
+                        message[0] = ack;
+                        engine.write(message);
                     }
                     if (path != null) {
                         try (FileOutputStream writer = new FileOutputStream(path)) {
@@ -175,48 +174,48 @@ public class NetworkClient {
         }
     }
 
-    public String loadFileBlocking(String filename, byte cmd, byte ack, String path) {
-        return loadFileImpl(filename, cmd, ack, 11647, path);
+    public String loadFileBlocking(String json, byte cmd, byte ack, String path) {
+        return loadFileImpl(json, cmd, ack, 11647, path);
     }
 
-    public String loadFileBlockingNew(String filename, byte cmd, byte ack, String path) {
-        return loadFileImpl(filename, cmd, ack, 11697, path);
+    public String loadFileBlockingNew(String json, byte cmd, byte ack, String path) {
+        return loadFileImpl(json, cmd, ack, 11697, path);
     }
 
-    public boolean sendFileBlocking(String fullPath, byte cmd, String path) {
+    public boolean sendFileBlocking(String json, byte cmd, String path) {
         byte[] content = IOUtil.file2Bytes(path);
         if (content == null)
             return false;
-        return sendFileBlockingImpl(fullPath, cmd, content, 11647);
+        return sendFileBlockingImpl(json, cmd, content, 11647);
     }
 
-    public boolean sendFileBlockingNew(String fullPath, byte cmd, String path) {
+    public boolean sendFileBlockingNew(String json, byte cmd, String path) {
         byte[] content = IOUtil.file2Bytes(path);
         if (content == null)
             return false;
-        return sendFileBlockingImpl(fullPath, cmd, content, 11697);
+        return sendFileBlockingImpl(json, cmd, content, 11697);
     }
 
-    public boolean sendFileBlockingNew(String fullPath, byte cmd, byte[] content) {
-        return sendFileBlockingImpl(fullPath, cmd, content, 11697);
+    public boolean sendFileBlockingNew(String json, byte cmd, byte[] content) {
+        return sendFileBlockingImpl(json, cmd, content, 11697);
     }
 
-    private boolean sendFileBlockingImpl(String filename, byte cmd, byte[] content, int port) {
+    private boolean sendFileBlockingImpl(String json, byte cmd, byte[] content, int port) {
         SecureBinarySocketEngine engine = new SecureBinarySocketEngine(ServerConfig.host("app.vendor.example"), port, coderFactory);
-        byte[] name = filename.getBytes();
-        byte[] motherboard = new byte[content.length + name.length + 5];
-        motherboard[0] = cmd;
-        System.arraycopy(IOUtil.wrapInt(name.length), 0, motherboard, 1, 4);
-        System.arraycopy(name, 0, motherboard, 5, name.length);
-        System.arraycopy(content, 0, motherboard, 5 + name.length, content.length);
+        byte[] name = json.getBytes();
+        byte[] message = new byte[content.length + name.length + 5];
+        message[0] = cmd;
+        System.arraycopy(IOUtil.wrapInt(name.length), 0, message, 1, 4);
+        System.arraycopy(name, 0, message, 5, name.length);
+        System.arraycopy(content, 0, message, 5 + name.length, content.length);
 
         boolean retry = true;
         while (true) {
             try {
                 engine.connect();
-                engine.write(motherboard);
+                engine.write(message);
                 byte[] response = engine.read();
-                return cmd == (byte) 0x08 && response[0] == (byte) 0x04 || response[0] == cmd;
+                return cmd == 0x08 && response[0] == 0x04 || response[0] == cmd;
             } catch (KeyTimeoutException e) {
                 e.printStackTrace();
                 if (retry) {
@@ -255,9 +254,9 @@ public class NetworkClient {
         T result = null;
         try (Response response = okHttpClient.newCall(builder.build()).execute()) {
             if (response.isSuccessful()) {
-                String r = response.body().string();
-                Logger.i(r);
-                result = gson.fromJson(r, clazz);
+                String body = response.body().string();
+                Logger.i(body);
+                result = gson.fromJson(body, clazz);
             }
         } catch (Exception e) {
             e.printStackTrace();

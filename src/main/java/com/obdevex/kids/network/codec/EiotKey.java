@@ -99,8 +99,7 @@ public class EiotKey implements Serializable {
 	private Key toKey(byte[] key) throws Exception {
 		DESKeySpec des = new DESKeySpec(key);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-		SecretKey secretKey = keyFactory.generateSecret(des);
-		return secretKey;
+		return keyFactory.generateSecret(des);
 	}
 
 }
