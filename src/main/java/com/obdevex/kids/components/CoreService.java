@@ -68,7 +68,7 @@ public class CoreService extends Service implements IHandler {
     /**
      * 定位和计步间隔40秒刷新
      */
-    private static final long ONE_MINUTE = 40 * 1000L;
+    private static final long REFRESH_INTERVAL = 40 * 1000L;
     /**
      * 天气信息间隔1小时刷新
      */
@@ -76,8 +76,8 @@ public class CoreService extends Service implements IHandler {
 
     private final Messenger mMessenger = new Messenger(new StaticHandler(this));
     private NetworkClient networkClient;
-    private Disposable disposable;
-    private Disposable disposable2;
+    private Disposable pushDataTimer;
+    private Disposable locationAndPedometerTimer;
     private Terminal selectedTerminal;
     private Set<Messenger> locationListeners = new HashSet<>();
     private Set<Messenger> pedometerListeners = new HashSet<>();
@@ -224,11 +224,11 @@ public class CoreService extends Service implements IHandler {
     }
 
     private void stopAllTimer() {
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
+        if (pushDataTimer != null && !pushDataTimer.isDisposed()) {
+            pushDataTimer.dispose();
         }
-        if (disposable2 != null && !disposable2.isDisposed()) {
-            disposable2.dispose();
+        if (locationAndPedometerTimer != null && !locationAndPedometerTimer.isDisposed()) {
+            locationAndPedometerTimer.dispose();
         }
     }
 
@@ -236,11 +236,11 @@ public class CoreService extends Service implements IHandler {
         // 执行一次推送
         NetworkClient.ioExecutor.execute(new GetMinorData(terminals));
         // 取消之前的定时器
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
+        if (pushDataTimer != null && !pushDataTimer.isDisposed()) {
+            pushDataTimer.dispose();
         }
         // 80秒更新一次
-        disposable = Observable.interval(3000, 80000, TimeUnit.MILLISECONDS)
+        pushDataTimer = Observable.interval(3000, 80000, TimeUnit.MILLISECONDS)
                 .subscribe(
                         new Consumer<Long>() {
                             @Override
@@ -257,23 +257,23 @@ public class CoreService extends Service implements IHandler {
         boolean getPedometer = false;
 
         LocationResult.Data location = lastLocation.get(selectedTerminal.terminalid);
-        if (location != null && System.currentTimeMillis() - location.refreshTimeMillis < ONE_MINUTE) {
+        if (location != null && System.currentTimeMillis() - location.refreshTimeMillis < REFRESH_INTERVAL) {
             getLocation = false;
             // 回复上次数据
             for (Messenger messenger : locationListeners) {
                 locationReply(messenger, location);
             }
         }
-        Weather w = lastWeather.get(selectedTerminal.terminalid);
-        if (w != null) {
+        Weather cachedWeather = lastWeather.get(selectedTerminal.terminalid);
+        if (cachedWeather != null) {
             for (Messenger messenger : locationListeners) {
-                weatherReply(messenger, w);
+                weatherReply(messenger, cachedWeather);
             }
         }
 
         if (selectedTerminal.pedometer == 1) {
             QueryStepDayListResult.Data data = lastPedometer.get(selectedTerminal.terminalid);
-            if (data != null && System.currentTimeMillis() - data.refreshTimeMillis < ONE_MINUTE) {
+            if (data != null && System.currentTimeMillis() - data.refreshTimeMillis < REFRESH_INTERVAL) {
                 // 回复上次数据
                 for (Messenger messenger : pedometerListeners) {
                     pedometerReply(messenger, data);
@@ -287,11 +287,11 @@ public class CoreService extends Service implements IHandler {
             return;
         }
         // 取消之前的定时器
-        if (disposable2 != null && !disposable2.isDisposed()) {
-            disposable2.dispose();
+        if (locationAndPedometerTimer != null && !locationAndPedometerTimer.isDisposed()) {
+            locationAndPedometerTimer.dispose();
         }
 
-        disposable2 = Observable.interval(0, ONE_MINUTE, TimeUnit.MILLISECONDS)
+        locationAndPedometerTimer = Observable.interval(0, REFRESH_INTERVAL, TimeUnit.MILLISECONDS)
                 .subscribe(
                         new Consumer<Long>() {
                             @Override
@@ -328,9 +328,9 @@ public class CoreService extends Service implements IHandler {
         if (cityAndDistrict == null) {
             return;
         }
-        Weather w = lastWeather.get(terminalid);
-        if (w != null && System.currentTimeMillis() - w.refreshTimeMillis < ONE_HOUR
-                && w.cityAndDistrict.equals(cityAndDistrict[0] + cityAndDistrict[1])) {
+        Weather cachedWeather = lastWeather.get(terminalid);
+        if (cachedWeather != null && System.currentTimeMillis() - cachedWeather.refreshTimeMillis < ONE_HOUR
+                && cachedWeather.cityAndDistrict.equals(cityAndDistrict[0] + cityAndDistrict[1])) {
             // 上次天气查询结果还没过期，不需要查
             return;
         }
@@ -371,21 +371,19 @@ public class CoreService extends Service implements IHandler {
     private Weather parseResult(String resultString) {
         try {
             JSONObject json = new JSONObject(resultString);
-            JSONArray HeWeather5 = json.getJSONArray((String) json.keys().next());
+            JSONArray HeWeather5 = json.getJSONArray(json.keys().next());
             JSONObject object = HeWeather5.getJSONObject(0);
             JSONArray daily_forecast = object.getJSONArray("daily_forecast");
             Weather weather = new Weather();
             JSONObject basic = object.getJSONObject("basic");
 
-            String cityName = basic.getString("city");
-            weather.cityName = cityName;
+            weather.cityName = basic.getString("city");
 
             Type type = new TypeToken<List<HFForecastWeather>>() {
             }.getType();
-            String readapt = daily_forecast.toString();
-            Logger.i(readapt);
-            List<HFForecastWeather> hfForecastWeathers = networkClient.getGson().fromJson(readapt, type);
-            weather.daily_forecast = hfForecastWeathers;
+            String dailyForecastJson = daily_forecast.toString();
+            Logger.i(dailyForecastJson);
+            weather.daily_forecast = networkClient.getGson().fromJson(dailyForecastJson, type);
 
 
             return weather;

@@ -62,8 +62,7 @@ public class GetChannelConfigIntentService extends IntentService {
                 return;
             }
             if (!file.exists()) {
-                boolean ok = download(newAppResult.result.url, filePath);
-                if (ok) {
+                if (download(newAppResult.result.url, filePath)) {
                     EventBus.getDefault()
                             .post(new NewAppAvailable(
                                     filePath,

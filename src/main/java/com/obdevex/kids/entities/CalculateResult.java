@@ -20,14 +20,11 @@ public class CalculateResult {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         if (calculatePoints != null && !calculatePoints.isEmpty()) {
-            double lat, lng;
             LatLng pt;
             int ptSize = calculatePoints.size();
             for (int i = 0; i < ptSize; i++) {
                 pt = calculatePoints.get(i);
-                lat = pt.latitude;
-                lng = pt.longitude;
-                sb.append(lat).append(",").append(lng).append("#");
+                sb.append(pt.latitude).append(",").append(pt.longitude).append("#");
             }
             // Drops the '#' appended after the last point.
             sb.deleteCharAt(sb.length() - 1);
@@ -45,10 +42,9 @@ public class CalculateResult {
         String[] split = calculateString.split("#");
         int splitLen = split.length;
         for (int i = 0; i < splitLen; i++) {
-            String s = split[i];
-            String[] split1 = s.split(",");
-            double lat = Double.parseDouble(split1[0]);
-            double lng = Double.parseDouble(split1[1]);
+            String[] coordinates = split[i].split(",");
+            double lat = Double.parseDouble(coordinates[0]);
+            double lng = Double.parseDouble(coordinates[1]);
             result.calculatePoints.add(new LatLng(lat, lng));
         }
         return result;

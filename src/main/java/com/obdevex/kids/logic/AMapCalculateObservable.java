@@ -131,12 +131,12 @@ public class AMapCalculateObservable implements ObservableOnSubscribe<CalculateR
     private static int getCalculateMethod(int movetype) {
         int method;
         switch (movetype) {
-            case 51:
+            case CalculateLocus.MODE_WALK:
             case 53:
-            case 50:
+            case CalculateLocus.MODE_UNKNOWN:
                 method = CALCULATE_METHOD_WALK;
                 break;
-            case 52:
+            case CalculateLocus.MODE_DRIVE:
                 method = CALCULATE_METHOD_DRIVE;
                 break;
             default:

@@ -31,8 +31,7 @@ import java.util.Map;
 
 public class AuthService {
     public Observable<Boolean> doOauthVerifyWX(Activity activity) {
-        SHARE_MEDIA share_media = SHARE_MEDIA.WEIXIN;
-        return Observable.create(new OauthObservable(share_media, activity)).flatMap(new Function<String[], ObservableSource<Boolean>>() {
+        return Observable.create(new OauthObservable(SHARE_MEDIA.WEIXIN, activity)).flatMap(new Function<String[], ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(String[] wxAuthInfo) throws Exception {
                 if (wxAuthInfo[0] == null) {
@@ -69,7 +68,7 @@ public class AuthService {
                 }
 
                 @Override
-                public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                     if (map != null && !map.isEmpty()) {
                         userInfo[0] = map.get("uid");
                         userInfo[1] = map.get("name");
@@ -87,7 +86,7 @@ public class AuthService {
                 }
 
                 @Override
-                public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                     throwable.printStackTrace();
                     if (!emitter.isDisposed()) {
                         emitter.onNext(userInfo);
@@ -96,7 +95,7 @@ public class AuthService {
                 }
 
                 @Override
-                public void onCancel(SHARE_MEDIA share_media, int i) {
+                public void onCancel(SHARE_MEDIA share_media, int action) {
                     if (!emitter.isDisposed()) {
                         emitter.onNext(userInfo);
                         emitter.onComplete();
@@ -135,11 +134,10 @@ public class AuthService {
 
     private static String iconurl;
 
-    public Observable<Boolean> eiotAuth(final String unnid, final String pwd, int mode, final boolean isAutoLogin) {
+    public Observable<Boolean> eiotAuth(final String unnid, final String nickname, int registtype, final boolean isAutoLogin) {
         NetworkClient networkClient = MyApplication.getInstance().getNetworkClient();
-        Class<LoginOtherResult> loginOtherResultClass = LoginOtherResult.class;
-        LoginOtherParams loginOtherParams = new LoginOtherParams(pwd, unnid, mode);
-        return networkClient.socketRequest(loginOtherResultClass, loginOtherParams).map(new Function<LoginOtherResult, Boolean>() {
+        LoginOtherParams loginOtherParams = new LoginOtherParams(nickname, unnid, registtype);
+        return networkClient.socketRequest(LoginOtherResult.class, loginOtherParams).map(new Function<LoginOtherResult, Boolean>() {
             @Override
             public Boolean apply(LoginOtherResult loginOtherResult) throws Exception {
                 if (loginOtherResult.code != 0) {
@@ -163,7 +161,7 @@ public class AuthService {
         AuthService.iconurl = null;
     }
 
-    private void saveUserInfo(String pwd, LoginOtherResult loginOtherResult, boolean isAutoLogin) {
+    private void saveUserInfo(String unnid, LoginOtherResult loginOtherResult, boolean isAutoLogin) {
         AppDefault appDefault = new AppDefault();
         appDefault.setUserid(loginOtherResult.result.userid);
         appDefault.setUserkey(loginOtherResult.result.userkey);
@@ -171,7 +169,7 @@ public class AuthService {
 
         if (!isAutoLogin) {
             userDefault.setAuthType(1);
-            userDefault.setLoginPassword(pwd);
+            userDefault.setLoginPassword(unnid);
             userDefault.setDisplayUsername(appDefault.getWXNickName());
         }
 
@@ -185,9 +183,9 @@ public class AuthService {
         MyApplication.getInstance().isLogin = true;
     }
 
-    public Observable<Boolean> bindOldAccount(String unnid, String pwd, int country, String phone, String type, String openId) {
-        BindUserRelationParams bindUserRelationParams = new BindUserRelationParams(pwd, unnid, country, type, phone, openId);
-        Observable<Boolean> observable = MyApplication.getInstance().getNetworkClient().socketRequest(LoginOtherResult.class, bindUserRelationParams)
+    public Observable<Boolean> bindOldAccount(String unnid, String nickname, int registtype, String phone, String country, String password) {
+        BindUserRelationParams bindUserRelationParams = new BindUserRelationParams(nickname, unnid, registtype, country, phone, password);
+        return MyApplication.getInstance().getNetworkClient().socketRequest(LoginOtherResult.class, bindUserRelationParams)
                 .map(new Function<LoginOtherResult, Boolean>() {
                     @Override
                     public Boolean apply(LoginOtherResult loginOtherResult) throws Exception {
@@ -199,13 +197,12 @@ public class AuthService {
                         return true;
                     }
                 });
-        return observable;
     }
 
 
-    public Observable<Boolean> wxRegist(String unnid, String pwd, int country, String phone, String type) {
-        LoginOtherUpdateParams loginOtherUpdateParams = new LoginOtherUpdateParams(pwd, unnid, country, type, phone);
-        Observable<Boolean> observable = MyApplication.getInstance().getNetworkClient().socketRequest(LoginOtherResult.class, loginOtherUpdateParams)
+    public Observable<Boolean> wxRegist(String unnid, String nickname, int registtype, String phone, String country) {
+        LoginOtherUpdateParams loginOtherUpdateParams = new LoginOtherUpdateParams(nickname, unnid, registtype, country, phone);
+        return MyApplication.getInstance().getNetworkClient().socketRequest(LoginOtherResult.class, loginOtherUpdateParams)
                 .map(new Function<LoginOtherResult, Boolean>() {
                     @Override
                     public Boolean apply(LoginOtherResult loginOtherResult) throws Exception {
@@ -217,23 +214,21 @@ public class AuthService {
                         return true;
                     }
                 });
-        return observable;
     }
 
-    public Observable<Boolean> bindOldAccount(final String phone, final String pwd, final String openId, String unnid, String type, String icon) {
-        BindUserRelationSetParams bindUserRelationSetParamsParams = new BindUserRelationSetParams(pwd, phone, openId, type, unnid, icon);
-        Observable<Boolean> observable = MyApplication.getInstance().getNetworkClient().socketRequest(LoginOtherResult.class, bindUserRelationSetParamsParams)
+    public Observable<Boolean> bindOldAccount(final String userkey, final String userid, final String unnid, String username, String country, String userpwd) {
+        BindUserRelationSetParams bindUserRelationSetParams = new BindUserRelationSetParams(userid, userkey, unnid, country, username, userpwd);
+        return MyApplication.getInstance().getNetworkClient().socketRequest(LoginOtherResult.class, bindUserRelationSetParams)
                 .map(new Function<LoginOtherResult, Boolean>() {
                     @Override
                     public Boolean apply(LoginOtherResult loginOtherResult) throws Exception {
                         if (loginOtherResult.code != 0) {
                             return false;
                         }
-                        saveUserInfo(openId, loginOtherResult, false);
+                        saveUserInfo(unnid, loginOtherResult, false);
                         return true;
                     }
                 });
-        return observable;
     }
 
 }

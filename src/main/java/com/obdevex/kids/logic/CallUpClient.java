@@ -27,14 +27,14 @@ import java.util.concurrent.TimeUnit;
 
 public class CallUpClient {
 
-    public Observable<CallUpResult.Result> callupWatch(String cid, String terminalId, String openuserid) {
+    public Observable<CallUpResult.Result> callupWatch(String userkey, String terminalId, String openuserid) {
         if (!NetUtil.checkNet(MyApplication.getInstance())) {
             return Observable.error(new NetworkException());
         }
 
         final NetworkClient networkClient = MyApplication.getInstance().getNetworkClient();
-        final String json = networkClient.getGson().toJson(new VideoCallParams(cid, terminalId, openuserid));
-        final String heart = networkClient.getGson().toJson(new HeartParams(cid, terminalId));
+        final String json = networkClient.getGson().toJson(new VideoCallParams(userkey, terminalId, openuserid));
+        final String heart = networkClient.getGson().toJson(new HeartParams(userkey, terminalId));
 
         final CallupRequest request = new CallupRequest(json, heart);
 
@@ -78,11 +78,11 @@ public class CallUpClient {
         }
 
         @Override
-        public void subscribe(final ObservableEmitter<CallUpResult.Result> otm) throws Exception {
+        public void subscribe(final ObservableEmitter<CallUpResult.Result> emitter) throws Exception {
             final CoderFactory factory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
             final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("app.example"), 11645, factory, true);
             // Disposing closes the socket, which also ends a read that is waiting for a reply.
-            otm.setCancellable(new Cancellable() {
+            emitter.setCancellable(new Cancellable() {
                 @Override
                 public void cancel() throws Exception {
                     engine.disconnect();
@@ -92,8 +92,8 @@ public class CallUpClient {
                 engine.connect();
             } catch (IOException e) {
                 engine.disconnect();
-                if (!otm.isDisposed()) {
-                    otm.onError(new NetworkException());
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new NetworkException());
                 }
                 return;
             }
@@ -102,7 +102,7 @@ public class CallUpClient {
             // stop.
             timer = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                 @Override
-                public void accept(Long integer) throws Exception {
+                public void accept(Long tick) throws Exception {
                     --timeout;
                     // After the 36th tick, about 36 s, timeout is -1 and the engine is
                     // disconnected on every later tick.
@@ -111,7 +111,7 @@ public class CallUpClient {
                     } else {
                         // Ticks start at 0 one second after subscribing, so heartbeats go out at
                         // ticks 10, 20 and 30.
-                        if (integer != 0 && integer % 10 == 0) {
+                        if (tick != 0 && tick % 10 == 0) {
                             IOUtil.write(engine, heart);
                         }
                     }
@@ -119,7 +119,7 @@ public class CallUpClient {
             });
 
             // A dispose while connecting found neither the socket nor the timer to stop.
-            if (otm.isDisposed()) {
+            if (emitter.isDisposed()) {
                 timer.dispose();
                 engine.disconnect();
                 return;
@@ -131,7 +131,7 @@ public class CallUpClient {
             // Responses that are neither answered nor powered off are skipped, and reading
             // continues.
             while ((recv = IOUtil.read(engine)) != null) {
-                if (otm.isDisposed()) {
+                if (emitter.isDisposed()) {
                     engine.disconnect();
                     return;
                 }
@@ -139,17 +139,17 @@ public class CallUpClient {
                 if (result.code == 0) {
                     if (result.result.iflogin == 1) { //接听成功
                         engine.disconnect();
-                        if (!otm.isDisposed()) {
-                            otm.onNext(result.result);
-                            otm.onComplete();
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(result.result);
+                            emitter.onComplete();
                         }
                         return;
                     } else if (result.result.state == 2) { //手机关机
                         engine.disconnect();
                         result.result.isPowerOff = true;
-                        if (!otm.isDisposed()) {
-                            otm.onNext(result.result);
-                            otm.onComplete();
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(result.result);
+                            emitter.onComplete();
                         }
                         return;
                     }
@@ -157,8 +157,8 @@ public class CallUpClient {
             }
             // The read stream ended with no decisive answer, which is reported as a network error.
             engine.disconnect();
-            if (!otm.isDisposed()) {
-                otm.onError(new NetworkException());
+            if (!emitter.isDisposed()) {
+                emitter.onError(new NetworkException());
             }
         }
     }

@@ -91,7 +91,6 @@ public class Controller {
             return Uri.parse(openUser.openuserimageurl);
         }
 
-        final int resId = R.drawable.mmales;
-        return ImageUris.getResUri(resId);
+        return ImageUris.getResUri(R.drawable.mmales);
     }
 }

@@ -66,20 +66,20 @@ public class CopyDataToNewDb {
 		if (appd.getBoolean("10020")) {
 			// 微信登录
 			String password = appd.get("10018");
-			String wxinchat = appd.get("10019");
+			String wxNickname = appd.get("10019");
 			// If either value is missing, nothing is written, not even the WeChat head URL and
 			// nickname below.
-			if (password == null || wxinchat == null)
+			if (password == null || wxNickname == null)
 				return;
 			UserDefault userd = new UserDefault(appd.getUserid());
 			// Auth type 1 marks this login path. The other branch stores 0 with username, password
 			// and country.
 			userd.setAuthType(1);
 			userd.setLoginPassword(password);
-			userd.setDisplayUsername(wxinchat);
+			userd.setDisplayUsername(wxNickname);
 			// 移植微信用户信息
 			appd.setWXUserHeadUrl(appd.get("10021"));
-			appd.setWXNickName(wxinchat);
+			appd.setWXNickName(wxNickname);
 		} else {
 			String username = appd.get("10005");
 			String password = appd.get("10006");
@@ -107,18 +107,18 @@ public class CopyDataToNewDb {
 			// 获取老版本的数据库
 			oldDb = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 			// 获取新版本数据库
-			DaoSession s = app.getDefaultSession();
+			DaoSession session = app.getDefaultSession();
 			// 复制10张表，一张表出错不影响其余的表
-			try { copyAuthPass(oldDb, s.getAuthPassDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyAuthPhone(oldDb, s.getAuthPhoneDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyOwnerChange(oldDb, s.getOwnerChangeDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyKickUser(oldDb, s.getKickUserDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyIsChager(oldDb, s.getIsChagerDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyIsLowbat(oldDb, s.getIsLowbatDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyPushFencing(oldDb, s.getPushFencingDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copySosMsg(oldDb, s.getSosMsgDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyChat(oldDb, s.getChatMessageDao()); } catch (Exception e) { e.printStackTrace(); }
-			try { copyDetachNotice(oldDb, s.getIsDetachedDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyAuthPass(oldDb, session.getAuthPassDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyAuthPhone(oldDb, session.getAuthPhoneDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyOwnerChange(oldDb, session.getOwnerChangeDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyKickUser(oldDb, session.getKickUserDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyIsChager(oldDb, session.getIsChagerDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyIsLowbat(oldDb, session.getIsLowbatDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyPushFencing(oldDb, session.getPushFencingDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copySosMsg(oldDb, session.getSosMsgDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyChat(oldDb, session.getChatMessageDao()); } catch (Exception e) { e.printStackTrace(); }
+			try { copyDetachNotice(oldDb, session.getIsDetachedDao()); } catch (Exception e) { e.printStackTrace(); }
 			Logger.i("数据迁移成功");
 
 		} catch (Exception e) {
@@ -330,12 +330,12 @@ public class CopyDataToNewDb {
 			msg.setIsRead(cursor.getInt(3) == 1);
 			// Example: 0 gives unprocessed, not authorised. 2 gives processed, not authorised. 1
 			// or any other value gives processed and authorised.
-			int t = cursor.getInt(4);
+			int authState = cursor.getInt(4);
 			// 0：未处理；2：已处理未授权；其他：已授权
-			if (t == 0) {
+			if (authState == 0) {
 				msg.setIsProcessed(false);
 				msg.setIsauth(false);
-			} else if (t == 2) {
+			} else if (authState == 2) {
 				msg.setIsProcessed(true);
 				msg.setIsauth(false);
 			} else {

@@ -195,7 +195,7 @@ public class DbManager {
 	}
 
 	public static List<KickUser> queryKickUser(KickUserDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<KickUser> msgList = null;
 		if (isShow) {
 			msgList = dao
@@ -203,14 +203,14 @@ public class DbManager {
 					.where(KickUserDao.Properties.Terminalid
 							.eq(terminalId),
 							KickUserDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(KickUserDao.Properties.Terminalid
 							.eq(terminalId),
 							KickUserDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									KickUserDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -230,7 +230,7 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
@@ -238,7 +238,7 @@ public class DbManager {
 	 *            true:获取所有 false:获取未读
 	 * */
 	public static List<OwnerChange> queryOwnerChange(OwnerChangeDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<OwnerChange> msgList = null;
 		if (isShow) {
 			msgList = dao
@@ -246,14 +246,14 @@ public class DbManager {
 					.where(OwnerChangeDao.Properties.Terminalid
 							.eq(terminalId),
 							OwnerChangeDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(OwnerChangeDao.Properties.Terminalid
 							.eq(terminalId),
 							OwnerChangeDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									OwnerChangeDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -273,7 +273,7 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
@@ -281,7 +281,7 @@ public class DbManager {
 	 *            true:获取所有 false:获取未读
 	 * */
 	public static List<AuthPhone> queryAuthPhone(AuthPhoneDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<AuthPhone> msgList = null;
 		if (isShow) {
 			msgList = dao
@@ -289,14 +289,14 @@ public class DbManager {
 					.where(AuthPhoneDao.Properties.Terminalid
 							.eq(terminalId),
 							AuthPhoneDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(AuthPhoneDao.Properties.Terminalid
 							.eq(terminalId),
 							AuthPhoneDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									AuthPhoneDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -316,7 +316,7 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
@@ -324,7 +324,7 @@ public class DbManager {
 	 *            true:获取所有 false:获取未读
 	 * */
 	public static List<AuthPass> queryAuthPass(AuthPassDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<AuthPass> msgList = null;
 		if (isShow) {
 			msgList = dao
@@ -332,14 +332,14 @@ public class DbManager {
 					.where(AuthPassDao.Properties.Terminalid
 							.eq(terminalId),
 							AuthPassDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(AuthPassDao.Properties.Terminalid
 							.eq(terminalId),
 							AuthPassDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									AuthPassDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -359,7 +359,7 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
@@ -367,7 +367,7 @@ public class DbManager {
 	 *            true:获取所有 false:获取未读
 	 * */
 	public static List<PushFencing> queryPushFencing(PushFencingDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<PushFencing> msgList = null;
 		if (isShow) {
 			msgList = dao
@@ -375,14 +375,14 @@ public class DbManager {
 					.where(PushFencingDao.Properties.Terminalid
 							.eq(terminalId),
 							PushFencingDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(PushFencingDao.Properties.Terminalid
 							.eq(terminalId),
 							PushFencingDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									PushFencingDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -402,7 +402,7 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
@@ -410,7 +410,7 @@ public class DbManager {
 	 *            true:获取所有 false:获取未读
 	 * */
 	public static List<IsDetached> queryIsDetached(IsDetachedDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<IsDetached> msgList = null;
 		if (isShow) {
 			msgList = dao
@@ -418,14 +418,14 @@ public class DbManager {
 					.where(IsDetachedDao.Properties.Terminalid
 							.eq(terminalId),
 							IsDetachedDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(IsDetachedDao.Properties.Terminalid
 							.eq(terminalId),
 							IsDetachedDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									IsDetachedDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -445,14 +445,14 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
 	 * @param isShow
 	 *            true:获取所有 false:获取未读
 	 * */
-	public static List<SosMsg> querySosMsg(SosMsgDao dao, String tableName,
+	public static List<SosMsg> querySosMsg(SosMsgDao dao, String userId,
 			String terminalId, boolean isShow) {
 		List<SosMsg> msgList = null;
 		if (isShow) {
@@ -461,14 +461,14 @@ public class DbManager {
 					.where(SosMsgDao.Properties.Terminalid
 							.eq(terminalId),
 							SosMsgDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(SosMsgDao.Properties.Terminalid
 							.eq(terminalId),
 							SosMsgDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									SosMsgDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -488,7 +488,7 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
@@ -496,17 +496,17 @@ public class DbManager {
 	 *            true:获取所有 false:获取未读
 	 * */
 	public static List<IsLowbat> queryIsLowbat(IsLowbatDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<IsLowbat> msgList = null;
 		if (isShow) {
 			msgList = dao.queryBuilder()
 					.where(IsLowbatDao.Properties.Terminalid.eq(terminalId),
-							IsLowbatDao.Properties.Userid.eq(tableName)).list();
+							IsLowbatDao.Properties.Userid.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(IsLowbatDao.Properties.Terminalid.eq(terminalId),
-							IsLowbatDao.Properties.Userid.eq(tableName),
+							IsLowbatDao.Properties.Userid.eq(userId),
 							IsLowbatDao.Properties.IsRead.eq(false)).list();
 		}
 		List<IsLowbat> list = new ArrayList<IsLowbat>();
@@ -525,7 +525,7 @@ public class DbManager {
 	 * 
 	 * @param dao
 	 *            数据库dao
-	 * @param tableName
+	 * @param userId
 	 *            用户id
 	 * @param terminalId
 	 *            儿童设备id
@@ -533,7 +533,7 @@ public class DbManager {
 	 *            true:获取所有 false:获取未读
 	 * */
 	public static List<IsChager> queryIsChager(IsChagerDao dao,
-			String tableName, String terminalId, boolean isShow) {
+			String userId, String terminalId, boolean isShow) {
 		List<IsChager> msgList = null;
 		if (isShow) {
 			msgList = dao
@@ -541,14 +541,14 @@ public class DbManager {
 					.where(IsChagerDao.Properties.Terminalid
 							.eq(terminalId),
 							IsChagerDao.Properties.Userid
-									.eq(tableName)).list();
+									.eq(userId)).list();
 		} else {
 			msgList = dao
 					.queryBuilder()
 					.where(IsChagerDao.Properties.Terminalid
 							.eq(terminalId),
 							IsChagerDao.Properties.Userid
-									.eq(tableName),
+									.eq(userId),
 									IsChagerDao.Properties.IsRead
 											.eq(false)).list();
 		}
@@ -580,15 +580,13 @@ public class DbManager {
 				.orderDesc(GroupChatMessageDao.Properties._id).limit(1).list();
 		if (msgList.size() != 0) {
 			GroupChatMessage m = msgList.get(0);
-			int type = m.getType();
-			switch (type) {
+			switch (m.getType()) {
 			case 0:
 				return "[语音]";
 			case 1:
 				return "[图片]";
 			default:
-				int status = m.getStatus();
-				if (status == 2) {
+				if (m.getStatus() == 2) {
 					return m.getContent();
 				} else {
 					return "...";
@@ -620,15 +618,13 @@ public class DbManager {
 				.orderDesc(ChatMessageDao.Properties._id).limit(1).list();
 		if (msgList.size() != 0) {
 			ChatMessage m = msgList.get(0);
-			int type = m.getType();
-			switch (type) {
+			switch (m.getType()) {
 			case 0:
 				return "[语音]";
 			case 1:
 				return "[图片]";
 			default:
-				int status = m.getStatus();
-				if (status == 2) {
+				if (m.getStatus() == 2) {
 					return m.getContent();
 				} else {
 					return "...";

@@ -137,7 +137,7 @@ public class DeleteTerminal {
         // Both requests carry the current user's key and id. The new owner is named by username,
         // careuserid and careuserkey from the picked row.
         ChangeTerminalOwnerParams params = new ChangeTerminalOwnerParams(ad.getUserkey(), ad.getUserid(), terminal.terminalid, terminal.imei, data.username, data.careuserid, data.careuserkey);
-        final DeleteTerminalParams params2 = new DeleteTerminalParams(ad.getUserkey(), ad.getUserid(), terminal.terminalid);
+        final DeleteTerminalParams deleteParams = new DeleteTerminalParams(ad.getUserkey(), ad.getUserid(), terminal.terminalid);
         final NetworkClient client = MyApplication.getInstance().getNetworkClient();
         client.socketRequest(BasicResult.class, params)
                 .filter(new Predicate<BasicResult>() {
@@ -149,7 +149,7 @@ public class DeleteTerminal {
                 .flatMap(new Function<BasicResult, ObservableSource<BasicResult>>() {
                     @Override
                     public ObservableSource<BasicResult> apply(BasicResult basicResult) throws Exception {
-                        return client.socketRequest(BasicResult.class, params2);
+                        return client.socketRequest(BasicResult.class, deleteParams);
                     }
                 })
                 .compose(new ThreadTransformer<BasicResult>())

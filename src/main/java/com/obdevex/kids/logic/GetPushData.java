@@ -40,15 +40,15 @@ public class GetPushData implements Runnable{
             if(messageCount.imgcount != 0 || messageCount.chatcount != 0 || messageCount.terminalcount != 0 || messageCount.usercount != 0){
                 GetSingleChatMessage getSingleChatMessage = new GetSingleChatMessage(userkey, userid, messageCount.terminalid);
                 getSingleChatMessage.run();
-                int[] array = getSingleChatMessage.array;
+                int[] counts = getSingleChatMessage.counts;
                 int singleCount = 0;
                 // The entries are summed to decide whether to notify, e.g. {2, 0, 1} gives 3.
-                for(int i = 0;i < array.length; i++){
-                    singleCount += array[i];
+                for(int i = 0;i < counts.length; i++){
+                    singleCount += counts[i];
                 }
 
                 if(singleCount != 0){
-                    PushManager.onNewSingleMessage(messageCount.terminalid, singleCount, array);
+                    PushManager.onNewSingleMessage(messageCount.terminalid, singleCount, counts);
                 }
             }
 

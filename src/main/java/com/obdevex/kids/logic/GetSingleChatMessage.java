@@ -38,7 +38,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Pulls pending user notices, terminal notices and chat messages for one user and terminal, stamps
- * each row with its owner and bulk-inserts it. Per-category counts land in array, for the caller
+ * each row with its owner and bulk-inserts it. Per-category counts land in counts, for the caller
  * to read after run returns.
  */
 public class GetSingleChatMessage implements Runnable {
@@ -48,7 +48,7 @@ public class GetSingleChatMessage implements Runnable {
      * hold authpass, authphone, ownerchange and kickuser. Slot 9 holds voice plus image messages.
      * A slot stays 0 when its request fails or returns a nonzero code.
      */
-    public int[] array = new int[10];
+    public int[] counts = new int[10];
     private final String userkey;
     private final String userid;
     private final String terminalid;
@@ -101,7 +101,7 @@ public class GetSingleChatMessage implements Runnable {
             chatMessageDao.insertInTx(result.result.img);
         }
         // For example, 3 voice and 2 image messages store 5.
-        array[9] = result.result.voice.size() + result.result.img.size();
+        counts[9] = result.result.voice.size() + result.result.img.size();
     }
 
     private void saveToDB(TerminalReadResult result) {
@@ -109,14 +109,14 @@ public class GetSingleChatMessage implements Runnable {
             return;
         // Counts are recorded before any insert, so they reflect what the server sent, not what
         // was written.
-        array[0] = result.result.ischager.size();
-        array[1] = result.result.islowbat.size();
-        array[2] = result.result.sosmsg.size();
-        array[3] = result.result.isdetached.size();
-        array[4] = result.result.pushfencing.size();
+        counts[0] = result.result.ischager.size();
+        counts[1] = result.result.islowbat.size();
+        counts[2] = result.result.sosmsg.size();
+        counts[3] = result.result.isdetached.size();
+        counts[4] = result.result.pushfencing.size();
         DaoSession daoSession = MyApplication.getInstance().getDefaultSession();
         // Only non-empty lists are written, each in one transaction for its table.
-        if (array[0] != 0) {
+        if (counts[0] != 0) {
             IsChagerDao dao = daoSession.getIsChagerDao();
             for (IsChager ischager : result.result.ischager) {
                 ischager.setUserid(userid);
@@ -125,7 +125,7 @@ public class GetSingleChatMessage implements Runnable {
             }
             dao.insertInTx(result.result.ischager);
         }
-        if (array[1] != 0) {
+        if (counts[1] != 0) {
             IsLowbatDao dao = daoSession.getIsLowbatDao();
             for (IsLowbat islowbat : result.result.islowbat) {
                 islowbat.setUserid(userid);
@@ -134,7 +134,7 @@ public class GetSingleChatMessage implements Runnable {
             }
             dao.insertInTx(result.result.islowbat);
         }
-        if (array[2] != 0) {
+        if (counts[2] != 0) {
             SosMsgDao dao = daoSession.getSosMsgDao();
             for (SosMsg sosMsg : result.result.sosmsg) {
                 sosMsg.setUserid(userid);
@@ -143,7 +143,7 @@ public class GetSingleChatMessage implements Runnable {
             }
             dao.insertInTx(result.result.sosmsg);
         }
-        if (array[3] != 0) {
+        if (counts[3] != 0) {
             IsDetachedDao dao = daoSession.getIsDetachedDao();
             for (IsDetached isdetached : result.result.isdetached) {
                 isdetached.setUserid(userid);
@@ -152,7 +152,7 @@ public class GetSingleChatMessage implements Runnable {
             }
             dao.insertInTx(result.result.isdetached);
         }
-        if (array[4] != 0) {
+        if (counts[4] != 0) {
             PushFencingDao dao = daoSession.getPushFencingDao();
             for (PushFencing pushfencing : result.result.pushfencing) {
                 pushfencing.setUserid(userid);
@@ -166,12 +166,12 @@ public class GetSingleChatMessage implements Runnable {
     private void saveToDB(UserReadResult result) {
         if (result == null || result.code != 0)
             return;
-        array[5] = result.result.authpass.size();
-        array[6] = result.result.authphone.size();
-        array[7] = result.result.ownerchange.size();
-        array[8] = result.result.kickuser.size();
+        counts[5] = result.result.authpass.size();
+        counts[6] = result.result.authphone.size();
+        counts[7] = result.result.ownerchange.size();
+        counts[8] = result.result.kickuser.size();
         DaoSession daoSession = MyApplication.getInstance().getDefaultSession();
-        if (array[5] != 0) {
+        if (counts[5] != 0) {
             AuthPassDao dao = daoSession.getAuthPassDao();
             for (AuthPass authpass : result.result.authpass) {
                 authpass.setUserid(userid);
@@ -179,7 +179,7 @@ public class GetSingleChatMessage implements Runnable {
             }
             dao.insertInTx(result.result.authpass);
         }
-        if (array[6] != 0) {
+        if (counts[6] != 0) {
             AuthPhoneDao dao = daoSession.getAuthPhoneDao();
             for (AuthPhone authphone : result.result.authphone) {
                 authphone.setUserid(userid);
@@ -217,12 +217,12 @@ public class GetSingleChatMessage implements Runnable {
             // Slot 6 is recounted as the unread entries after merging, so it can differ from the
             // received count. For example, 2 received entries, one merged into a stored row, plus
             // one other unread stored row gives 3.
-            array[6] = 0;
+            counts[6] = 0;
             for (int i = 0; i < authPhoneMap.size(); i++) {
                 AuthPhone authPhone = authPhoneMap.valueAt(i);
                 if (authPhone.getIsRead())
                     continue;
-                array[6] += 1;
+                counts[6] += 1;
                 // A null id means the entry came from the server and needs an insert. Stored rows
                 // are updated in place.
                 if (authPhone.get_id() == null) {
@@ -232,7 +232,7 @@ public class GetSingleChatMessage implements Runnable {
                 }
             }
         }
-        if (array[7] != 0) {
+        if (counts[7] != 0) {
             OwnerChangeDao dao = daoSession.getOwnerChangeDao();
             for (OwnerChange ownerchange : result.result.ownerchange) {
                 ownerchange.setUserid(userid);
@@ -240,7 +240,7 @@ public class GetSingleChatMessage implements Runnable {
             }
             dao.insertInTx(result.result.ownerchange);
         }
-        if (array[8] != 0) {
+        if (counts[8] != 0) {
             KickUserDao dao = daoSession.getKickUserDao();
             for (KickUser kickUser : result.result.kickuser) {
                 kickUser.setUserid(userid);

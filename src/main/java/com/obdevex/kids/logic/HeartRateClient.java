@@ -86,11 +86,11 @@ public class HeartRateClient {
         }
 
         @Override
-        public void subscribe(ObservableEmitter<HeartRateActiveResult.Result> e) throws Exception {
+        public void subscribe(ObservableEmitter<HeartRateActiveResult.Result> emitter) throws Exception {
             CoderFactory coderFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
             final SecureStringSocketEngine engine = new SecureStringSocketEngine(ServerConfig.host("push.server.example"), 11645, coderFactory, true);
             // Disposing closes the socket, which also ends a read that is waiting for a reply.
-            e.setCancellable(new Cancellable() {
+            emitter.setCancellable(new Cancellable() {
                 @Override
                 public void cancel() throws Exception {
                     engine.disconnect();
@@ -98,11 +98,11 @@ public class HeartRateClient {
             });
             try {
                 engine.connect();
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 // The timer has not started yet, so only the socket needs releasing.
                 engine.disconnect();
-                if (!e.isDisposed())
-                    e.onError(new NetworkException());
+                if (!emitter.isDisposed())
+                    emitter.onError(new NetworkException());
                 return;
             }
             // Ticks start at 0, one second after subscribing. Counting down from 15, the counter
@@ -110,21 +110,21 @@ public class HeartRateClient {
             // Heartbeats go out on ticks 10, 20 and so on, the first about 11 s in.
             timer = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                 @Override
-                public void accept(Long aLong) throws Exception {
+                public void accept(Long tick) throws Exception {
                     timeout -= 1;
                     if (timeout < 0) {
                         engine.disconnect();
                         return;
                     }
                     // send a heartbeat every 10 seconds
-                    if (aLong > 0 && aLong % 10 == 0) {
+                    if (tick > 0 && tick % 10 == 0) {
                         IOUtil.write(engine, heart);
                     }
                 }
             });
 
             // A dispose while connecting found neither the socket nor the timer to stop.
-            if (e.isDisposed()) {
+            if (emitter.isDisposed()) {
                 timer.dispose();
                 engine.disconnect();
                 return;
@@ -135,16 +135,15 @@ public class HeartRateClient {
             Gson gson = MyApplication.getInstance().getNetworkClient().getGson();
 
             while (true) {
-                String result = null;
-                result = IOUtil.read(engine);
+                String result = IOUtil.read(engine);
                 if (result == null) {
                     engine.disconnect();
-                    if (!e.isDisposed())
-                        e.onError(new NetworkException());
+                    if (!emitter.isDisposed())
+                        emitter.onError(new NetworkException());
                     return;
                 }
                 // A cancellation that came with a reply is noticed here.
-                if (e.isDisposed()) {
+                if (emitter.isDisposed()) {
                     engine.disconnect();
                     return;
                 }
@@ -159,9 +158,9 @@ public class HeartRateClient {
                     case 0:
                     case 1:
                         engine.disconnect();
-                        if (!e.isDisposed()) {
-                            e.onNext(heartRateActiveResult.result);
-                            e.onComplete();
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(heartRateActiveResult.result);
+                            emitter.onComplete();
                         }
                         return;
                     case 2:
@@ -169,8 +168,8 @@ public class HeartRateClient {
                         // becomes 68 s.
                         timeout += 60;
                         heartRateActiveResult.result.isOnLine = true;
-                        if (!e.isDisposed()) {
-                            e.onNext(heartRateActiveResult.result);
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(heartRateActiveResult.result);
                         }
                         break;
                     case 3:
@@ -178,9 +177,9 @@ public class HeartRateClient {
                     case 5:
                         engine.disconnect();
                         heartRateActiveResult.result.isPowerOff = true;
-                        if (!e.isDisposed()) {
-                            e.onNext(heartRateActiveResult.result);
-                            e.onComplete();
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(heartRateActiveResult.result);
+                            emitter.onComplete();
                         }
                         return;
                 }

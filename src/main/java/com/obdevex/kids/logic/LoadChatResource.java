@@ -58,17 +58,17 @@ public class LoadChatResource {
                 message.setStatus(0);
             }
             String path;
-            byte[] cache;
+            byte[] commandBytes;
             // The two byte values sent with the request differ between type 0, saved as .amr, and
             // every other type, saved as .jpg.
             if (message.getType() == 0) {
-                cache = new byte[]{3, 5};
+                commandBytes = new byte[]{3, 5};
                 path = IOUtil.randomFilePath(System.currentTimeMillis() + ".amr");
             } else {
-                cache = new byte[]{6, 7};
+                commandBytes = new byte[]{6, 7};
                 path = IOUtil.randomFilePath(System.currentTimeMillis() + ".jpg");
             }
-            String result = networkClient.loadFileBlocking(json, cache[0], cache[1], path);
+            String result = networkClient.loadFileBlocking(json, commandBytes[0], commandBytes[1], path);
 
             boolean isSucces = (result != null);
             Logger.i("load resource with msgid: " + message.getContent() + ", result: " + isSucces);
@@ -77,8 +77,7 @@ public class LoadChatResource {
                 message.setStatus(2);
                 // voice messages keep their duration in seconds
                 if (message.getType() == 0) {
-                    int duration = getDuration(path);
-                    message.setExtraInfo(duration);
+                    message.setExtraInfo(getDuration(path));
                 }
             } else {
                 message.setStatus(1);
@@ -145,8 +144,7 @@ public class LoadChatResource {
                 message.setStatus(2);
                 // voice messages keep their duration in seconds
                 if (message.getType() == 0) {
-                    int duration = getDuration(result);
-                    message.setExtraInfo(duration);
+                    message.setExtraInfo(getDuration(result));
                 }
             } else {
                 message.setStatus(1);
@@ -169,16 +167,16 @@ public class LoadChatResource {
         // The 1000 ms default stays when there is no path or the player throws, giving 1.
         double duration = 1000;
         if (filepath != null) {
-            MediaPlayer ringPlayer = new MediaPlayer();
+            MediaPlayer player = new MediaPlayer();
             try {
-                ringPlayer.setDataSource(filepath);
-                ringPlayer.prepare();
-                duration = ringPlayer.getDuration();
+                player.setDataSource(filepath);
+                player.prepare();
+                duration = player.getDuration();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Released on every path, including failure.
-                ringPlayer.release();
+                player.release();
             }
         }
         // Rounds up: 2300 ms gives 3, and 40000 ms gives 15.

@@ -97,8 +97,7 @@ public class LoadTerminalList implements ObservableOnSubscribe<List<Terminal>> {
             }
 
             // query icon
-            String iconUrl = TerminalIconService.getIconUrl(terminal.userterminalid, userkey);
-            icons[i] = iconUrl;
+            icons[i] = TerminalIconService.getIconUrl(terminal.userterminalid, userkey);
 
             // query watcher
             guardians[i] = networkClient.socketBlockingRequest(QueryWatcherListResult.class, new QueryWatcherListParams(userkey, terminal.terminalid));
@@ -153,8 +152,7 @@ public class LoadTerminalList implements ObservableOnSubscribe<List<Terminal>> {
     }
 
     private void postError(ObservableEmitter<List<Terminal>> e, UserDefault user) {
-        String[] cached2 = user.getTerminals().split(";");
-        List<Terminal> cached = cachedTerminals(user.getUserid(), cached2);
+        List<Terminal> cached = cachedTerminals(user.getUserid(), user.getTerminals().split(";"));
         if (!e.isDisposed()) {
             e.onNext(cached);
             e.onComplete();

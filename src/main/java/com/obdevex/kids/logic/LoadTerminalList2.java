@@ -101,49 +101,48 @@ public class LoadTerminalList2 implements ObservableOnSubscribe<List<Terminal>> 
 
                         JSONObject json_terminal = terminal.getJSONObject(i);
                         JSONObject json_userterm_info = userterm_info.getJSONObject(i);
-                        Terminal terminal2 = new Terminal();
+                        Terminal newTerminal = new Terminal();
 
-                        terminal2.groupInfos = gpRes.result;
-                        terminal2.guardians = watcherRes.result;
-                        terminal2.terminalid = json_user_terminal.getString("TERMINAL_ID").toLowerCase();// 终端id
-                        terminal2.userterminalid = json_user_terminal.getString("USER_TERMINAL_ID").toLowerCase();// 用户终端id
-                        terminal2.videoterminalid = json_terminal.getString("VIDEOTERMINALID");// 视频id
-                        terminal2.isowner = parseInt(json_user_terminal.getString("IS_OWNER"));// 是否主管理员
-                        terminal2.groupIsDistrub= parseInt(json_user_terminal.getString("IS_DISTURB"));// 设置群消息免打扰
-                        new TerminalDefault(terminal2.terminalid).setGroupIsDistrub(terminal2.groupIsDistrub == 1);
-                        terminal2.imei = json_terminal.getString("IMEI");// IMEI号
-                        terminal2.name = json_userterm_info.getString("NAME");// 名字
-                        terminal2.relation = json_userterm_info.getString("RELATION");// 关系
+                        newTerminal.groupInfos = gpRes.result;
+                        newTerminal.guardians = watcherRes.result;
+                        newTerminal.terminalid = json_user_terminal.getString("TERMINAL_ID").toLowerCase();// 终端id
+                        newTerminal.userterminalid = json_user_terminal.getString("USER_TERMINAL_ID").toLowerCase();// 用户终端id
+                        newTerminal.videoterminalid = json_terminal.getString("VIDEOTERMINALID");// 视频id
+                        newTerminal.isowner = parseInt(json_user_terminal.getString("IS_OWNER"));// 是否主管理员
+                        newTerminal.groupIsDistrub= parseInt(json_user_terminal.getString("IS_DISTURB"));// 设置群消息免打扰
+                        new TerminalDefault(newTerminal.terminalid).setGroupIsDistrub(newTerminal.groupIsDistrub == 1);
+                        newTerminal.imei = json_terminal.getString("IMEI");// IMEI号
+                        newTerminal.name = json_userterm_info.getString("NAME");// 名字
+                        newTerminal.relation = json_userterm_info.getString("RELATION");// 关系
 
-                        String birthday = json_userterm_info.getString("BIRTHDAY");
-                        terminal2.birthday = birthday;// 出生日期
-                        terminal2.height = parseInt(json_userterm_info.getString("HEIGHT"));// 身高
-                        terminal2.weight = parseInt(json_userterm_info.getString("WEIGHT"));// 体重
-                        terminal2.gender = parseInt(json_userterm_info.getString("GENDER"));// 性别
-                        terminal2.mobiletype = parseInt(json_userterm_info.getString("MOBILETYPE"));// 手机类型
-                        terminal2.mobile = json_userterm_info.getString("MOBILE");// 手机号码
-                        terminal2.mobile2 = json_userterm_info.getString("MOBILE2");// 手机号码2
-                        terminal2.areacode = json_userterm_info.getString("AREACODE");// 地区区号
-                        terminal2.areacode2 = json_userterm_info.getString("AREACODE2");// 地区区号2
+                        newTerminal.birthday = json_userterm_info.getString("BIRTHDAY");// 出生日期
+                        newTerminal.height = parseInt(json_userterm_info.getString("HEIGHT"));// 身高
+                        newTerminal.weight = parseInt(json_userterm_info.getString("WEIGHT"));// 体重
+                        newTerminal.gender = parseInt(json_userterm_info.getString("GENDER"));// 性别
+                        newTerminal.mobiletype = parseInt(json_userterm_info.getString("MOBILETYPE"));// 手机类型
+                        newTerminal.mobile = json_userterm_info.getString("MOBILE");// 手机号码
+                        newTerminal.mobile2 = json_userterm_info.getString("MOBILE2");// 手机号码2
+                        newTerminal.areacode = json_userterm_info.getString("AREACODE");// 地区区号
+                        newTerminal.areacode2 = json_userterm_info.getString("AREACODE2");// 地区区号2
                         String iconurl = json_userterm_info.getString("NARROWIMAGEURL");
                         if (TextUtils.isEmpty(iconurl)) {
-                            terminal2.icon = ImageUris.getResUri(Controller.getDefaultIcon(terminal2.imei, terminal2.gender));
+                            newTerminal.icon = ImageUris.getResUri(Controller.getDefaultIcon(newTerminal.imei, newTerminal.gender));
                         } else {
-                            terminal2.icon = Uri.parse(iconurl);
+                            newTerminal.icon = Uri.parse(iconurl);
                         }
-                        parseStrParam(json_terminal.getString("STRPARM"), terminal2);
+                        parseStrParam(json_terminal.getString("STRPARM"), newTerminal);
 
-                        terminal2.whitenum = parseInt(json_terminal.getString("WHITENUM")); // 白名单电话数
-                        terminal2.confirmstate = parseInt(json_terminal.getString("ISADDUSER"));
-                        terminal2.antioff = parseInt(json_terminal.getString("ANTIOFF")); // 防脱性
-                        terminal2.pedometer = parseInt(json_terminal.getString("PEDOMETER")); // 计步性
-                        terminal2.schpower = parseInt(json_terminal.getString("SCHPOWER"));
-                        terminal2.shake = parseInt(json_terminal.getString("SHAKE")); // 震动
-                        terminal2.volume = parseInt(json_terminal.getString("VOLUME")); // 音量
-                        terminal2.wechat = parseInt(json_terminal.getString("WECHAT")); // 微信功能
-                        terminal2.workmode = json_terminal.getString("WORKMODE"); // 工作模式
+                        newTerminal.whitenum = parseInt(json_terminal.getString("WHITENUM")); // 白名单电话数
+                        newTerminal.confirmstate = parseInt(json_terminal.getString("ISADDUSER"));
+                        newTerminal.antioff = parseInt(json_terminal.getString("ANTIOFF")); // 防脱性
+                        newTerminal.pedometer = parseInt(json_terminal.getString("PEDOMETER")); // 计步性
+                        newTerminal.schpower = parseInt(json_terminal.getString("SCHPOWER"));
+                        newTerminal.shake = parseInt(json_terminal.getString("SHAKE")); // 震动
+                        newTerminal.volume = parseInt(json_terminal.getString("VOLUME")); // 音量
+                        newTerminal.wechat = parseInt(json_terminal.getString("WECHAT")); // 微信功能
+                        newTerminal.workmode = json_terminal.getString("WORKMODE"); // 工作模式
 
-                        terminals.add(terminal2);
+                        terminals.add(newTerminal);
                     }
                 }
                 postResult(e, user, terminals);
@@ -233,8 +232,7 @@ public class LoadTerminalList2 implements ObservableOnSubscribe<List<Terminal>> 
     }
 
     private void postError(ObservableEmitter<List<Terminal>> e, UserDefault user) {
-        String[] cached2 = user.getTerminals().split(";");
-        List<Terminal> cached = cachedTerminals(user.getUserid(), cached2);
+        List<Terminal> cached = cachedTerminals(user.getUserid(), user.getTerminals().split(";"));
         if (!e.isDisposed()) {
             e.onNext(cached);
             e.onComplete();

@@ -130,8 +130,8 @@ public class MessageEventHandler {
                 showPopWindow(v, groupChatMessage.getSender() == null, groupChatMessage,
                         groupChatMessage.get_id().toString());
             } else if (chatMessage instanceof ChatMessage) {
-                ChatMessage chatMessage1 = (ChatMessage) chatMessage;
-                showPopWindow(v, chatMessage1.isLeft, chatMessage1, chatMessage1.get_id().toString());
+                ChatMessage singleChatMessage = (ChatMessage) chatMessage;
+                showPopWindow(v, singleChatMessage.isLeft, singleChatMessage, singleChatMessage.get_id().toString());
             }
         }
     }

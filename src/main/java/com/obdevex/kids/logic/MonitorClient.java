@@ -35,15 +35,15 @@ public class MonitorClient {
      * (checked at call time, not on subscribe), the connect fails, or the stream ends without a
      * code 0 reply.
      */
-    public Observable<SetMonitorResult.Result> setMonitor(String account, String targetAccount, String code,
+    public Observable<SetMonitorResult.Result> setMonitor(String userkey, String terminalid, String mobile,
                                                           String uuid) {
         if (!NetUtil.checkNet(MyApplication.getInstance())) {
             return Observable.error(new NetworkException());
         }
 
         NetworkClient networkClient = MyApplication.getInstance().getNetworkClient();
-        String json = networkClient.getGson().toJson(new SetMonitorParams(account, targetAccount, code, uuid));
-        String heart = networkClient.getGson().toJson(new HeartParams(account, targetAccount));
+        String json = networkClient.getGson().toJson(new SetMonitorParams(userkey, terminalid, mobile, uuid));
+        String heart = networkClient.getGson().toJson(new HeartParams(userkey, terminalid));
 
         // The timer is disposed on both dispose and terminate, so the countdown stops however the
         // stream ends.
@@ -118,7 +118,7 @@ public class MonitorClient {
             // timeout.
             timer = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                 @Override
-                public void accept(Long aLong) throws Exception {
+                public void accept(Long tick) throws Exception {
                     timeout--;
                     if (timeout < 0) {
                         engine.disconnect();

@@ -179,14 +179,14 @@ public class PushManager {
      * Posted to the main thread. A notification is shown only while application.count is 0;
      * listener dispatch happens regardless.
      */
-    static void onNewSingleMessage(final String terminalid, final int time, final int[] instIds) {
+    static void onNewSingleMessage(final String terminalid, final int count, final int[] kindCounts) {
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 MyApplication application = MyApplication.getInstance();
                 if (application.count == 0) {
                     Logger.i("******333333333333333333333333333333");
-                    showNotification(terminalid, time);
+                    showNotification(terminalid, count);
                 }
 
                 // The general listener is skipped whenever the special listener is set for single
@@ -194,17 +194,17 @@ public class PushManager {
                 if (mListenerSpecial != null && ignoreType == 0) {
                     Logger.i("******11111111111111111111111111111111");
                     if (terminalid.equals(ignoreTerminalid)) {
-                        mListenerSpecial.onNewSingleMessage(terminalid, time, instIds);
+                        mListenerSpecial.onNewSingleMessage(terminalid, count, kindCounts);
                     }
                 } else if (mListener != null) {
                     Logger.i("******22222222222222222222");
-                    mListener.onNewSingleMessage(terminalid, time, instIds);
+                    mListener.onNewSingleMessage(terminalid, count, kindCounts);
                 }
             }
         });
     }
 
-    static void onNewGroupMessage(final String terminalid, final int ackTimestamp) {
+    static void onNewGroupMessage(final String terminalid, final int count) {
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
@@ -216,18 +216,18 @@ public class PushManager {
                     MyApplication application = MyApplication.getInstance();
                     if (application.count == 0) {
                         Logger.i("******666666666666666666666666666");
-                        showNotification(terminalid, ackTimestamp);
+                        showNotification(terminalid, count);
                     }
                 }
 
                 if (mListenerSpecial != null && ignoreType == 1) {
                     Logger.i("******444444444444444444444444");
                     if (terminalid.equals(ignoreTerminalid)) {
-                        mListenerSpecial.onNewGroupMessage(terminalid, ackTimestamp);
+                        mListenerSpecial.onNewGroupMessage(terminalid, count);
                     }
                 } else if (mListener != null) {
                     Logger.i("******555555555555555555555555555");
-                    mListener.onNewGroupMessage(terminalid, ackTimestamp);
+                    mListener.onNewGroupMessage(terminalid, count);
                 }
             }
         });
@@ -242,11 +242,10 @@ public class PushManager {
     static final String CHANNEL_ID = "message";
 
     @SuppressWarnings("deprecation")
-    private static void showNotification(String terminalid, int ackTimestamp) {
-        int notication = 0;
+    private static void showNotification(String terminalid, int count) {
         AppDefault appDefault = new AppDefault();
         UserDefault userDefault = new UserDefault(appDefault.getUserid());
-        notication = userDefault.getNotication();
+        int notication = userDefault.getNotication();
 
         MyApplication application = MyApplication.getInstance();
         NotificationManager notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -258,7 +257,7 @@ public class PushManager {
         PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String countStr = application.getString(R.string.received_message);
         // The second argument fills the format placeholder in received_message.
-        String content = String.format(countStr, ackTimestamp);
+        String content = String.format(countStr, count);
         Notification.Builder builder = new Notification.Builder(application).setContentTitle(application.getString(R.string.app_name))
                 .setContentText(content)
                 .setAutoCancel(true).setSmallIcon(R.mipmap.ic_launcher)
@@ -268,7 +267,7 @@ public class PushManager {
                     application.getString(R.string.message_channel), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(CHANNEL_ID);
         }
-        Notification notify = null;
+        Notification notify;
         Logger.i("i=" + notication);
         // User setting: 0 sound, 1 vibrate, 2 both, any other value silent. The vibrate pattern
         // waits 1000 ms, then vibrates for 1000 ms.
@@ -296,8 +295,8 @@ public class PushManager {
     }
 
     public interface Listener {
-        void onNewSingleMessage(String terminalid, int ackTimestamp, int[] instIds);
+        void onNewSingleMessage(String terminalid, int count, int[] kindCounts);
 
-        void onNewGroupMessage(String terminalid, int ackTimestamp);
+        void onNewGroupMessage(String terminalid, int count);
     }
 }

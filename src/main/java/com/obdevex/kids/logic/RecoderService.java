@@ -90,9 +90,9 @@ public class RecoderService implements MediaRecorder.OnErrorListener, MediaRecor
      */
     public String stop() {
         tryStop();
-        String s = mCurrentFilePath;
+        String path = mCurrentFilePath;
         mCurrentFilePath = null;
-        return s;
+        return path;
     }
 
     public void cancel() {
@@ -136,12 +136,12 @@ public class RecoderService implements MediaRecorder.OnErrorListener, MediaRecor
 
 
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i2) {
+    public void onError(MediaRecorder mr, int what, int extra) {
 
     }
 
     @Override
-    public void onInfo(MediaRecorder mediaRecorder, int i, int i2) {
+    public void onInfo(MediaRecorder mr, int what, int extra) {
 
     }
 }

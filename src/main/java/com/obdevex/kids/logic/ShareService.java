@@ -81,16 +81,16 @@ public class ShareService {
      * If the platform app is missing, shows a toast and shares nothing. Only WEIXIN gets a Chinese
      * name; other platforms show the enum name.
      */
-    public void share(Activity activity, SHARE_MEDIA mime, UMWeb web) {
-        if (!UMShareAPI.get(activity).isInstall(activity, mime)) {
-            String name = mime.name();
+    public void share(Activity activity, SHARE_MEDIA platform, UMWeb web) {
+        if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
+            String name = platform.name();
             if(name.equals("WEIXIN")){
                 name="微信";
             }
             PromptUtil.toast(activity, "未安装" + name);
             return;
         }
-        new ShareAction(activity).setPlatform(mime)
+        new ShareAction(activity).setPlatform(platform)
                 .withMedia(web)
                 .share();
     }

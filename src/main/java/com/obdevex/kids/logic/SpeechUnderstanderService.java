@@ -115,7 +115,7 @@ public class SpeechUnderstanderService implements SpeechUnderstanderListener {
     }
 
     @Override
-    public void onVolumeChanged(int i, byte[] bytes) {
+    public void onVolumeChanged(int volume, byte[] data) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SpeechUnderstanderService implements SpeechUnderstanderListener {
     }
 
     @Override
-    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
     }
 }

@@ -117,7 +117,7 @@ public class TerminalLocationClient {
             // extends it), each tick closes the socket.
             timer = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                 @Override
-                public void accept(Long aLong) throws Exception {
+                public void accept(Long tick) throws Exception {
                     timeout--;
                     if (timeout < 0) {
                         socketEngine.disconnect();
@@ -125,7 +125,7 @@ public class TerminalLocationClient {
                     }
                     // A heartbeat goes out on every tenth tick, skipping tick 0, so at about 10 s,
                     // 20 s and so on.
-                    if (aLong != 0 && aLong % 10 == 0) {
+                    if (tick != 0 && tick % 10 == 0) {
                         IOUtil.write(socketEngine, heart);
                     }
                 }
@@ -164,7 +164,7 @@ public class TerminalLocationClient {
                             // Coordinates arrive as integer millionths of a degree, so 22543210
                             // becomes 22.54321. Reverse geocoding blocks this thread before the
                             // emit.
-                            content.latLng = new LatLng((double) content.googleLat / 1e6, (double) content.googleLng / 1e6);
+                            content.latLng = new LatLng(content.googleLat / 1e6, content.googleLng / 1e6);
                             content.address = GeocodeService.getInstance().aMapRegeocodeSearch(content.latLng.latitude, content.latLng.longitude);
                             if (!emitter.isDisposed()) {
                                 emitter.onNext(locationActiveResult.result);

@@ -40,8 +40,8 @@ public class CombineBitmap {
      */
     private static String md5Hex(String value) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] digest = instance.digest(value.getBytes(Charset.forName("UTF-8")));
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] digest = md5.digest(value.getBytes(Charset.forName("UTF-8")));
             return ByteString.of(digest).hex();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -111,8 +111,7 @@ public class CombineBitmap {
         public void run() {
             for (int i = 0; i < count; i++) {
                 Uri uri = Controller.getUserIcon(terminal.groupInfos.get(i));
-                final int index = i;
-                fetchBitmap(uri, index);
+                fetchBitmap(uri, i);
             }
         }
 

@@ -26,16 +26,16 @@ public class IOUtil {
     /**
      * 生成一个随机文件路径
      */
-    public static String randomFilePath(String extension) {
+    public static String randomFilePath(String fileName) {
         // Each call gets a fresh random directory. The argument becomes the file name inside it.
         File dir = makeDir(new File(MyApplication.getInstance().getExternalCacheDir(), "chat"), UUID.randomUUID().toString());
-        return new File(dir, extension).getPath();
+        return new File(dir, fileName).getPath();
     }
 
-    private static File makeDir(File path, String userTerminalId) {
+    private static File makeDir(File path, String name) {
         // Hex of the hash split every two characters into nested directories, e.g. "1a2b3c4d"
         // becomes "1a/2b/3c/4d". A negative hash still yields eight hex digits.
-        String dirName = Integer.toHexString(userTerminalId.hashCode());
+        String dirName = Integer.toHexString(name.hashCode());
         StringBuilder stringBuilder = new StringBuilder(dirName);
         for (int i = 2; i < stringBuilder.length(); i += 3) {
             stringBuilder.insert(i, "/");
@@ -49,22 +49,22 @@ public class IOUtil {
      * 试图写入socket,密钥超时时重试一次
      */
     public static void write(SecureStringSocketEngine socket, String content) {
-        boolean t = true;
+        boolean keepTrying = true;
         boolean canRetry = true;
-        while (t) {
+        while (keepTrying) {
             try {
                 socket.write(content);
                 Logger.i(content);
-                t = false;
+                keepTrying = false;
             } catch (KeyTimeoutException e) {
                 e.printStackTrace();
                 // A key timeout allows exactly one more attempt. Any other exception ends the loop
                 // at once.
-                t = canRetry;
+                keepTrying = canRetry;
                 canRetry = false;
             } catch (Exception e) {
                 e.printStackTrace();
-                t = false;
+                keepTrying = false;
             }
         }
     }
@@ -74,20 +74,20 @@ public class IOUtil {
      */
     public static String read(SecureStringSocketEngine socket) {
         String result = null;
-        boolean t = true;
+        boolean keepTrying = true;
         boolean canRetry = true;
-        while (t) {
+        while (keepTrying) {
             try {
                 result = socket.read();
                 Logger.i(result);
-                t = false;
+                keepTrying = false;
             } catch (KeyTimeoutException e) {
                 e.printStackTrace();
-                t = canRetry;
+                keepTrying = canRetry;
                 canRetry = false;
             } catch (Exception e) {
                 e.printStackTrace();
-                t = false;
+                keepTrying = false;
             }
         }
         return result;

@@ -119,13 +119,13 @@ public class MapUtil {
      */
     public static float getRotate(double originalLat1, double originalLng1, double originalLat2, double originalLng2) {
         //计算斜率,根据斜率算出角度.
-        double xielv = (originalLng1 - originalLng2);
-        double shuiping = (originalLat2 - originalLat1);
-        double xielv2 = Math.sqrt((shuiping * shuiping + xielv * xielv));
-        double jiaodu = Math.asin(shuiping / xielv2);
-        long angle = Math.round(jiaodu / Math.PI * 180);
+        double lngDiff = (originalLng1 - originalLng2);
+        double latDiff = (originalLat2 - originalLat1);
+        double distance = Math.sqrt((latDiff * latDiff + lngDiff * lngDiff));
+        double radians = Math.asin(latDiff / distance);
+        long angle = Math.round(radians / Math.PI * 180);
         float rotate;
-        if (xielv > 0) {
+        if (lngDiff > 0) {
             rotate = -angle - 180;
         } else {
             rotate = angle;
@@ -204,15 +204,14 @@ public class MapUtil {
         return marker;
     }
 
-    public static Marker drawLocation3(AMap aMap, LatLng latLng) {
+    public static Marker drawLocation(AMap aMap, LatLng latLng) {
         BitmapDescriptor locationPoint = BitmapDescriptorFactory
                 .fromResource(R.drawable.marker_terminal_location2);
-        Marker marker = aMap.addMarker(new MarkerOptions()
+        return aMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .anchor(0.5f, 0.9f)
                 .icon(locationPoint)
                 .zIndex(END_POINT_Z_INDEX));
-        return marker;
     }
 
     /**
@@ -221,12 +220,11 @@ public class MapUtil {
     public static Marker drawPhoneLocation(AMap aMap, LatLng latLng) {
         BitmapDescriptor phoneLocationPoint = BitmapDescriptorFactory
                 .fromResource(R.drawable.marker_phone_location);
-        Marker marker = aMap.addMarker(new MarkerOptions()
+        return aMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .anchor(0.5f, 0.5f)
                 .icon(phoneLocationPoint)
                 .zIndex(PHONE_LOCATION_Z_INDEX));
-        return marker;
     }
 
     /**
@@ -268,9 +266,8 @@ public class MapUtil {
             }
 
             //点在屏幕外时移动镜头
-            boolean outOfBounds = isOutOfScreen(aMap, data.latLng, safeRect);
             // Re-centres on the point while keeping the current zoom.
-            if (outOfBounds) {
+            if (isOutOfScreen(aMap, data.latLng, safeRect)) {
                 float curZoom = aMap.getCameraPosition().zoom;
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latLng, curZoom));
             }
@@ -287,8 +284,7 @@ public class MapUtil {
             drawPolyLine(aMap, data, lineWidth);
             // polylinePoints must be set on dummy points, which processLocusData does for every
             // point but the first.
-            boolean outBounds = isOutOfScreen(aMap, data.latLng, safeRect);
-            if (outBounds) {
+            if (isOutOfScreen(aMap, data.latLng, safeRect)) {
                 float curZoom = aMap.getCameraPosition().zoom;
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latLng, curZoom));
             }

@@ -16,26 +16,24 @@ public class OverLayWindowUtils {
     public static boolean getAppOps(Context context) {
         try {
             // A missing service means not allowed.
-            Object object = context.getSystemService("appops");
-            if (object == null) {
+            Object appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOpsManager == null) {
                 return false;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
+            Method method = appOpsManager.getClass().getMethod("checkOp", parameterTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = 24;
+            Object[] arguments = new Object[3];
+            arguments[0] = 24;
             // Outside an incoming binder call this is the app's own uid.
-            arrayOfObject[1] = Binder.getCallingUid();
-            arrayOfObject[2] = context.getPackageName();
-            int m = ((Integer) method.invoke(object, arrayOfObject)).intValue();
-            return m == AppOpsManager.MODE_ALLOWED;
+            arguments[1] = Binder.getCallingUid();
+            arguments[2] = context.getPackageName();
+            return ((Integer) method.invoke(appOpsManager, arguments)).intValue() == AppOpsManager.MODE_ALLOWED;
         } catch (Exception ex) {
         }
         return true;

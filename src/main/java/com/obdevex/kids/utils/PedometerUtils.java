@@ -1,11 +1,11 @@
 package com.obdevex.kids.utils;
 
 public class PedometerUtils {
-    public static float getCalorie(int heigh, int weight, int step) {
+    public static float getCalorie(int height, int weight, int step) {
         if (step == 0) return 0;
         // Truncated to one decimal: (150, 40, 1000) gives 79.5+23.2+40-135 = 7.7. Non-positive
         // results become 0.1.
-        int v = (int) ((heigh * 0.53f + weight * 0.58f + step * 0.04f - 135) * 10);
+        int v = (int) ((height * 0.53f + weight * 0.58f + step * 0.04f - 135) * 10);
         float calorie = v / 10f;
         return calorie > 0 ? calorie : 0.1f;
     }

@@ -87,8 +87,7 @@ public class TimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
         try {
             Date date = sdf.parse(time);
-            long second = date.getTime() / 1000;
-            return second;
+            return date.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -13,17 +13,17 @@ public class UserTerminalDefault {
     private static final String SHOW_GROUP_TIP = "40105";//是否显示群聊提示
     private static final String ICON_GROUP_ID = "40106";
 
-    private final String userid;
+    private final String userterminalid;
     private final BufferedSharedPreferences sp;
 
 
-    public UserTerminalDefault(String userid) {
-        this.userid = userid;
-        this.sp = BufferedSharedPreferences.getInstance(MyApplication.getInstance(), userid + "_ut");
+    public UserTerminalDefault(String userterminalid) {
+        this.userterminalid = userterminalid;
+        this.sp = BufferedSharedPreferences.getInstance(MyApplication.getInstance(), userterminalid + "_ut");
     }
 
     public String getUserterminalid() {
-        return userid;
+        return userterminalid;
     }
 
     //是否显示单聊提示

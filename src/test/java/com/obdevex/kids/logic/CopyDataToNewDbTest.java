@@ -84,8 +84,8 @@ public class CopyDataToNewDbTest {
         assertEquals("86", userd.getLoginCountry());
         assertNull(appd.get("10023"));
 
-        DaoSession s = MyApplication.getInstance().getDefaultSession();
-        List<ChatMessage> chats = s.getChatMessageDao().loadAll();
+        DaoSession session = MyApplication.getInstance().getDefaultSession();
+        List<ChatMessage> chats = session.getChatMessageDao().loadAll();
         assertEquals(2, chats.size());
         ChatMessage voice = chats.get(0);
         assertEquals("t1", voice.getFrom());
@@ -97,22 +97,22 @@ public class CopyDataToNewDbTest {
         assertEquals(1, chats.get(1).getType());
         assertEquals("/b.jpg", chats.get(1).getContent());
 
-        IsDetached detached = s.getIsDetachedDao().loadAll().get(0);
+        IsDetached detached = session.getIsDetachedDao().loadAll().get(0);
         assertEquals(116397477, detached.getGaodelng());
         assertEquals(39908692, detached.getGaodelat());
-        SosMsg sos = s.getSosMsgDao().loadAll().get(0);
+        SosMsg sos = session.getSosMsgDao().loadAll().get(0);
         assertEquals("求救", sos.getPushdesc());
         assertTrue(sos.getIsRead());
-        PushFencing fencing = s.getPushFencingDao().loadAll().get(0);
+        PushFencing fencing = session.getPushFencingDao().loadAll().get(0);
         assertEquals("学校", fencing.getFencingname());
         assertEquals(1, fencing.getNotice());
-        List<AuthPhone> phones = s.getAuthPhoneDao().loadAll();
+        List<AuthPhone> phones = session.getAuthPhoneDao().loadAll();
         assertFalse(phones.get(0).getIsProcessed());
         assertTrue(phones.get(1).getIsProcessed());
         assertFalse(phones.get(1).getIsauth());
-        assertEquals("imei1", s.getKickUserDao().loadAll().get(0).getImei());
-        assertEquals("imei1", s.getOwnerChangeDao().loadAll().get(0).getImei());
-        assertTrue(s.getAuthPassDao().loadAll().get(0).getIspass());
+        assertEquals("imei1", session.getKickUserDao().loadAll().get(0).getImei());
+        assertEquals("imei1", session.getOwnerChangeDao().loadAll().get(0).getImei());
+        assertTrue(session.getAuthPassDao().loadAll().get(0).getIspass());
 
         // the moved notices reach the watch's card: detach, fencing, low battery, authpass,
         // the unread phone request and the owner change; chats were moved as read
@@ -120,8 +120,8 @@ public class CopyDataToNewDbTest {
 
         // the marker is gone, so the next start moves nothing again
         new CopyDataToNewDb().start();
-        assertEquals(2, s.getChatMessageDao().count());
-        assertEquals(1, s.getIsLowbatDao().count());
+        assertEquals(2, session.getChatMessageDao().count());
+        assertEquals(1, session.getIsLowbatDao().count());
     }
 
     @Test
@@ -135,10 +135,10 @@ public class CopyDataToNewDbTest {
 
         new CopyDataToNewDb().start();
 
-        DaoSession s = MyApplication.getInstance().getDefaultSession();
-        assertEquals(0, s.getChatMessageDao().count());
-        assertEquals(2, s.getAuthPhoneDao().count());
-        assertEquals(1, s.getIsDetachedDao().count());
+        DaoSession session = MyApplication.getInstance().getDefaultSession();
+        assertEquals(0, session.getChatMessageDao().count());
+        assertEquals(2, session.getAuthPhoneDao().count());
+        assertEquals(1, session.getIsDetachedDao().count());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.obdevex.kids.network.request.SaveSilenceParams;
 import com.obdevex.kids.network.response.BasicResult;
 import com.obdevex.kids.network.response.LoginResult;
 import com.obdevex.kids.ui.groupchatsilent.SilentListActivity_;
+import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.ui.silent.SilentActivity_;
 import com.obdevex.kids.ui.tool.ToolActivity_;
 import com.obdevex.kids.utils.AppDefault;
@@ -46,7 +47,7 @@ import java.util.concurrent.Callable;
  * periods, the group chat's do-not-disturb periods and the phone bill, against the stand-in.
  */
 public class ToolsTest extends WatchServiceTest {
-    private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
+    private static final String WATCH = HomeTest.XIAOMING;
     private LoginResult.Result login;
     private Terminal terminal;
     private final List<ActivityController<?>> started = new ArrayList<>();

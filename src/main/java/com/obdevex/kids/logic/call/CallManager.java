@@ -55,9 +55,9 @@ public class CallManager {
             callViewDelegate.showPayDialog(child, payInfo);
     }
 
-    public static void call(String phone, String policyId) {
+    public static void call(String areacode, String mobile) {
         if (callHandler != null)
-            callHandler.call(phone, policyId);
+            callHandler.call(areacode, mobile);
     }
 
     public static void vedio(Terminal child) {
@@ -65,9 +65,9 @@ public class CallManager {
             callHandler.startVideoCall(child);
     }
 
-    public static void monitor(Terminal child, String phone, String policyId) {
+    public static void monitor(Terminal child, String areacode, String mobile) {
         if (callHandler != null)
-            callHandler.monitor(child, phone, policyId);
+            callHandler.monitor(child, areacode, mobile);
     }
 
     public static void alipay(Terminal child, String productId) {

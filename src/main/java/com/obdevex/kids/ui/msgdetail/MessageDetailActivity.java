@@ -68,7 +68,7 @@ public class MessageDetailActivity extends BaseActivity {
         notice_time_tv.setText(time);
         map_view.onCreate(null);
         MapUtil.setMapCenter(map_view.getMap(), lat, lng);
-        MapUtil.drawLocation3(map_view.getMap(), new LatLng(lat, lng));
+        MapUtil.drawLocation(map_view.getMap(), new LatLng(lat, lng));
     }
 
     @Override

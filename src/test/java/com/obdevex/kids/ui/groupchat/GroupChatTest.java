@@ -22,6 +22,7 @@ import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.entities.GroupChatMessage;
 import com.obdevex.kids.entities.SosMsg;
 import com.obdevex.kids.logic.MessageEventHandler;
+import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.ui.publish.GrowUpPublishActivity_;
 import com.obdevex.kids.view.chat.MessageView;
 import com.obdevex.kids.view.chat.VoiceMessageView;
@@ -54,7 +55,7 @@ import watchservice.State;
  * with the poll, and clearing the history.
  */
 public class GroupChatTest extends WatchServiceTest {
-    private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
+    private static final String WATCH = HomeTest.XIAOMING;
     private LoginResult.Result login;
     private ActivityController<GroupChatActivity_> controller;
     private GroupChatActivity_ activity;

@@ -28,6 +28,7 @@ import com.obdevex.kids.entities.GroupChatMessage;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.LoginResult;
+import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.ui.publish.GrowUpPublishActivity_;
 import com.obdevex.kids.ui.publish.GrowUpPublishViewDelegateImp;
 import com.obdevex.kids.ui.publish.fragment.ChatImageFragment;
@@ -59,7 +60,7 @@ import java.util.concurrent.Callable;
  * record showing it on top (the voice playable).
  */
 public class GrowUpTest extends WatchServiceTest {
-    private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
+    private static final String WATCH = HomeTest.XIAOMING;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private Terminal terminal;
 
@@ -187,7 +188,7 @@ public class GrowUpTest extends WatchServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Field field = GrowUpViewDelegateImp.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(((View) list.getParent()));
+        MediaPlayer player = (MediaPlayer) field.get(list.getParent());
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }

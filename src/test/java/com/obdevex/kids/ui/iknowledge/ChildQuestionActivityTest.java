@@ -22,6 +22,7 @@ import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.network.request.LoginParams;
 import com.obdevex.kids.network.response.LoginResult;
+import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.utils.AppDefault;
 
 import org.junit.Before;
@@ -39,7 +40,7 @@ import java.util.concurrent.Callable;
  * The quiz screen as the watch tab's button opens it: with the seeded watch as its "terminal" extra.
  */
 public class ChildQuestionActivityTest extends WatchServiceTest {
-    private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
+    private static final String WATCH = HomeTest.XIAOMING;
 
     @Before
     public void signIn() {

@@ -32,10 +32,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obdevex.kids.R;
 import com.obdevex.kids.WatchServiceTest;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.ui.cropimage.CropImageActivity;
 import com.obdevex.kids.ui.cropimage.CropImageActivity_;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.home.HomeModel;
 import com.obdevex.kids.ui.home.HomeTest;
+import com.obdevex.kids.ui.pickphoto.PickPhotoActivity;
 import com.obdevex.kids.ui.pickphoto.PickPhotoActivity_;
 
 import org.junit.After;
@@ -190,20 +192,20 @@ public class PersonalInfoTest extends WatchServiceTest {
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, new Intent(capture.intent)).setup();
         File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(pick).receiveResult(capture.intent, shadowOf(camera.get()).getResultCode(), null);
-        assertEquals(123, shadowOf(pick).getResultCode());
+        assertEquals(PickPhotoActivity.RESULT_PHOTO, shadowOf(pick).getResultCode());
         assertEquals(shot.getAbsolutePath(), shadowOf(pick).getResultIntent().getStringExtra("photo_path"));
 
-        shadowOf(profile).receiveResult(pickRequest.intent, 123, shadowOf(pick).getResultIntent());
+        shadowOf(profile).receiveResult(pickRequest.intent, PickPhotoActivity.RESULT_PHOTO, shadowOf(pick).getResultIntent());
         ShadowActivity.IntentForResult cropRequest = shadowOf(profile).getNextStartedActivityForResult();
         CropImageActivity_ crop = open(CropImageActivity_.class, cropRequest.intent);
         crop.findViewById(R.id.buttonDone).performClick();
-        assertEquals(666, shadowOf(crop).getResultCode());
+        assertEquals(CropImageActivity.RESULT_CROPPED, shadowOf(crop).getResultCode());
         String cropped = shadowOf(crop).getResultIntent().getStringExtra("cropped_image_path");
         Bitmap croppedBitmap = BitmapFactory.decodeFile(cropped);
         assertEquals(384, croppedBitmap.getWidth());
         assertEquals(384, croppedBitmap.getHeight());
 
-        shadowOf(profile).receiveResult(cropRequest.intent, 666, shadowOf(crop).getResultIntent());
+        shadowOf(profile).receiveResult(cropRequest.intent, CropImageActivity.RESULT_CROPPED, shadowOf(crop).getResultIntent());
         JsonObject watcher = watch(server.state()).getAsJsonArray("watchers").get(0).getAsJsonObject();
         await(() -> watcher.has("narrowimageurl") && !watcher.get("narrowimageurl").getAsString().isEmpty());
         String url = watcher.get("narrowimageurl").getAsString();

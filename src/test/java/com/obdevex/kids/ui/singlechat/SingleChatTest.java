@@ -30,6 +30,7 @@ import com.obdevex.kids.network.response.LoginResult;
 import com.obdevex.kids.network.response.QueryGroupInfoResult;
 import com.obdevex.kids.ui.groupchat.ChatAdapter;
 import com.obdevex.kids.ui.groupchat.ChatViewDelegateBase;
+import com.obdevex.kids.ui.home.HomeTest;
 import com.obdevex.kids.ui.msgdetail.MessageDetailActivity_;
 import com.obdevex.kids.utils.AppDefault;
 
@@ -59,7 +60,7 @@ import watchservice.State;
  * and praise.
  */
 public class SingleChatTest extends WatchServiceTest {
-    private static final String WATCH = "3f6a1c2e9b7d4e5fa0c18d2b6e4f7a91";
+    private static final String WATCH = HomeTest.XIAOMING;
     private ActivityController<SingleChatActivity_> controller;
     private SingleChatActivity_ activity;
 
