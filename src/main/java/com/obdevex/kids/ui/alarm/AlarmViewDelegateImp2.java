@@ -44,7 +44,7 @@ public class AlarmViewDelegateImp2 extends SimpleViewDelegate implements AlarmVi
 
     LoginEditText alarmNameEt;
     WheelTimePicker timePicker;
-    String[] strings;
+    String[] dayNames;
 
     void afterViews() {
         title.setTitle(R.string.set_alarm);
@@ -56,9 +56,9 @@ public class AlarmViewDelegateImp2 extends SimpleViewDelegate implements AlarmVi
         });
 
         Resources res = context.getResources();
-        // Saturday comes first so that strings[i] names the day of chsweek[i]: index 0 is Saturday
+        // Saturday comes first so that dayNames[i] names the day of chsweek[i]: index 0 is Saturday
         // and index 6 is Sunday.
-        strings = new String[]{res.getString(R.string.week_saturday),
+        dayNames = new String[]{res.getString(R.string.week_saturday),
                 res.getString(R.string.week_friday),
                 res.getString(R.string.week_thursday),
                 res.getString(R.string.week_wednesday),
@@ -86,11 +86,11 @@ public class AlarmViewDelegateImp2 extends SimpleViewDelegate implements AlarmVi
     }
 
     // Lists the selected days Monday to Saturday first, then Sunday
-    private String formatRepeatText(int intweek) {
-        // The binary string is right-aligned into seven chars, as in showRepeatDialog. intweek
+    private String formatRepeatText(int week) {
+        // The binary string is right-aligned into seven chars, as in showRepeatDialog. week
         // must be within 0..127.
         char[] chsweek = new char[]{'0', '0', '0', '0', '0', '0', '0'};
-        char[] binary = Integer.toBinaryString(intweek).toCharArray();
+        char[] binary = Integer.toBinaryString(week).toCharArray();
         System.arraycopy(binary, 0, chsweek, 7 - binary.length, binary.length);
 
         StringBuilder repeat = new StringBuilder();
@@ -99,11 +99,11 @@ public class AlarmViewDelegateImp2 extends SimpleViewDelegate implements AlarmVi
         // the end. Example: 65 gives Saturday、Sunday.
         for (int i = length - 2; i >= 0; i--) {
             if ('1' == chsweek[i]) {
-                repeat.append("、").append(strings[i]);
+                repeat.append("、").append(dayNames[i]);
             }
         }
         if ('1' == chsweek[6]) {
-            repeat.append("、").append(strings[6]);
+            repeat.append("、").append(dayNames[6]);
         }
         // Drops the leading separator. A week of 0 yields an empty string.
         if (repeat.length() > 0) {

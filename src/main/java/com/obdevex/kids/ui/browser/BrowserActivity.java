@@ -104,9 +104,9 @@ public class BrowserActivity extends ThemedActivity {
             }
         });
 
-        webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress != 100) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -118,9 +118,9 @@ public class BrowserActivity extends ThemedActivity {
             }
 
             @Override
-            public void onReceivedTitle(com.tencent.smtt.sdk.WebView view, String s) {
-                super.onReceivedTitle(view, s);
-                title.setTitle(s);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                title.setTitle(pageTitle);
             }
         });
 

@@ -144,16 +144,16 @@ public class WelfareDetailActivity extends ThemedActivity {
         Logger.i("welfare_url=" + url);
         webView.loadUrl(welfaredetailUrl);
 
-        webView.setWebViewClient((new com.tencent.smtt.sdk.WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
             }
-        }));
+        });
 
-        webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress != 100) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -165,10 +165,10 @@ public class WelfareDetailActivity extends ThemedActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
-                webviewTitle = s;
-                title.setTitle(s);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                webviewTitle = pageTitle;
+                title.setTitle(pageTitle);
             }
 
         });

@@ -29,7 +29,7 @@ public class EnterPwdActivity extends BaseActivity {
     EnterPwdModel model;
     private Disposable disposable;
 
-    void setOneBean(EnterPwdModel model) {
+    void setModel(EnterPwdModel model) {
         this.model = model;
     }
 

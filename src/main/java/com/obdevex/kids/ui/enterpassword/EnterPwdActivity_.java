@@ -48,7 +48,7 @@ public final class EnterPwdActivity_
     private void init_(Bundle savedInstanceState) {
         // The model and view delegate are set before super.onCreate, so both are already present
         // when the superclass's onCreate runs.
-        setOneBean(EnterPwdModelImp_ .getInstance_(this));
+        setModel(EnterPwdModelImp_ .getInstance_(this));
         viewDelegate = EnterPwdViewDelegateImp_ .getInstance_(this);
         // Extras are read before super.onCreate, so regist_num, regist_country, regist_valid and
         // isRsorRg hold the intent's values during it.

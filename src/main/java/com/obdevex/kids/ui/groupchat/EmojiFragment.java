@@ -18,7 +18,7 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 public class EmojiFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-    private static final String ARG_EMOJICONS = "emojicons";
+    private static final String ARG_PAGE_INDEX = "emojicons";
     private static final String ARG_USE_SYSTEM_DEFAULTS = "useSystemDefaults";
 
     private int mPageIndex;
@@ -28,7 +28,7 @@ public class EmojiFragment extends Fragment implements AdapterView.OnItemClickLi
     protected static EmojiFragment newInstance(int pageIndex, boolean useSystemDefault) {
         EmojiFragment f = new EmojiFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_EMOJICONS, pageIndex);
+        args.putInt(ARG_PAGE_INDEX, pageIndex);
         args.putBoolean(ARG_USE_SYSTEM_DEFAULTS, useSystemDefault);
         f.setArguments(args);
         return f;
@@ -43,7 +43,7 @@ public class EmojiFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onViewCreated(View root, Bundle savedInstanceState) {
         GridView gridView = (GridView) root.findViewById(R.id.gridview);
         Bundle args = getArguments();
-        mPageIndex = args.getInt(ARG_EMOJICONS);
+        mPageIndex = args.getInt(ARG_PAGE_INDEX);
         mUseSystemDefault = args.getBoolean(ARG_USE_SYSTEM_DEFAULTS);
         // The grid has 21 cells: 20 emojis per page plus one extra cell at position 20. On a short
         // last page the unused cells stay null. For example, with 50 emojis, page 2 copies min(20,
@@ -60,7 +60,7 @@ public class EmojiFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These are the same keys newInstance writes into the arguments.
-        outState.putInt(ARG_EMOJICONS, mPageIndex);
+        outState.putInt(ARG_PAGE_INDEX, mPageIndex);
         outState.putBoolean(ARG_USE_SYSTEM_DEFAULTS, mUseSystemDefault);
     }
 

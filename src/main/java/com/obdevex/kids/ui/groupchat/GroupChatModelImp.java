@@ -56,7 +56,7 @@ public class GroupChatModelImp extends SimpleModel implements GroupChatModel {
     public Observable<List<?>> getData(final Terminal terminal) {
         return subject.flatMap(new Function<Object, ObservableSource<List<?>>>() {
             @Override
-            public ObservableSource<List<?>> apply(Object obj) throws Exception {
+            public ObservableSource<List<?>> apply(Object trigger) throws Exception {
                 return query(terminal);
             }
         });

@@ -25,6 +25,7 @@ import com.obdevex.kids.logic.Controller;
 import com.obdevex.kids.logic.LoadChatResource;
 import com.obdevex.kids.logic.MessageEventHandler;
 import com.obdevex.kids.network.response.QueryGroupInfoResult;
+import com.obdevex.kids.ui.groupchatsilent.SilentListActivity;
 import com.obdevex.kids.ui.groupchatsilent.SilentListActivity_;
 import com.obdevex.kids.utils.IOUtil;
 
@@ -112,7 +113,7 @@ public class GroupChatViewDelegateImp extends ChatViewDelegateBase implements Gr
                 if (which == 0) {
                     EventBus.getDefault().post(Event.CLEAR_CHAT_LOG);
                 } else {
-                    SilentListActivity_.intent(context).terminal(terminal).mode(1).start();
+                    SilentListActivity_.intent(context).terminal(terminal).mode(SilentListActivity.GROUP_CHAT_DISTRUB_MODE).start();
                 }
             }
         }).show();

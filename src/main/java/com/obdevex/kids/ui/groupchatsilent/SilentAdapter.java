@@ -27,13 +27,13 @@ public class SilentAdapter extends SimpleAdapter<QuerySilenceResult.Data,SilentA
      * Day names in reverse order: index 0 is Saturday and index 6 is Sunday. This matches the
      * left-padded binary string, where chars[0] is bit 6.
      */
-    private final String[] strings;
+    private final String[] dayNames;
 
     public SilentAdapter(LayoutInflater inflater) {
         super(inflater);
 
         Resources resources = inflater.getContext().getResources();
-        strings = new String[]{resources.getString(R.string.week_saturday),
+        dayNames = new String[]{resources.getString(R.string.week_saturday),
                 resources.getString(R.string.week_friday),
                 resources.getString(R.string.week_thursday),
                 resources.getString(R.string.week_wednesday),
@@ -64,14 +64,14 @@ public class SilentAdapter extends SimpleAdapter<QuerySilenceResult.Data,SilentA
             char[] chars = {'0', '0', '0', '0', '0', '0', '0'};
             // week must fit in 7 bits. A binary string longer than 7 chars, which includes any
             // negative week, makes the copy offset negative and throws.
-            char[] tmp = Integer.toBinaryString(data.week).toCharArray();
-            System.arraycopy(tmp, 0, chars, 7 - tmp.length, tmp.length);
+            char[] binary = Integer.toBinaryString(data.week).toCharArray();
+            System.arraycopy(binary, 0, chars, 7 - binary.length, binary.length);
             StringBuilder sb = new StringBuilder();
             // Walking from index 6 down lists Sunday first. Example: week 5 is "0000101", so the
             // text is Sunday, Tuesday.
             for (int i = chars.length - 1; i >= 0; i--) {
                 if ('1' == chars[i]) {
-                    sb.append("\u3001").append(strings[i]);
+                    sb.append("\u3001").append(dayNames[i]);
                 }
             }
             // Drop the leading separator. week 0 leaves the builder empty, so the text is empty.

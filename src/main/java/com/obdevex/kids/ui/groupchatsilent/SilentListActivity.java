@@ -33,7 +33,7 @@ public class SilentListActivity extends BaseActivity{
     static final int OPERATION_DELETE=101;
     static final int OPERATION_UPDATE=102;
     CompositeDisposable compositeDisposable;
-    QuerySilenceResult.Data tmp;
+    QuerySilenceResult.Data pendingDelete;
     int mode=SILENT_MODE;
     @Override
     public ViewDelegate getViewDelegate() {
@@ -59,7 +59,7 @@ public class SilentListActivity extends BaseActivity{
         compositeDisposable = new CompositeDisposable();
         viewDelegate.setTerminal(terminal);
         //更新列表
-        Disposable disposable = viewDelegate.onRefresh().flatMap(new Function<Object, ObservableSource<List<QuerySilenceResult.Data>>>() {
+        Disposable refreshDisposable = viewDelegate.onRefresh().flatMap(new Function<Object, ObservableSource<List<QuerySilenceResult.Data>>>() {
             @Override
             public ObservableSource<List<QuerySilenceResult.Data>> apply(Object o) throws Exception {
                 // Disabled while a list request is in flight. setData or a list network error
@@ -78,7 +78,7 @@ public class SilentListActivity extends BaseActivity{
                 viewDelegate.setData(data);
             }
         });
-        Disposable disposable1 = viewDelegate.onUpdate().flatMap(new Function<QuerySilenceResult.Data, ObservableSource<BasicResult>>() {
+        Disposable updateDisposable = viewDelegate.onUpdate().flatMap(new Function<QuerySilenceResult.Data, ObservableSource<BasicResult>>() {
             @Override
             public ObservableSource<BasicResult> apply(QuerySilenceResult.Data data) throws Exception {
                 return model.update(data,terminal);
@@ -99,12 +99,12 @@ public class SilentListActivity extends BaseActivity{
                 }
             }
         });
-        Disposable disposable2 = viewDelegate.onDelete().concatMap(new Function<QuerySilenceResult.Data, ObservableSource<BasicResult>>() {
+        Disposable deleteDisposable = viewDelegate.onDelete().concatMap(new Function<QuerySilenceResult.Data, ObservableSource<BasicResult>>() {
             @Override
             public ObservableSource<BasicResult> apply(QuerySilenceResult.Data data) throws Exception {
                 // Remembers the item so a successful reply can remove it. Deletes run one at a
                 // time, so the reply is always that item's.
-                tmp=data;
+                pendingDelete=data;
                 return model.delete(data,terminal);
             }
         }).doOnError(new Consumer<Throwable>() {
@@ -116,18 +116,18 @@ public class SilentListActivity extends BaseActivity{
             @Override
             public void accept(BasicResult basicResult) throws Exception {
                 if(basicResult.code==0){
-                    viewDelegate.deleteSuccess(tmp);
+                    viewDelegate.deleteSuccess(pendingDelete);
                 }else {
                     viewDelegate.onServerError(OPERATION_DELETE,basicResult.code);
                 }
             }
         });
-        compositeDisposable.add(disposable);
-        compositeDisposable.add(disposable1);
-        compositeDisposable.add(disposable2);
+        compositeDisposable.add(refreshDisposable);
+        compositeDisposable.add(updateDisposable);
+        compositeDisposable.add(deleteDisposable);
         // A REFRESH_LIST event on the bus reloads the list outside the swipe gesture. Other events
         // are ignored.
-        Disposable disposable4 = RxBus.getInstance().register(Event.class).subscribe(new Consumer<Event>() {
+        Disposable eventDisposable = RxBus.getInstance().register(Event.class).subscribe(new Consumer<Event>() {
             @Override
             public void accept(Event event) throws Exception {
                 switch (event){
@@ -137,7 +137,7 @@ public class SilentListActivity extends BaseActivity{
                 }
             }
         });
-        compositeDisposable.add(disposable4);
+        compositeDisposable.add(eventDisposable);
     }
 
     private void refreshData() {

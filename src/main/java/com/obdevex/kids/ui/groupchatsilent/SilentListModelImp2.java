@@ -32,25 +32,25 @@ public class SilentListModelImp2 extends SimpleModel implements SilentListModel 
 
     @Override
     public Observable<List<QuerySilenceResult.Data>> getSilentTime(Terminal terminal) {
-        Observable<QueryDistrubResult> queryDistrubResultObservable = MyApplication.getInstance()
+        return MyApplication.getInstance()
                 .getNetworkClient()
                 .socketRequestNew(QueryDistrubResult.class,
-                        new QueryDistrubParams(userkey, terminal.terminalid));
-        return queryDistrubResultObservable.map(new Function<QueryDistrubResult, List<QuerySilenceResult.Data>>() {
+                        new QueryDistrubParams(userkey, terminal.terminalid))
+                .map(new Function<QueryDistrubResult, List<QuerySilenceResult.Data>>() {
             @Override
             public List<QuerySilenceResult.Data> apply(QueryDistrubResult queryDistrubResult) throws Exception {
                 // Disturb records are copied into QuerySilenceResult.Data, with disturbId as
                 // silenceid. This lets the same adapter and view delegate show them.
                 if(queryDistrubResult.code==0){
                     ArrayList<QuerySilenceResult.Data> list=new ArrayList<>();
-                    for(QueryDistrubResult.Data d:queryDistrubResult.result){
-                        QuerySilenceResult.Data data1 = new QuerySilenceResult.Data();
-                        data1.silenceid=d.disturbId;
-                        data1.begintime=d.beginTime;
-                        data1.endtime=d.endTime;
-                        data1.isopen=d.isOpen;
-                        data1.week=d.week;
-                        list.add(data1);
+                    for(QueryDistrubResult.Data disturb:queryDistrubResult.result){
+                        QuerySilenceResult.Data silence = new QuerySilenceResult.Data();
+                        silence.silenceid=disturb.disturbId;
+                        silence.begintime=disturb.beginTime;
+                        silence.endtime=disturb.endTime;
+                        silence.isopen=disturb.isOpen;
+                        silence.week=disturb.week;
+                        list.add(silence);
                     }
                     return list;
                 }
@@ -63,21 +63,21 @@ public class SilentListModelImp2 extends SimpleModel implements SilentListModel 
 
     @Override
     public ObservableSource<BasicResult> update(QuerySilenceResult.Data data, Terminal terminal) {
-        Observable<BasicResult> queryDistrubResultObservable = MyApplication.getInstance()
+        return MyApplication.getInstance()
                 .getNetworkClient()
                 .socketRequestNew(BasicResult.class,
-                        new UpdateDistrubParams(userkey,data.silenceid,data.begintime,data.endtime,data.week,data.isopen));
-        return queryDistrubResultObservable.compose(
+                        new UpdateDistrubParams(userkey,data.silenceid,data.begintime,data.endtime,data.week,data.isopen))
+                .compose(
                 new ThreadTransformer<BasicResult>());
     }
 
     @Override
     public ObservableSource<BasicResult> delete(QuerySilenceResult.Data data, Terminal terminal) {
-        Observable<BasicResult> queryDistrubResultObservable = MyApplication.getInstance()
+        return MyApplication.getInstance()
                 .getNetworkClient()
                 .socketRequestNew(BasicResult.class,
-                        new DeleteDistrubParams(userkey,data.silenceid));
-        return queryDistrubResultObservable.compose(
+                        new DeleteDistrubParams(userkey,data.silenceid))
+                .compose(
                 new ThreadTransformer<BasicResult>());
     }
 }

@@ -36,7 +36,7 @@ import java.util.List;
 public class HomeActivity extends BaseActivity {
     HomeViewDelegate viewDelegate;
     HomeModel model;
-    private Disposable terminals;
+    private Disposable terminalsSubscription;
 
     @Override
     public ViewDelegate getViewDelegate() {
@@ -73,7 +73,7 @@ public class HomeActivity extends BaseActivity {
         // Signed in: register for push
         PushManager.start();
         // The add-watch menu's invite entry needs the watches
-        terminals = model.getTerminals().subscribe(new Consumer<List<Terminal>>() {
+        terminalsSubscription = model.getTerminals().subscribe(new Consumer<List<Terminal>>() {
             @Override
             public void accept(List<Terminal> list) throws Exception {
                 viewDelegate.setTerminals(list);
@@ -121,8 +121,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (terminals != null) {
-            terminals.dispose();
+        if (terminalsSubscription != null) {
+            terminalsSubscription.dispose();
         }
         model.onDestroy();
         // Signed out (sent to sign-in) or the app ends

@@ -13,7 +13,7 @@ import java.util.List;
  * menu and the welfare popup.
  */
 public interface HomeViewDelegate extends ViewDelegate {
-    void setChatRedPointVisiable(boolean visiable);
+    void setChatRedPointVisiable(boolean visible);
 
     Title getTitleView();
 

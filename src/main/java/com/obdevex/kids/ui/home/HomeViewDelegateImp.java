@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.AsyncTask;
@@ -54,7 +55,6 @@ import com.obdevex.kids.view.DividerItemDecoration;
 import com.obdevex.kids.view.ListPopupWindow;
 import com.obdevex.kids.view.RecyclerItemClickListener;
 import com.obdevex.kids.view.Title;
-import com.tencent.smtt.sdk.WebView;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EBean;
@@ -74,7 +74,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     TabLayout tabLayout;
     List<Terminal> terminals;
     View red_point;
-    View red_point2;
+    View ad_red_point;
 
     @RootContext
     BaseActivity context;
@@ -116,8 +116,8 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     Handler handler = new StaticHandler(this);
 
     @Override
-    public void setChatRedPointVisiable(boolean setChatRedPointVisiable) {
-        this.red_point.setVisibility(setChatRedPointVisiable ? View.VISIBLE : View.INVISIBLE);
+    public void setChatRedPointVisiable(boolean visible) {
+        this.red_point.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -156,12 +156,12 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
                 .replace(R.id.container, fragments.get(0))
                 .commit();
 
-        // Must run before red_point2 is used, because initTab is what assigns red_point and
-        // red_point2.
+        // Must run before ad_red_point is used, because initTab is what assigns red_point and
+        // ad_red_point.
         initTab();
         setupTitle(0);
         // The dot on tab 2 shows from start-up and is hidden once tab 2 is first selected.
-        red_point2.setVisibility(View.VISIBLE);
+        ad_red_point.setVisibility(View.VISIBLE);
         initWelfare();
         imageLoaderUtil = ImageLoaderUtil.getInstance(context);
 
@@ -173,12 +173,12 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         for (int i = 0, N = fragments.size(); i < N; i++) {
             BaseFragment fragment = fragments.get(i);
             View view = inflater.inflate(R.layout.tab_with_icon, null, false);
-            // red_point comes from the chat tab (index 0) and red_point2 from the ad tab (index
+            // red_point comes from the chat tab (index 0) and ad_red_point from the ad tab (index
             // 2).
             if (i == 0)
                 red_point = view.findViewById(R.id.red_point);
             if (i == 2)
-                red_point2 = view.findViewById(R.id.red_point);
+                ad_red_point = view.findViewById(R.id.red_point);
 
             ImageView icon = (ImageView) view.findViewById(R.id.tab_icon);
             icon.setImageResource(fragment.getTabImageId());
@@ -217,7 +217,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
 
                 setupTitle(position);
                 if (position == 2)
-                    red_point2.setVisibility(View.GONE);
+                    ad_red_point.setVisibility(View.GONE);
                 currentFragment = position;
                 updateWelfareEntrance();
             }
@@ -446,40 +446,29 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         if (Integer.valueOf(data.tflag) == 1) {
             contentView.findViewById(R.id.layout1).setVisibility(View.VISIBLE);
             TextView title1 = (TextView) contentView.findViewById(R.id.title1);
-            String name = data.descinfo;
             // Turns the two-character sequence backslash-n into a real line break. For example,
             // "a\nb" as stored text becomes two lines, "a" and "b".
-            name = name.replace("\\n", "\n");
-            title1.setText(name);
+            title1.setText(data.descinfo.replace("\\n", "\n"));
         }
         if (Integer.valueOf(data.tflag) == 2) {
             contentView.findViewById(R.id.layout2).setVisibility(View.VISIBLE);
             final TextView title2 = (TextView) contentView.findViewById(R.id.title2);
             final ImageView image2 = (ImageView) contentView.findViewById(R.id.image2);
 
-            String name = data.descinfo;
-            name = name.replace("\\n", "\n");
-            title2.setText(name);
+            title2.setText(data.descinfo.replace("\\n", "\n"));
             imageLoaderUtil.displayImage(image2, data.imgurl);
 
         }
         if (Integer.valueOf(data.tflag) == 3) {
             contentView.findViewById(R.id.layout3).setVisibility(View.VISIBLE);
-            final ImageView video_preview_iv = (ImageView) contentView.findViewById(R.id.video_preview_iv);
-            ImageView video_play = (ImageView) contentView.findViewById(R.id.video_play);
-            WebView mWebView = (WebView) contentView.findViewById(R.id.video_webView);
             TextView title3 = (TextView) contentView.findViewById(R.id.title3);
-            String name = data.descinfo;
-            name = name.replace("\\n", "\n");
-            title3.setText(name);
+            title3.setText(data.descinfo.replace("\\n", "\n"));
 
         }
         if (Integer.valueOf(data.tflag) == 4) {
             contentView.findViewById(R.id.layout4).setVisibility(View.VISIBLE);
             TextView title4 = (TextView) contentView.findViewById(R.id.title4);
-            String name = data.descinfo;
-            name = name.replace("\\n", "\n");
-            title4.setText(name);
+            title4.setText(data.descinfo.replace("\\n", "\n"));
         }
 
         // Tapping the popup opens the detail page and stores show_dot "0" with the dot hidden.
@@ -526,7 +515,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         welfarePop.setFocusable(false);
         welfarePop.setTouchable(true);
         welfarePop.setOutsideTouchable(false);
-        welfarePop.setBackgroundDrawable(new ColorDrawable(0x0000));
+        welfarePop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         welfarePop.setAnimationStyle(R.style.pop_insert_from_bottom);
         // rootView must be attached to the window; the popup is centred on it with no offset.
         welfarePop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -575,8 +564,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     private String getDotShow() {
         SharedPreferences sharedPreferences = context.getSharedPreferences("welfare_data", Context.MODE_PRIVATE);
         // Defaults to "0" when show_dot was never written.
-        String dot_show = sharedPreferences.getString("show_dot", "0");
-        return dot_show;
+        return sharedPreferences.getString("show_dot", "0");
     }
 
     @Override
@@ -646,7 +634,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         if (result != null) {
             if (result.code == 0) {
                 AppDefault appDefault = new AppDefault();
-                appDefault.setIsShowWelfare(result.result.spareone.equals("1") ? false : true);
+                appDefault.setIsShowWelfare(!result.result.spareone.equals("1"));
                 if (result.result.spareone.equals("1")) {
                     return false;
                 }
@@ -661,7 +649,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     private void initWelfare() {
         welfare_iv.setOnClickListener(new WelfareEntranceClickListener(this));
         welfareReceiver = new WelfareReceiver(this);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(welfareReceiver, new IntentFilter(WELFARE_ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(welfareReceiver, new IntentFilter(WELFARE_ACTION));

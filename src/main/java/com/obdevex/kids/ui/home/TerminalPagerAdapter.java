@@ -254,7 +254,7 @@ public class TerminalPagerAdapter extends PagerAdapter {
         // page's map stays registered and updated only while the page exists.
         mapManager.remove(viewHolder.map);
         viewCache.values().remove(view);
-        container.removeView((View) object);
+        container.removeView(view);
     }
 
     /**

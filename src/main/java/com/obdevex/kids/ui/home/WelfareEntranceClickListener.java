@@ -26,7 +26,6 @@ class WelfareEntranceClickListener implements View.OnClickListener {
         // isShown() is true only if view_dot and all its ancestors are visible and attached.
         if (delegate.view_dot.isShown()) {
             SharedPreferences sharedPreferences = delegate.context.getSharedPreferences("welfare_data", Context.MODE_PRIVATE);
-            String title = sharedPreferences.getString("title", "");
             String htmlurl = sharedPreferences.getString("htmlurl", "");
 
             Intent intent = new Intent(delegate.context, WelfareDetailActivity_.class);

@@ -21,7 +21,7 @@ class WelfareReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        WelFareData wefareUpdateBean = (WelFareData) intent.getSerializableExtra("data");
+        WelFareData data = (WelFareData) intent.getSerializableExtra("data");
 
         // Dismissed first so a new popup never stacks over an old one.
         if (delegate.welfarePop != null && delegate.welfarePop.isShowing()) {
@@ -30,6 +30,6 @@ class WelfareReceiver extends BroadcastReceiver {
         SharedPreferences sharedPreferences = context.getSharedPreferences("welfare_data", Context.MODE_PRIVATE);
 
         if (!sharedPreferences.getString("isread", "").equals("1"))
-            delegate.showWelfarePop(wefareUpdateBean);
+            delegate.showWelfarePop(data);
     }
 }

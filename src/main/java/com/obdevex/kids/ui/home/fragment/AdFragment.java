@@ -192,7 +192,7 @@ public class AdFragment extends BaseFragment implements IHandler {
         title_news.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                title_news.setTextColor(0xffffffff);
+                title_news.setTextColor(Color.WHITE);
                 title_study.setTextColor(Color.parseColor("#B7E9E1"));
                 title_game.setTextColor(Color.parseColor("#B7E9E1"));
                 title_news.setSelected(true);
@@ -207,7 +207,7 @@ public class AdFragment extends BaseFragment implements IHandler {
             @Override
             public void onClick(View v) {
                 title_news.setTextColor(Color.parseColor("#B7E9E1"));
-                title_study.setTextColor(0xffffffff);
+                title_study.setTextColor(Color.WHITE);
                 title_game.setTextColor(Color.parseColor("#B7E9E1"));
                 title_news.setSelected(false);
                 title_study.setSelected(true);
@@ -222,7 +222,7 @@ public class AdFragment extends BaseFragment implements IHandler {
             public void onClick(View v) {
                 title_news.setTextColor(Color.parseColor("#B7E9E1"));
                 title_study.setTextColor(Color.parseColor("#B7E9E1"));
-                title_game.setTextColor(0xffffffff);
+                title_game.setTextColor(Color.WHITE);
                 title_news.setSelected(false);
                 title_study.setSelected(false);
                 title_game.setSelected(true);
@@ -432,7 +432,7 @@ public class AdFragment extends BaseFragment implements IHandler {
                 Gson gson = new Gson();
                 channelBean = gson.fromJson(json, ChannelBean.class);
                 for (int i=0;i<channelBean.getResult().getChannel().size();i++){
-                    com.obdevex.kids.ui.jaltalor.bean.Channel jaltalorChannel=(com.obdevex.kids.ui.jaltalor.bean.Channel)channelBean.getResult().getChannel().get(i);
+                    com.obdevex.kids.ui.jaltalor.bean.Channel jaltalorChannel=channelBean.getResult().getChannel().get(i);
                     jaltalor_list.add(jaltalorChannel.getName()+"="+jaltalorChannel.getCode());
                     Channel channel=new Channel();
                     channel.setTitle(jaltalorChannel.getName());
@@ -460,7 +460,7 @@ public class AdFragment extends BaseFragment implements IHandler {
     private List<String> getCategoryList() {
         List<String> list = new ArrayList<>();
         for (int i=0;i<channelBean.getResult().getChannel().size();i++) {
-            list.add(((com.obdevex.kids.ui.jaltalor.bean.Channel)channelBean.getResult().getChannel().get(i)).getName());
+            list.add(channelBean.getResult().getChannel().get(i).getName());
         }
         return list;
     }
@@ -516,7 +516,7 @@ public class AdFragment extends BaseFragment implements IHandler {
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         // 设置背景，不添加会找不到焦点
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置好参数之后再show
         popupWindow.showAsDropDown(top_layout);
     }
@@ -539,7 +539,5 @@ public class AdFragment extends BaseFragment implements IHandler {
             handler.sendMessage(message);
         }
     }
-
-    private void emptyFun(){}
 
 }

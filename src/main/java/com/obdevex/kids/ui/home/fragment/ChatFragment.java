@@ -107,7 +107,7 @@ public class ChatFragment extends BaseFragment implements PushManager.Listener {
                         contentView.removeAllViews();
                         contentView.addView(terminalView);
                     }
-                    viewDelegate.setChatRedPointVisiable(checkUnreadMsgCount() == 0 ? false : true);
+                    viewDelegate.setChatRedPointVisiable(checkUnreadMsgCount() != 0);
                 }
 
             }
@@ -174,7 +174,7 @@ public class ChatFragment extends BaseFragment implements PushManager.Listener {
         if (singleTerminalView != null) singleTerminalView.onActivityStart();
         if (doubleTerminalView != null) doubleTerminalView.onActivityStart();
         if (multiTerminalView != null) multiTerminalView.onActivityStart();
-        viewDelegate.setChatRedPointVisiable(checkUnreadMsgCount() == 0 ? false : true);
+        viewDelegate.setChatRedPointVisiable(checkUnreadMsgCount() != 0);
         PushManager.registerListener(this);
     }
 

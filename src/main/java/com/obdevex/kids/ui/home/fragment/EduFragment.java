@@ -25,8 +25,7 @@ public class EduFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_edu, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_edu, container, false);
     }
 
     @Override

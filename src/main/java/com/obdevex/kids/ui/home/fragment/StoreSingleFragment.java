@@ -97,21 +97,20 @@ public class StoreSingleFragment extends BaseFragment implements IHandler{
 
             Call call = mOkHttpClient.newCall(request);
             try {
-                String s = call.execute().body().string();
-                JSONObject parseObject = new JSONObject(s);
-                if(!TextUtils.isEmpty(parseObject.getString("msg")) && parseObject.getString("msg").equals("登录成功")){
+                JSONObject response = new JSONObject(call.execute().body().string());
+                if(!TextUtils.isEmpty(response.getString("msg")) && response.getString("msg").equals("登录成功")){
 
-                        JSONObject getJson = new JSONObject(parseObject.getString("data"));
+                        JSONObject data = new JSONObject(response.getString("data"));
 
-                        getJson.put("access_token", getJson.getString("access_token"));
+                        data.put("access_token", data.getString("access_token"));
 
-                        getJson.put("cookie_key", getJson.getString("cookie_key"));
+                        data.put("cookie_key", data.getString("cookie_key"));
 
-                        getJson.put("cookie_value",  getJson.getString("cookie_value"));
+                        data.put("cookie_value",  data.getString("cookie_value"));
 
                         Message msg = Message.obtain();
                         msg.what = 10;
-                        msg.obj = new YouzanToken(getJson);
+                        msg.obj = new YouzanToken(data);
                         handler.sendMessage(msg);
                     return;
                 }

@@ -159,8 +159,7 @@ public class WatchFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 lastIndex = position;
                 indicator.setData(position + 1);
-                Terminal terminal = adapter.getCurrentTerminal(position);
-                onTerminalSelected(terminal);
+                onTerminalSelected(adapter.getCurrentTerminal(position));
             }
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -229,11 +228,11 @@ public class WatchFragment extends BaseFragment {
 
             @Override
             public void onClickActionButton10() {
-                AppDefault d = new AppDefault();
-                compositeDisposable.add(new HeartRateClient(d.getUserkey(), d.getUserid(), currentTerminal.terminalid).queryHeartRate().subscribe(new Consumer<HeartRateActiveResult.Result>() {
+                AppDefault appDefault = new AppDefault();
+                compositeDisposable.add(new HeartRateClient(appDefault.getUserkey(), appDefault.getUserid(), currentTerminal.terminalid).queryHeartRate().subscribe(new Consumer<HeartRateActiveResult.Result>() {
                     @Override
-                    public void accept(HeartRateActiveResult.Result r) throws Exception {
-                        if (r.state != 2) PromptUtil.toast(getContext(), r.isPowerOff ? getString(R.string.watch_power_off) : getString(R.string.heart_rate) + " " + r.heartrate);
+                    public void accept(HeartRateActiveResult.Result result) throws Exception {
+                        if (result.state != 2) PromptUtil.toast(getContext(), result.isPowerOff ? getString(R.string.watch_power_off) : getString(R.string.heart_rate) + " " + result.heartrate);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
