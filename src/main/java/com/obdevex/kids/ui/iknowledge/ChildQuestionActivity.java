@@ -278,8 +278,7 @@ public class ChildQuestionActivity extends ThemedActivity implements IChildQuest
         hideProgress();
         question_tv.setText(question);
         answer_tv.setVisibility(View.INVISIBLE);
-        String answer = presenter.getAnswer();
-        answer_tv.setText(answer);
+        answer_tv.setText(presenter.getAnswer());
 
     }
 

@@ -7,9 +7,9 @@ import com.obdevex.kids.network.response.TerminalAskDataResult;
  * Answers of the quiz's requests, as IChildQUestionModel hands them back.
  */
 public interface IQusetionHandler {
-    void checkVersionSuccess(AiZhiShiVersionResult o);
+    void checkVersionSuccess(AiZhiShiVersionResult result);
 
-    void getTerminalDataSuccess(TerminalAskDataResult o);
+    void getTerminalDataSuccess(TerminalAskDataResult result);
 
     void setAIZhiShiBlackboardDataSuccess();
 

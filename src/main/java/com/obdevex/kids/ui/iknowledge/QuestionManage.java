@@ -34,9 +34,9 @@ public class QuestionManage {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
                 try {
-                    String cacholpath=context.getExternalCacheDir().getPath()+"/question/";
+                    String questionDir=context.getExternalCacheDir().getPath()+"/question/";
                     String destFile = download(context, zipFileUrl);
-                    ZipUtils.unZipFiles(destFile,cacholpath);
+                    ZipUtils.unZipFiles(destFile,questionDir);
                     if (!e.isDisposed()) {
                         e.onNext(true);
                     }
@@ -59,13 +59,13 @@ public class QuestionManage {
     }
 
     private void deleteDirectory(File file) {
-        File[] temp = file.listFiles();
-        for (int k = 0; k < temp.length; k++) {
-            File temp1 = temp[k];
-            if (temp1.isDirectory()) {
-                deleteDirectory(temp1);
+        File[] children = file.listFiles();
+        for (int k = 0; k < children.length; k++) {
+            File child = children[k];
+            if (child.isDirectory()) {
+                deleteDirectory(child);
             } else {
-                deleteFile(temp1);
+                deleteFile(child);
             }
         }
         file.delete();
@@ -86,11 +86,11 @@ public class QuestionManage {
         if(!file.exists()){
             file.mkdirs();
         }
-        String[] str=zipFileUrl.split("/");
-        String filename=str[str.length-1];
+        String[] urlParts=zipFileUrl.split("/");
+        String filename=urlParts[urlParts.length-1];
         String filepath=path+filename;
-        File file1=new File(filepath);
-        if (file1.exists()){
+        File zipFile=new File(filepath);
+        if (zipFile.exists()){
             /*已经存在*/
             return filepath;
         }
@@ -105,7 +105,7 @@ public class QuestionManage {
                 output.write(buff, 0, length);
             }
         }
-        part.renameTo(file1);
+        part.renameTo(zipFile);
         return filepath;
     }
 
@@ -116,8 +116,7 @@ public class QuestionManage {
      * @return
      */
     public List<QuestionBean> getQuestion(String dictory){
-        List<QuestionBean> questionBeans=processFileName(dictory);
-        return questionBeans;
+        return processFileName(dictory);
     }
 
 
@@ -130,21 +129,21 @@ public class QuestionManage {
         List<QuestionBean> questionBeanslist=new ArrayList<>();
         File file = new File(path);
         if (file.isDirectory()) {
-            String[] file1 = file.list();
-            for (String str1 :
-                    file1) {
-                String[] str = null;
+            String[] names = file.list();
+            for (String name :
+                    names) {
+                String[] parts = null;
                 try {
-                    str=split(str1);
+                    parts=split(name);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (str!=null&&str[1]!=null&&str[2]!=null&&str[3]!=null) {
+                if (parts!=null&&parts[1]!=null&&parts[2]!=null&&parts[3]!=null) {
                     QuestionBean questionBean=new QuestionBean();
-                    questionBean.answer=str[2];
-                    questionBean.question=str[1];
-                    questionBean.uri=str[3];
-                    questionBean.questionNumber=Integer.parseInt(str[0]);
+                    questionBean.answer=parts[2];
+                    questionBean.question=parts[1];
+                    questionBean.uri=parts[3];
+                    questionBean.questionNumber=Integer.parseInt(parts[0]);
                     questionBeanslist.add(questionBean);
                 }
             }

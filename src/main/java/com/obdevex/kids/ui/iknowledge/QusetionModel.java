@@ -26,9 +26,9 @@ public class QusetionModel extends NetworkModel implements IChildQUestionModel {
             }
 
             @Override
-            public void onSuccess(TerminalAskDataResult o) {
-                if (o.code==0) {
-                    iQusetionHandler.getTerminalDataSuccess(o);
+            public void onSuccess(TerminalAskDataResult result) {
+                if (result.code==0) {
+                    iQusetionHandler.getTerminalDataSuccess(result);
                 } else {
                     iQusetionHandler.onNetworkError();
                 }
@@ -41,9 +41,9 @@ public class QusetionModel extends NetworkModel implements IChildQUestionModel {
         CheckAiZhiShiVersionParams checkAiZhiShiVersionParams=new CheckAiZhiShiVersionParams(userid,userkey);
         loadDataFromServer(new SocketRequest<>(checkAiZhiShiVersionParams, new NetworkListener<AiZhiShiVersionResult>() {
             @Override
-            public void onSuccess(AiZhiShiVersionResult o) {
-                if (o.code==0) {
-                    iQusetionHandler.checkVersionSuccess(o);
+            public void onSuccess(AiZhiShiVersionResult result) {
+                if (result.code==0) {
+                    iQusetionHandler.checkVersionSuccess(result);
                 } else {
                     iQusetionHandler.onNetworkError();
                 }

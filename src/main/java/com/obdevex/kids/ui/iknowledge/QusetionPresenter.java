@@ -44,7 +44,7 @@ public class QusetionPresenter implements IQusetionHandler {
 
     Context context;
 
-    List<QuestionBean> questionBeanMap;
+    List<QuestionBean> questions;
 
     QuestionBean questionBean;
 
@@ -99,21 +99,19 @@ public class QusetionPresenter implements IQusetionHandler {
             view.showMessage(context.getString(R.string.check_sdcard));
             return;
         }
-        String cacholpath=context.getExternalCacheDir().getPath()+"/question";
-        File file=new File(cacholpath);
+        String questionDir=context.getExternalCacheDir().getPath()+"/question";
+        File file=new File(questionDir);
         boolean isDowload=true;
         if (file.isDirectory()) {
             File[] files=file.listFiles();
-            for (File file1 :
+            for (File child :
                     files) {
-                if (!file1.isFile()){
-                    String path=file1.getPath();
+                if (!child.isFile()){
+                    String path=child.getPath();
                      /*ai_**/
-                    String replace="_";
-                    int start=path.lastIndexOf(replace)+1;
+                    int start=path.lastIndexOf("_")+1;
                     if (start!=0) {
-                        String aiversion=path.substring(start, path.length());
-                        localVersion=aiversion;
+                        localVersion=path.substring(start, path.length());
                         break;
                     }
                 }
@@ -136,9 +134,9 @@ public class QusetionPresenter implements IQusetionHandler {
         questionManage.deleteQuestions(file);
         questionManage.downLoadZipFile(url,context).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
+            public void accept(Boolean unpacked) throws Exception {
                 view.hideProgress();
-                if (aBoolean){
+                if (unpacked){
                     localVersion=version;
                     switchQuestionCategory(0);
                 }
@@ -195,23 +193,23 @@ public class QusetionPresenter implements IQusetionHandler {
 
     /**
      * 根据分类目录加载题库
-     * @param currentPosition
+     * @param categoryDir
      */
-    private void getQuestion(String currentPosition){
+    private void getQuestion(String categoryDir){
         /*判断本地是否存在题库，如果没有则重新检查版本*/
-        if ("1.0".equals(localVersion) && (questionBeanMap==null || (questionBeanMap.size()==0))) {
+        if ("1.0".equals(localVersion) && (questions==null || (questions.size()==0))) {
             model.getQuestionVersion(userid, userkey, this);
         } else {
             Observable.just(new StringBuilder(context.getExternalCacheDir().getPath()).append("/question/ask_")
-                    .append(localVersion).append(currentPosition).toString()).map(new Function<String, List<QuestionBean>>() {
+                    .append(localVersion).append(categoryDir).toString()).map(new Function<String, List<QuestionBean>>() {
                 @Override
                 public List<QuestionBean> apply(String s) throws Exception {
                     return questionManage.getQuestion(s);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<QuestionBean>>() {
                 @Override
-                public void accept(List<QuestionBean> questionBeanMaps) throws Exception {
-                    questionBeanMap = questionBeanMaps;
+                public void accept(List<QuestionBean> loaded) throws Exception {
+                    questions = loaded;
                     nextquestion();
                 }
             });
@@ -223,15 +221,15 @@ public class QusetionPresenter implements IQusetionHandler {
      * @return
      */
     int getRandomQuestion(){
-        if (questionBeanMap==null||questionBeanMap.size()==0){
+        if (questions==null||questions.size()==0){
             return 0;
         }
         int random=0;
         do{
-            random=new Random().nextInt(questionBeanMap.size());
+            random=new Random().nextInt(questions.size());
         }while(containTheQuestion(random));
 
-        questionBean=questionBeanMap.get(random);
+        questionBean=questions.get(random);
         return random;
     }
 
@@ -280,14 +278,13 @@ public class QusetionPresenter implements IQusetionHandler {
     public void nextquestion(int index){
         playManage.stopPlay();
         /*超过最后一题则回到第一题*/
-        if (index==questionBeanMap.size()+1){
+        if (index==questions.size()+1){
             index=1;
         }
         QuestionBean questionBean=null;
-        int indexs=index;
-        for (int i = 0; i < questionBeanMap.size(); i++) {
-            if (questionBeanMap.get(i).questionNumber==index){
-                questionBean=questionBeanMap.get(i);
+        for (int i = 0; i < questions.size(); i++) {
+            if (questions.get(i).questionNumber==index){
+                questionBean=questions.get(i);
             }
         }
         if (questionBean!=null) {
@@ -298,7 +295,7 @@ public class QusetionPresenter implements IQusetionHandler {
             if (disposable_image != null && !disposable_image.isDisposed()) {
                 disposable_image.dispose();
             }
-            view.showQuestion(questionBean.question, indexs);
+            view.showQuestion(questionBean.question, index);
             if (questionBean.uri.endsWith("png")) {
                 //是图片
                 showImage();
@@ -311,7 +308,7 @@ public class QusetionPresenter implements IQusetionHandler {
             }
         }else{
             /*未找到该编号的题目*/
-            view.showMessage(indexs+"号题目编码有问题");
+            view.showMessage(index+"号题目编码有问题");
         }
     }
 
@@ -356,20 +353,20 @@ public class QusetionPresenter implements IQusetionHandler {
         disposable_image=Observable.just(url).map(new Function<String, Drawable>() {
                 @Override
                 public Drawable apply(String s) {
-                    Drawable bitmap=null;
+                    Drawable drawable=null;
                     try {
-                        bitmap=Drawable.createFromPath(questionManage.download(context,s));
+                        drawable=Drawable.createFromPath(questionManage.download(context,s));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return bitmap;
+                    return drawable;
                 }
 
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Drawable>() {
                 @Override
-                public void accept(Drawable bitmap) throws Exception {
-                    if (bitmap!=null) {
-                        view.showPicture(bitmap);
+                public void accept(Drawable drawable) throws Exception {
+                    if (drawable!=null) {
+                        view.showPicture(drawable);
                     }
                 }
             });
@@ -406,18 +403,18 @@ public class QusetionPresenter implements IQusetionHandler {
 
 
     @Override
-    public void checkVersionSuccess(AiZhiShiVersionResult o) {
+    public void checkVersionSuccess(AiZhiShiVersionResult result) {
         /*检查题库版本*/
-        zippictureurl=o.result.zippictureurl;
-        zipvoiceurl=o.result.zipvoiceurl;
-        checkQuestionVersion(o.result.askversion,o.result.zipurl);
+        zippictureurl=result.result.zippictureurl;
+        zipvoiceurl=result.result.zipvoiceurl;
+        checkQuestionVersion(result.result.askversion,result.result.zipurl);
     }
 
     @Override
-    public void getTerminalDataSuccess(TerminalAskDataResult o) {
-        String reward=o.result.reward;
+    public void getTerminalDataSuccess(TerminalAskDataResult result) {
+        String reward=result.result.reward;
         view.hideProgress();
-        view.setBlackboard(o.result.currentnum,reward);
+        view.setBlackboard(result.result.currentnum,reward);
     }
 
     @Override

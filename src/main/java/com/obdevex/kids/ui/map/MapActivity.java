@@ -114,8 +114,8 @@ public class MapActivity extends BaseActivity {
                 if (show) {
                     phoneLocationDisposable = model.phoneLocation().subscribe(new Consumer<double[]>() {
                         @Override
-                        public void accept(double[] doubles) throws Exception {
-                            viewDelegate.phoneLocationResult(doubles);
+                        public void accept(double[] position) throws Exception {
+                            viewDelegate.phoneLocationResult(position);
                         }
                     }, new Consumer<Throwable>() {
                         @Override

@@ -38,5 +38,5 @@ public interface MapViewDelegate extends ViewDelegate, InfoWindow.EventHandler {
     void setStepCount(QueryStepDayListResult.Data data);
 
     /** {latitude, longitude} of the phone. */
-    void phoneLocationResult(double[] doubles);
+    void phoneLocationResult(double[] position);
 }

@@ -117,9 +117,9 @@ public class MapViewDelegateImp extends SimpleViewDelegate implements MapViewDel
         map_type_view.setType(mapUISettings);
         map_type_view.getType().subscribe(new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) throws Exception {
-                appDefault.setMapUISettings(integer);
-                MapUtil.setupMap(aMap, integer);
+            public void accept(Integer mapType) throws Exception {
+                appDefault.setMapUISettings(mapType);
+                MapUtil.setupMap(aMap, mapType);
             }
         });
 
@@ -172,7 +172,7 @@ public class MapViewDelegateImp extends SimpleViewDelegate implements MapViewDel
 
         locus_play_control_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -270,9 +270,9 @@ public class MapViewDelegateImp extends SimpleViewDelegate implements MapViewDel
         mHandler.sendEmptyMessageDelayed(TURN_ON_LOCATION_BUTTON, 3000);
         locus_datetime_ll.setVisibility(View.INVISIBLE);
         locus_play_ll.setVisibility(View.INVISIBLE);
-        ViewGroup.LayoutParams layoutParams1 = bottom_rl.getLayoutParams();
-        layoutParams1.height = DensityUtil.dip2px(context, 90);
-        bottom_rl.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = bottom_rl.getLayoutParams();
+        layoutParams.height = DensityUtil.dip2px(context, 90);
+        bottom_rl.setLayoutParams(layoutParams);
         stopPlayLocus();
         clearMap();
         if (canRequestLocation) {
@@ -288,9 +288,9 @@ public class MapViewDelegateImp extends SimpleViewDelegate implements MapViewDel
         mHandler.removeMessages(TURN_ON_LOCATION_BUTTON);
         locus_datetime_ll.setVisibility(View.VISIBLE);
         locus_play_ll.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams layoutParams2 = bottom_rl.getLayoutParams();
-        layoutParams2.height = DensityUtil.dip2px(context, 130);
-        bottom_rl.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams layoutParams = bottom_rl.getLayoutParams();
+        layoutParams.height = DensityUtil.dip2px(context, 130);
+        bottom_rl.setLayoutParams(layoutParams);
         stopPlayLocus();
         clearMap();
 
@@ -337,8 +337,7 @@ public class MapViewDelegateImp extends SimpleViewDelegate implements MapViewDel
             locus_play_control_play_iv.setBackgroundResource(R.drawable.icon_locus_stop);
             // If the runnable cannot resume, playback restarts from the first point with fresh
             // lists and a new runnable.
-            boolean reStart = locusRunnable.reStart();
-            if (!reStart) {
+            if (!locusRunnable.reStart()) {
                 clearMap();
                 locusPoints.clear();
                 locusPointsCopy.clear();
@@ -631,10 +630,10 @@ public class MapViewDelegateImp extends SimpleViewDelegate implements MapViewDel
     }
 
     @Override
-    public void phoneLocationResult(double[] doubles) {
-        // doubles[0] is the latitude and doubles[1] is the longitude. The marker is created or
+    public void phoneLocationResult(double[] position) {
+        // position[0] is the latitude and position[1] is the longitude. The marker is created or
         // moved only while the phone location toggle is on.
-        lastPhoneLocation = new LatLng(doubles[0], doubles[1]);
+        lastPhoneLocation = new LatLng(position[0], position[1]);
         if (showPhoneLocation) {
             if (phoneLocationMarker == null) {
                 phoneLocationMarker = MapUtil.drawPhoneLocation(aMap, lastPhoneLocation);

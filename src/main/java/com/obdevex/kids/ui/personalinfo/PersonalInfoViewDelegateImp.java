@@ -25,8 +25,11 @@ import com.obdevex.kids.base.SimpleViewDelegate;
 import com.obdevex.kids.dialog.CustomDialog;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.logic.Controller;
+import com.obdevex.kids.ui.choosephonearea.ChooseNumAreaActivity;
 import com.obdevex.kids.ui.choosephonearea.ChooseNumAreaActivity_;
+import com.obdevex.kids.ui.cropimage.CropImageActivity;
 import com.obdevex.kids.ui.cropimage.CropImageActivity_;
+import com.obdevex.kids.ui.pickphoto.PickPhotoActivity;
 import com.obdevex.kids.ui.pickphoto.PickPhotoActivity_;
 import com.obdevex.kids.utils.DensityUtil;
 import com.obdevex.kids.utils.ImageUris;
@@ -67,7 +70,7 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
     BaseActivity context;
     Terminal terminal;
     PublishSubject<Terminal> subject = PublishSubject.create();
-    PublishSubject<String> subject2 = PublishSubject.create();
+    PublishSubject<String> iconPathSubject = PublishSubject.create();
 
     boolean isEdited;
 
@@ -139,14 +142,14 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
      * valid.
      */
     private void onPhoneNumberChange() {
-        String st = phone_number_tv1.getText().toString().trim();
+        String number = phone_number_tv1.getText().toString().trim();
 
         // Any 2 to 24 characters pass, digits or not; for example "12" is accepted and a single
         // "1" is rejected with a toast.
-        if (st.matches(".{2,24}")) {
+        if (number.matches(".{2,24}")) {
             isEdited = true;
             terminal.mobiletype = 0;
-            terminal.mobile = st;
+            terminal.mobile = number;
             String codeString;
             // "无" is the picker's "no area code" label and is stored as an empty area code rather
             // than as that text.
@@ -162,15 +165,15 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
             } else {
                 terminal.areacode = "";
             }
-            pi_num_default.setText(codeString + " " + st);
+            pi_num_default.setText(codeString + " " + number);
             // The second number is kept only when the double option is checked. mobiletype changes
             // from 0 to 1 only when that number also passes the length check; otherwise it is cleared.
             if (double_check.isChecked()) {
-                String st2 = phone_number_tv2.getText().toString().trim();
+                String number2 = phone_number_tv2.getText().toString().trim();
 
-                if (st2.matches(".{2,24}")) {
+                if (number2.matches(".{2,24}")) {
                     terminal.mobiletype = 1;
-                    terminal.mobile2 = st2;
+                    terminal.mobile2 = number2;
                     String codeString2;
                     if (area_code_tv2.getText().toString().equals("无")) {
                         codeString2 = "";
@@ -182,7 +185,7 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
                     } else {
                         terminal.areacode2 = "";
                     }
-                    pi_num_default.append("\n" + codeString2 + " " + st2);
+                    pi_num_default.append("\n" + codeString2 + " " + number2);
 
                 } else {
                     terminal.mobile2 = "";
@@ -398,10 +401,10 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
             if (!TextUtils.isEmpty(terminal.birthday)) {
                 // The birthday must be stored as "yyyy-MM-dd". Each of the three parts is parsed
                 // as a number.
-                String[] ss = terminal.birthday.split("-");
-                wd.setSelectedYear(Integer.parseInt(ss[0]));
-                wd.setSelectedMonth(Integer.parseInt(ss[1]));
-                wd.setSelectedDay(Integer.parseInt(ss[2]));
+                String[] parts = terminal.birthday.split("-");
+                wd.setSelectedYear(Integer.parseInt(parts[0]));
+                wd.setSelectedMonth(Integer.parseInt(parts[1]));
+                wd.setSelectedDay(Integer.parseInt(parts[2]));
             } else {
                 // With no birthday set, the picker starts at 2000-01-01.
                 wd.setSelectedYear(2000);
@@ -620,21 +623,20 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A resultCode of 10001 means an area code was picked. It goes to the first or second
         // field depending on the request code.
-        if (10001 == resultCode) {
+        if (ChooseNumAreaActivity.RESULT_AREA == resultCode) {
             String codeString = data.getStringExtra("number");
             if (10011 == requestCode) {
                 area_code_tv1.setText(codeString);
             } else if (10012 == requestCode) {
                 area_code_tv2.setText(codeString);
             }
-        } else if (requestCode == 12345 && resultCode == 123) {
+        } else if (requestCode == 12345 && resultCode == PickPhotoActivity.RESULT_PHOTO) {
             String photo_path = data.getStringExtra("photo_path");
             Intent intent = new Intent(context, CropImageActivity_.class);
             intent.putExtra("path", photo_path);
             context.startActivityForResult(intent, 555);
-        } else if (requestCode == 555 && resultCode == 666) {
-            String cropped_path = data.getStringExtra("cropped_image_path");
-            subject2.onNext(cropped_path);
+        } else if (requestCode == 555 && resultCode == CropImageActivity.RESULT_CROPPED) {
+            iconPathSubject.onNext(data.getStringExtra("cropped_image_path"));
         }
     }
 
@@ -667,7 +669,7 @@ public class PersonalInfoViewDelegateImp extends SimpleViewDelegate implements P
      */
     @Override
     public Observable<String> onUploadTerminalIcon() {
-        return subject2;
+        return iconPathSubject;
     }
 
     /**

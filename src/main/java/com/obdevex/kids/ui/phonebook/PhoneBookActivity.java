@@ -76,7 +76,7 @@ public class PhoneBookActivity extends BaseActivity {
 
 
         //查询联系人列表
-        Disposable operation1 = viewDelegate.onRefresh()
+        Disposable refreshing = viewDelegate.onRefresh()
                 .flatMap(new Function<Object, ObservableSource<List<Contact>>>() {
                     @Override
                     public ObservableSource<List<Contact>> apply(@NonNull Object o) throws Exception {
@@ -108,10 +108,10 @@ public class PhoneBookActivity extends BaseActivity {
                         viewDelegate.setSurplus(model.getSurplus());
                     }
                 });
-        compositeDisposable.add(operation1);
+        compositeDisposable.add(refreshing);
 
         //修改联系人信息
-        Disposable operation2 = viewDelegate.onUpdate()
+        Disposable updating = viewDelegate.onUpdate()
                 .flatMap(new Function<Contact, ObservableSource<String[]>>() {
                     @Override
                     public ObservableSource<String[]> apply(@NonNull Contact contact) throws Exception {
@@ -121,16 +121,17 @@ public class PhoneBookActivity extends BaseActivity {
                             PromptUtil.toast(getApplicationContext(), R.string.only_admin_can_update);
                             return Observable.empty();
                         }
-                        // tmp carries the contact to the next flatMap and to the subscriber. A new
-                        // update event arriving before the dialog finishes replaces it.
-                        tmp = contact;
+                        // updatingContact carries the contact to the next flatMap and to the
+                        // subscriber. A new update event arriving before the dialog finishes
+                        // replaces it.
+                        updatingContact = contact;
                         return viewDelegate.showUpdateDialog(contact);
                     }
                 })
                 .flatMap(new Function<String[], ObservableSource<List<Contact>>>() {
                     @Override
                     public ObservableSource<List<Contact>> apply(@NonNull String[] strings) throws Exception {
-                        return model.update(tmp, strings);
+                        return model.update(updatingContact, strings);
                     }
                 }).doOnError(new Consumer<Throwable>() {
                     @Override
@@ -147,17 +148,17 @@ public class PhoneBookActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull List<Contact> contacts) throws Exception {
                         if (PermissionsUtil.checkReadContactsPermission(PhoneBookActivity.this, false)) {
-                            // This refreshes displayName on the contact held in tmp, while the
-                            // list shown is the one returned by model.update.
-                            tmp.displayName = model.getDisplayName(PhoneBookActivity.this, tmp);
+                            // This refreshes displayName on the contact held in updatingContact,
+                            // while the list shown is the one returned by model.update.
+                            updatingContact.displayName = model.getDisplayName(PhoneBookActivity.this, updatingContact);
                         }
                         viewDelegate.setContacts(contacts);
                     }
                 });
-        compositeDisposable.add(operation2);
+        compositeDisposable.add(updating);
 
         //删除一个联系人
-        Disposable operation3 = viewDelegate.onDelete()
+        Disposable deleting = viewDelegate.onDelete()
                 .flatMap(new Function<Contact, ObservableSource<Contact>>() {
                     @Override
                     public ObservableSource<Contact> apply(@NonNull Contact contact) throws Exception {
@@ -203,10 +204,10 @@ public class PhoneBookActivity extends BaseActivity {
                         viewDelegate.setSurplus(model.getSurplus());
                     }
                 });
-        compositeDisposable.add(operation3);
+        compositeDisposable.add(deleting);
 
         //增加一个联系人
-        Disposable operation4 = viewDelegate.onAdd()
+        Disposable adding = viewDelegate.onAdd()
                 .flatMap(new Function<Object, ObservableSource<String[]>>() {
                     @Override
                     public ObservableSource<String[]> apply(@NonNull Object o) throws Exception {
@@ -262,10 +263,10 @@ public class PhoneBookActivity extends BaseActivity {
                         viewDelegate.setSurplus(model.getSurplus());
                     }
                 });
-        compositeDisposable.add(operation4);
+        compositeDisposable.add(adding);
 
         //更新所有人确认状态
-        Disposable operation5 = viewDelegate.onUpdateConfirmState()
+        Disposable confirmStateUpdating = viewDelegate.onUpdateConfirmState()
                 .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(@NonNull Boolean isConfirm) throws Exception {
@@ -278,11 +279,11 @@ public class PhoneBookActivity extends BaseActivity {
                 })
                 .retry()
                 .subscribe();
-        compositeDisposable.add(operation5);
+        compositeDisposable.add(confirmStateUpdating);
 
         //更改所有人
 
-        Disposable operation6 = viewDelegate.onChangeOwner()
+        Disposable ownerChanging = viewDelegate.onChangeOwner()
                 .flatMap(new Function<Contact, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(@NonNull Contact contact) throws Exception {
@@ -291,8 +292,8 @@ public class PhoneBookActivity extends BaseActivity {
                 })
                 .filter(new Predicate<Boolean>() {
                     @Override
-                    public boolean test(@NonNull Boolean bool) throws Exception {
-                        return bool;
+                    public boolean test(@NonNull Boolean changed) throws Exception {
+                        return changed;
                     }
                 })
                 .flatMap(new Function<Boolean, ObservableSource<List<Contact>>>() {
@@ -322,7 +323,7 @@ public class PhoneBookActivity extends BaseActivity {
                         RxBus.getInstance().post(terminal);
                     }
                 });
-        compositeDisposable.add(operation6);
+        compositeDisposable.add(ownerChanging);
     }
 
     @Override
@@ -350,7 +351,7 @@ public class PhoneBookActivity extends BaseActivity {
         viewDelegate.onActivityResult(requestCode, resultCode, data);
     }
 
-    Contact tmp;
+    Contact updatingContact;
 
     /**
      * EventBus handler. A posted Terminal replaces the terminal held by this screen, the view

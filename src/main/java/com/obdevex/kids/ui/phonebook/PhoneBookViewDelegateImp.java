@@ -30,6 +30,7 @@ import com.obdevex.kids.entities.Contact;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.logic.call.CallManager;
 import com.obdevex.kids.logic.call.CallViewDelegate;
+import com.obdevex.kids.ui.choosephonearea.ChooseNumAreaActivity;
 import com.obdevex.kids.ui.choosephonearea.ChooseNumAreaActivity_;
 import com.obdevex.kids.ui.personalinfo.PersonalInfoActivity_;
 import com.obdevex.kids.ui.singlechat.SingleChatActivity_;
@@ -57,7 +58,7 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
 
     private Contact admin;
     private Phonebook_Adapter.ViewHolder viewHolder;
-    private Phonebook_Adapter adapter1, adapter2, adapter3;
+    private Phonebook_Adapter backupAdminAdapter, relativeAdapter, friendAdapter;
     BaseActivity context;
     @BindView(R.id.pb_title)
     Title pb_title;
@@ -114,7 +115,7 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
     PublishSubject<Contact> updateSubject = PublishSubject.create();
 
     PublishSubject<Contact> deleteSubject = PublishSubject.create();
-    PublishSubject<Boolean> subject = PublishSubject.create();
+    PublishSubject<Boolean> confirmStateSubject = PublishSubject.create();
     PublishSubject<Contact> changeOwnerSubject = PublishSubject.create();
 
     private CustomDialog changeOwnerDialog;
@@ -137,15 +138,15 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
                 }
                 // The main admin's dialog never offers change owner. A click before any category-1
                 // contact has arrived is ignored.
-                PhoneBookViewDelegateImp.this.showActionDialog(admin, false);
+                showActionDialog(admin, false);
             }
         });
         LayoutInflater inflater = LayoutInflater.from(context);
 
         pb_recy_backup_admin.setHasFixedSize(true);
         pb_recy_backup_admin.setLayoutManager(new LinearLayoutManager(context));
-        this.adapter1 = new Phonebook_Adapter(inflater);
-        adapter1.setListener(new Phonebook_Adapter.Listener() {
+        this.backupAdminAdapter = new Phonebook_Adapter(inflater);
+        backupAdminAdapter.setListener(new Phonebook_Adapter.Listener() {
             @Override
             public void onClick(Contact contact) {
                 // Backup admins get the change-owner action only when the current user owns the
@@ -159,21 +160,21 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
 
             }
         });
-        pb_recy_backup_admin.setAdapter(adapter1);
+        pb_recy_backup_admin.setAdapter(backupAdminAdapter);
 
         pb_recy_relative.setHasFixedSize(true);
         pb_recy_relative.setLayoutManager(new LinearLayoutManager(context));
-        this.adapter2 = new Phonebook_Adapter(inflater);
-        adapter2.setListener(this);
-        pb_recy_relative.setAdapter(adapter2);
+        this.relativeAdapter = new Phonebook_Adapter(inflater);
+        relativeAdapter.setListener(this);
+        pb_recy_relative.setAdapter(relativeAdapter);
 
         pb_recy_friend.setHasFixedSize(true);
         pb_recy_friend.setLayoutManager(new LinearLayoutManager(context));
 
-        this.adapter3 = new Phonebook_Adapter(inflater);
-        adapter3.setListener(this);
+        this.friendAdapter = new Phonebook_Adapter(inflater);
+        friendAdapter.setListener(this);
 
-        pb_recy_friend.setAdapter(adapter3);
+        pb_recy_friend.setAdapter(friendAdapter);
     }
 
     private void showActionDialog(Contact contact, boolean isOwner) {
@@ -237,7 +238,7 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
 
     @Override
     public Observable<Boolean> onUpdateConfirmState() {
-        return subject;
+        return confirmStateSubject;
     }
 
     @Override
@@ -254,9 +255,9 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
     public void setContacts(List<Contact> listContact) {
         this.listContact = listContact;
         swipe_refresh_ly.setRefreshing(false);
-        List<Contact> list1 = new ArrayList<>();
-        List<Contact> list2 = new ArrayList<>();
-        List<Contact> list3 = new ArrayList<>();
+        List<Contact> backupAdmins = new ArrayList<>();
+        List<Contact> relatives = new ArrayList<>();
+        List<Contact> friends = new ArrayList<>();
         for (Contact contact : listContact) {
 
             // 1: admin, 2: backup admin, 3: relative, 4: friend
@@ -272,22 +273,22 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
                 }
                 break;
                 case 2: {
-                    list1.add(contact);
+                    backupAdmins.add(contact);
                 }
                 break;
                 case 3: {
-                    list2.add(contact);
+                    relatives.add(contact);
                 }
                 break;
                 case 4: {
-                    list3.add(contact);
+                    friends.add(contact);
                 }
                 // Contacts whose category is outside 1 to 4 are dropped from every list.
                 break;
             }
         }
         // Each section header is shown only when its list has entries.
-        if (list1.size() == 0) {
+        if (backupAdmins.size() == 0) {
             pb_backup_admin.setVisibility(View.GONE);
         } else {
             pb_backup_admin.setVisibility(View.VISIBLE);
@@ -295,23 +296,23 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
         }
 
 
-        if (list2.size() == 0) {
+        if (relatives.size() == 0) {
             pb_relative.setVisibility(View.GONE);
         } else {
             pb_relative.setVisibility(View.VISIBLE);
 
         }
 
-        if (list3.size() == 0) {
+        if (friends.size() == 0) {
             pb_friend.setVisibility(View.GONE);
         } else {
             pb_friend.setVisibility(View.VISIBLE);
 
         }
 
-        adapter1.setData(list1);
-        adapter2.setData(list2);
-        adapter3.setData(list3);
+        backupAdminAdapter.setData(backupAdmins);
+        relativeAdapter.setData(relatives);
+        friendAdapter.setData(friends);
     }
 
     @Override
@@ -353,8 +354,8 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
 
     @Override
     public void onNetworkError(int code) {
-        // Only error code 100 stops the refresh spinner. Other codes leave it running.
-        if (code == 100) {
+        // Only OPERATION_LIST (100) stops the refresh spinner. Other codes leave it running.
+        if (code == PhoneBookActivity.OPERATION_LIST) {
             swipe_refresh_ly.setRefreshing(false);
 
         }
@@ -408,7 +409,7 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
         disAllowStr = String.format(context.getString(R.string.disallow_others_care), terminal.name);
 
         // The switch state is set before its listener is attached. On the first call this keeps
-        // the initial state from being reported through subject as a user change.
+        // the initial state from being reported through confirmStateSubject as a user change.
         if (terminal.confirmstate == 1) {
             allow_bind_switch.setChecked(true);
             pb_allow_otherscare.setText(allowStr);
@@ -424,7 +425,7 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     pb_allow_otherscare.setText(isChecked ? allowStr : disAllowStr);
-                    subject.onNext(isChecked);
+                    confirmStateSubject.onNext(isChecked);
                 }
             });
 
@@ -764,7 +765,7 @@ public class PhoneBookViewDelegateImp extends SimpleViewDelegate implements Phon
                 }
             }
 
-        } else if (requestCode == 200 && resultCode == 10001) {
+        } else if (requestCode == 200 && resultCode == ChooseNumAreaActivity.RESULT_AREA) {
             if (area_tv != null) {
                 area_tv.setText(data.getStringExtra("number"));
             }

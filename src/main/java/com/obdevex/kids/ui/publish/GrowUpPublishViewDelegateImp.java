@@ -120,7 +120,7 @@ public class GrowUpPublishViewDelegateImp extends LinearLayout implements GrowUp
         if (checked != null) return isChecked(checked) ? checked : null;
         GrowUpVoice voice = voiceFragment.getCheckedGrowUpVoice();
         if (voice != null && voice.isChecked) return voice;
-        GrowUpImage image = imageFragment.getimage();
+        GrowUpImage image = imageFragment.getCheckedImage();
         if (image != null && image.isChecked) return image;
         return null;
     }

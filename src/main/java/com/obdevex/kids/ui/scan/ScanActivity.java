@@ -95,10 +95,10 @@ public class ScanActivity extends BaseActivity {
             PromptUtil.toast(this, R.string.child_info_empty);
             return;
         }
-        AppDefault ad = new AppDefault();
+        AppDefault appDefault = new AppDefault();
         AddTerminalParams params = new AddTerminalParams(code);
-        params.userkey = ad.getUserkey();
-        params.userid = ad.getUserid();
+        params.userkey = appDefault.getUserkey();
+        params.userid = appDefault.getUserid();
         params.terminalname = name;
         params.relation = relation;
         params.mobile = mobile_et.getText().toString().trim();

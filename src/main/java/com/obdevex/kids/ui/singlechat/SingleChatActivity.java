@@ -115,8 +115,8 @@ public class SingleChatActivity extends BaseActivity implements PushManager.List
             }
         }).retry().subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean flag) throws Exception {
-                if (flag) {
+            public void accept(Boolean added) throws Exception {
+                if (added) {
                     PromptUtil.toast(getApplicationContext(), com.obdevex.kids.R.string.add_praise);
                 } else {
                     PromptUtil.toast(getApplicationContext(), com.obdevex.kids.R.string.aizhishi_full_star);
@@ -202,9 +202,9 @@ public class SingleChatActivity extends BaseActivity implements PushManager.List
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
+            public void onNext(Boolean updated) {
                 // The message is redrawn only when the model reports true.
-                if (aBoolean) {
+                if (updated) {
                     viewDelegate.onMessageUpdated(authPhone);
                 }
             }
@@ -222,7 +222,7 @@ public class SingleChatActivity extends BaseActivity implements PushManager.List
     }
 
     @Override
-    public void onLongPress(View view, boolean isSend, final Object o, final String rawVoiceId) {
+    public void onLongPress(View view, boolean isSend, final Object chatMessage, final String rawVoiceId) {
         // The popup is created once and reused. Its listener is replaced on every press, so the
         // actions always apply to the most recently pressed message.
         if (null == longPressPop) longPressPop = LongPressPop.getInstance(getApplicationContext());
@@ -231,63 +231,63 @@ public class SingleChatActivity extends BaseActivity implements PushManager.List
             @Override
             public void onClickDelete() {
                 // The message is removed from the view before the model deletes it.
-                viewDelegate.onMessageRemoved(o);
-                model.delete(o);
+                viewDelegate.onMessageRemoved(chatMessage);
+                model.delete(chatMessage);
             }
 
             @Override
             public void onClickAdd() {
-                Intent i = new Intent(getApplicationContext(), GrowUpPublishActivity_.class);
-                i.putExtra("terminal", terminal);
-                i.putExtra("voiceId", rawVoiceId);
+                Intent intent = new Intent(getApplicationContext(), GrowUpPublishActivity_.class);
+                intent.putExtra("terminal", terminal);
+                intent.putExtra("voiceId", rawVoiceId);
                 // isImage 0 with voiceId marks a voice entry for the publish screen.
-                i.putExtra("isImage", 0);
-                startActivity(i);
+                intent.putExtra("isImage", 0);
+                startActivity(intent);
             }
         });
     }
 
     @Override
-    public void onLongPress(View view, boolean isSend, final Object o, final String rawImageId, boolean isRemote) {
+    public void onLongPress(View view, boolean isSend, final Object chatMessage, final String rawImageId, boolean isRemote) {
         if (null == longPressPop) longPressPop = LongPressPop.getInstance(getApplicationContext());
         longPressPop.show(view, isSend);
         longPressPop.setListener(new LongPressPop.Listener() {
             @Override
             public void onClickDelete() {
-                viewDelegate.onMessageRemoved(o);
-                model.delete(o);
+                viewDelegate.onMessageRemoved(chatMessage);
+                model.delete(chatMessage);
             }
 
             @Override
             public void onClickAdd() {
-                Intent i = new Intent(getApplicationContext(), GrowUpPublishActivity_.class);
-                i.putExtra("terminal", terminal);
-                i.putExtra("path", rawImageId);
+                Intent intent = new Intent(getApplicationContext(), GrowUpPublishActivity_.class);
+                intent.putExtra("terminal", terminal);
+                intent.putExtra("path", rawImageId);
                 // isImage 1 with path marks an image entry.
-                i.putExtra("isImage", 1);
-                startActivity(i);
+                intent.putExtra("isImage", 1);
+                startActivity(intent);
             }
         });
     }
 
     @Override
-    public void onLongPress(View view, boolean isSend, final Object o) {
+    public void onLongPress(View view, boolean isSend, final Object chatMessage) {
         if (null == longPressPop) longPressPop = LongPressPop.getInstance(getApplicationContext());
         longPressPop.show(view, isSend);
         longPressPop.setListener(new LongPressPop.Listener() {
             @Override
             public void onClickDelete() {
-                viewDelegate.onMessageRemoved(o);
-                model.delete(o);
+                viewDelegate.onMessageRemoved(chatMessage);
+                model.delete(chatMessage);
             }
 
             @Override
             public void onClickAdd() {
-                Intent i = new Intent(getApplicationContext(), GrowUpPublishActivity_.class);
-                i.putExtra("terminal", terminal);
+                Intent intent = new Intent(getApplicationContext(), GrowUpPublishActivity_.class);
+                intent.putExtra("terminal", terminal);
                 // No media id is passed here, only the terminal and isImage 0.
-                i.putExtra("isImage", 0);
-                startActivity(i);
+                intent.putExtra("isImage", 0);
+                startActivity(intent);
             }
         });
     }

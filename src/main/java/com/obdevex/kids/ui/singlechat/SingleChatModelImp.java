@@ -63,7 +63,7 @@ public class SingleChatModelImp extends SimpleModel implements SingleChatModel {
      * Each int[] pushed here triggers one full re-query in getData; the array is indexed by
      * message type.
      */
-    PublishSubject<int[]> subject = PublishSubject.create();
+    PublishSubject<int[]> typesSubject = PublishSubject.create();
 
     /**
      * True only until the first query delivers a result; every later query passes false to
@@ -81,11 +81,10 @@ public class SingleChatModelImp extends SimpleModel implements SingleChatModel {
     private SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public SingleChatModelImp() {
-        AppDefault ad = new AppDefault();
-        userid = ad.getUserid();
-        userkey = ad.getUserkey();
-        UserDefault ud = new UserDefault(userid);
-        apiUsername = ud.getApiUsername();
+        AppDefault appDefault = new AppDefault();
+        userid = appDefault.getUserid();
+        userkey = appDefault.getUserkey();
+        apiUsername = new UserDefault(userid).getApiUsername();
     }
 
     @Override
@@ -97,14 +96,14 @@ public class SingleChatModelImp extends SimpleModel implements SingleChatModel {
             types = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         }
 
-        subject.onNext(types);
+        typesSubject.onNext(types);
     }
 
     @Override
     public Observable<List<? extends Object>> getData(Terminal terminal) {
         // Nothing is emitted until onNewMessage is called. flatMap does not cancel earlier
         // queries, so results from overlapping calls can arrive out of order.
-        return subject.flatMap(new Function<int[], ObservableSource<List<? extends Object>>>() {
+        return typesSubject.flatMap(new Function<int[], ObservableSource<List<? extends Object>>>() {
             @Override
             public ObservableSource<List<? extends Object>> apply(int[] types) throws Exception {
                 return query(terminal, types);
@@ -334,7 +333,7 @@ public class SingleChatModelImp extends SimpleModel implements SingleChatModel {
      * messages go on the right with the current user's group entry.
      */
     private void process(Terminal terminal, List<ChatMessage> messages) {
-        QueryGroupInfoResult.Data d = Controller.findByOpenId(terminal.groupInfos, userid);
+        QueryGroupInfoResult.Data me = Controller.findByOpenId(terminal.groupInfos, userid);
         for (ChatMessage message : messages) {
             if (message.getFrom().equals(terminal.terminalid)) {
                 message.isLeft = true;
@@ -342,8 +341,8 @@ public class SingleChatModelImp extends SimpleModel implements SingleChatModel {
                 message.icon = terminal.icon;
             } else {
                 message.isLeft = false;
-                message.name = d.relation;
-                message.icon = Controller.getUserIcon(d);
+                message.name = me.relation;
+                message.icon = Controller.getUserIcon(me);
             }
 
             // Only status 0 messages have their resource loaded here.

@@ -209,7 +209,7 @@ public class GrowUpTest extends WatchServiceTest {
         // the item the screen opened with, asked for before its page's list has loaded
         ChatImageFragment images = new ChatImageFragment();
         images.setCheckedImagePath("/chat/1.jpg");
-        assertNull(images.getimage());
+        assertNull(images.getCheckedImage());
         ChatVoiceFragment voices = new ChatVoiceFragment();
         voices.setCheckedVoiceId("1");
         assertNull(voices.getCheckedGrowUpVoice());

@@ -36,7 +36,7 @@ public class ChatImageFragment extends Fragment {
      * Returns the image whose path matches the one set by setCheckedImagePath, or null if that
      * path is null or empty, the model has not emitted the images yet, or nothing matches.
      */
-    public GrowUpImage getimage() {
+    public GrowUpImage getCheckedImage() {
         if (TextUtils.isEmpty(path) || images == null) return null;
 
         for (GrowUpImage image : images) {

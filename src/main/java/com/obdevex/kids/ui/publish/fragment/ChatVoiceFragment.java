@@ -117,7 +117,7 @@ public class ChatVoiceFragment extends Fragment {
         }
     }
 
-    public void onStopPlay(Object blockId) {
-        voiceAdapter.update(blockId);
+    public void onStopPlay(Object item) {
+        voiceAdapter.update(item);
     }
 }
