@@ -53,14 +53,14 @@ public class CustomDialog extends Dialog {
         Display display = getWindow().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         Point size = new Point();
         display.getSize(size);
-        int horiPadding = context.getResources().getDimensionPixelSize(R.dimen.dialogHorizontalMargin);
+        int horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.dialogHorizontalMargin);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); //获取对话框当前的参数值
         // For example, a 1080 px wide screen and a 40 px margin give a width of 1000 px.
-        lp.width = size.x - 2 * horiPadding;    //宽度
+        lp.width = size.x - 2 * horizontalMargin;    //宽度
         dialogWindow.setAttributes(lp);
         // A transparent window background, so only the layout's own backgrounds are drawn.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     //更新对话框的标题
@@ -103,8 +103,8 @@ public class CustomDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setTitle(int titleText) {
-            return setTitle(context.getString(titleText));
+        public Builder setTitle(int titleId) {
+            return setTitle(context.getString(titleId));
         }
 
 

@@ -2,6 +2,7 @@ package com.obdevex.kids.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
@@ -14,7 +15,6 @@ import com.obdevex.kids.utils.BitmapUtil;
 import com.obdevex.kids.utils.DensityUtil;
 import com.obdevex.kids.utils.ImageUris;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -35,9 +35,7 @@ public class DisplayImageDialog extends Dialog implements View.OnClickListener{
         // later path can reuse it.
         int fixSize = DensityUtil.dip2px(getContext(),320);
 
-        DraweeController controller = BitmapUtil.loadFixedSizeBitmap(ImageUris.getFileUri(path),fixSize,fixSize,imageView.getController());
-
-        imageView.setController(controller);
+        imageView.setController(BitmapUtil.loadFixedSizeBitmap(ImageUris.getFileUri(path),fixSize,fixSize,imageView.getController()));
     }
 
     private void init(Context context){
@@ -69,7 +67,7 @@ public class DisplayImageDialog extends Dialog implements View.OnClickListener{
         lp.height = size.y;//高度
         lp.dimAmount=0.8f;
         dialogWindow.setAttributes(lp);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

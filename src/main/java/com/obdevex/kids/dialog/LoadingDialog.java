@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
@@ -29,12 +30,12 @@ public class LoadingDialog extends Dialog {
 
     private void init(Context context) {
         View view = View.inflate(context, R.layout.dialog_loading, null);
-        View behindImgView = view.findViewById(R.id.loading_iv);
+        View loadingView = view.findViewById(R.id.loading_iv);
         setContentView(view);
 
-        Display mDisplay = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        mDisplay.getSize(point);
+        display.getSize(point);
         int horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.dialogHorizontalMargin);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -44,9 +45,9 @@ public class LoadingDialog extends Dialog {
         // Zero keeps whatever is behind the dialog undimmed.
         lp.dimAmount = 0;
         window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        startLoadingAnimation(behindImgView);
+        startLoadingAnimation(loadingView);
     }
 
     /**
@@ -54,18 +55,18 @@ public class LoadingDialog extends Dialog {
      * running animator so the caller can stop it, or null when the wave spinner is shown instead.
      */
     public static Animator startLoadingAnimation(View view) {
-        int RDialogLoadingFlowerId = 0;
+        int flowerDrawableId = 0;
         try {
             // The flower drawable is optional, so it is looked up by name
             Class<?> clazz = Class.forName("com.obdevex.kids.R$drawable");
             Field field = clazz.getField("dialog_loading_flower");
-            RDialogLoadingFlowerId = field.getInt(null);
+            flowerDrawableId = field.getInt(null);
         } catch (Exception e) {
         }
         View behindImgView;
-        if (RDialogLoadingFlowerId != 0) {
+        if (flowerDrawableId != 0) {
             behindImgView = view.findViewById(R.id.loading_behind_iv);
-            behindImgView.setBackgroundResource(RDialogLoadingFlowerId);
+            behindImgView.setBackgroundResource(flowerDrawableId);
             ObjectAnimator animator = ObjectAnimator.ofFloat(behindImgView, "rotation", 0, 360);
             // One full turn every 2000 ms, restarting forever until cancelled.
             animator.setDuration(2000);

@@ -1,5 +1,6 @@
 package com.obdevex.kids.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,12 @@ public class LocusDatePop extends PopupWindow {
         // true makes the popup focusable, so it takes key events, including back, while shown.
         super(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         calendarView = (MyCalendarView) view.findViewById(R.id.calendarView);
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         // Calendar clamps the day when the earlier month is shorter, so a 31st becomes that
         // month's last day.
-        instance.add(Calendar.MONTH, -3);
-        CalendarDay minDay = CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
+        calendar.add(Calendar.MONTH, -3);
+        CalendarDay minDay = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         CalendarDay maxDay = CalendarDay.from(date);
         calendarView.state().edit()
                 .setFirstDayOfWeek(Calendar.SUNDAY)
@@ -53,9 +54,9 @@ public class LocusDatePop extends PopupWindow {
 
     public static LocusDatePop newInstance(BaseActivity context, Date date) {
         View view = View.inflate(context, R.layout.pop_locus_date, null);
-        LocusDatePop locusSettingsPop = new LocusDatePop(view, date);
+        LocusDatePop pop = new LocusDatePop(view, date);
         // A fully transparent window background, so only the layout's own drawing shows.
-        locusSettingsPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        return locusSettingsPop;
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return pop;
     }
 }

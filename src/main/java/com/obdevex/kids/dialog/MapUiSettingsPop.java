@@ -1,6 +1,7 @@
 package com.obdevex.kids.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ public class MapUiSettingsPop extends PopupWindow {
 
     public static MapUiSettingsPop newInstance(Context context, int resId) {
         View view = View.inflate(context, R.layout.dialog_uisettings, null);
-        MapUiSettingsPop locusSettingsPop = new MapUiSettingsPop(view, resId);
-        locusSettingsPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        return locusSettingsPop;
+        MapUiSettingsPop pop = new MapUiSettingsPop(view, resId);
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return pop;
     }
 }

@@ -2,6 +2,7 @@ package com.obdevex.kids.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -46,13 +47,13 @@ public class MonitorDialog extends Dialog {
         setCancelable(false);
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        DisplayMetrics d = new DisplayMetrics(); // 获取屏幕尺寸
-        dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(d);
+        DisplayMetrics metrics = new DisplayMetrics(); // 获取屏幕尺寸
+        dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width minus 30 dip, converted by DensityUtil.
-        lp.width =  (d.widthPixels-DensityUtil.dip2px(getContext(),30)); // 宽度
+        lp.width =  (metrics.widthPixels-DensityUtil.dip2px(getContext(),30)); // 宽度
         dialogWindow.setAttributes(lp);
 
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void initDialogView() {

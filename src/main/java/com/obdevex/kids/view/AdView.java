@@ -40,8 +40,8 @@ public class AdView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AdView);
-        int adLayoutId = typedArray.getResourceId(0, 0);
-        minHeight = typedArray.getDimensionPixelSize(1, 0);
+        int adLayoutId = typedArray.getResourceId(R.styleable.AdView_adLayout, 0);
+        minHeight = typedArray.getDimensionPixelSize(R.styleable.AdView_adMinHeight, 0);
         typedArray.recycle();
         headerView = inflate(context, adLayoutId, null);
         addView(headerView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

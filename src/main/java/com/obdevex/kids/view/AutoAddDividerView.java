@@ -2,6 +2,7 @@ package com.obdevex.kids.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.LinearLayout;
 
@@ -13,7 +14,7 @@ public class AutoAddDividerView extends LinearLayout {
         setOrientation(VERTICAL);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(1);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         setWillNotDraw(false);
     }
 

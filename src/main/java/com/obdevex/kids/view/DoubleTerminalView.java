@@ -19,12 +19,12 @@ public class DoubleTerminalView extends LinearLayout {
 
     private void init(Context context) {
         setOrientation(VERTICAL);
-        topTerminalView = new SingleTerminalView(context, LinearLayout.VERTICAL);
+        topTerminalView = new SingleTerminalView(context, 1);
         addView(topTerminalView);
         View dividerView = new View(context);
         dividerView.setBackgroundResource(R.drawable.divider_horizontal);
         addView(dividerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        bottomTerminalView = new SingleTerminalView(context, LinearLayout.VERTICAL);
+        bottomTerminalView = new SingleTerminalView(context, 1);
         addView(bottomTerminalView);
     }
 

@@ -82,7 +82,7 @@ public class DoubleTerminalView2 extends LinearLayout {
                 // The listener reads the field when clicked, not the parameter, so it always sends
                 // the terminal currently set on this view.
                 intent.putExtra("terminal", DoubleTerminalView2.this.t1);
-                DoubleTerminalView2.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         buttonSingleChat.setOnClickListener(new OnClickListener() {
@@ -90,7 +90,7 @@ public class DoubleTerminalView2 extends LinearLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SingleChatActivity_.class);
                 intent.putExtra("terminal", DoubleTerminalView2.this.t1);
-                DoubleTerminalView2.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         buttonCall.setOnClickListener(new OnClickListener() {
@@ -104,7 +104,7 @@ public class DoubleTerminalView2 extends LinearLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), GrowUpActivity_.class);
                 intent.putExtra("terminal", DoubleTerminalView2.this.t1);
-                DoubleTerminalView2.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
 
@@ -121,7 +121,7 @@ public class DoubleTerminalView2 extends LinearLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), GroupChatActivity_.class);
                 intent.putExtra("terminal", DoubleTerminalView2.this.t2);
-                DoubleTerminalView2.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         buttonSingleChat2.setOnClickListener(new OnClickListener() {
@@ -129,7 +129,7 @@ public class DoubleTerminalView2 extends LinearLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SingleChatActivity_.class);
                 intent.putExtra("terminal", DoubleTerminalView2.this.t2);
-                DoubleTerminalView2.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         buttonCall2.setOnClickListener(new OnClickListener() {
@@ -143,7 +143,7 @@ public class DoubleTerminalView2 extends LinearLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), GrowUpActivity_.class);
                 intent.putExtra("terminal", DoubleTerminalView2.this.t2);
-                DoubleTerminalView2.this.getContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

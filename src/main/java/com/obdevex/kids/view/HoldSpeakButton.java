@@ -52,7 +52,7 @@ public class HoldSpeakButton extends AppCompatTextView {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
+                            public void accept(Long ignored) throws Exception {
                                 // With no listener set, started stays false and no timer runs. A
                                 // later release then only disposes the pending start.
                                 if (mListener != null) {
@@ -132,11 +132,11 @@ public class HoldSpeakButton extends AppCompatTextView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long elapsedSeconds) throws Exception {
                         // The interval emits 0 at once, so the first tick shows the full limit.
                         // With 60, ticks run from 60 down to 1, and onEnd fires after 60 seconds.
                         // A limit of 0 or less ends on the first emission.
-                        int sec = maxSpeakSeconds - aLong.intValue();
+                        int sec = maxSpeakSeconds - elapsedSeconds.intValue();
                         if (sec <= 0) {
                             cancelTimer();
                             if (mListener != null) {
@@ -171,7 +171,7 @@ public class HoldSpeakButton extends AppCompatTextView {
 
         void onCancel();
 
-        void onMove(boolean doing);
+        void onMove(boolean inside);
 
         void onTick(int tick);
     }

@@ -126,8 +126,8 @@ public class InfoWindow {
         position = data.latLng;
         // Each show overwrites the shared views. A field left unset here keeps its text or icon
         // from the previous point.
-        InfoWindow.setDate(holder.date_tv, holder.time_tv, data.dateTime);
-        InfoWindow.setBattery(holder.battery_iv, holder.battery_tv, data.battery, data.batteryBar);
+        setDate(holder.date_tv, holder.time_tv, data.dateTime);
+        setBattery(holder.battery_iv, holder.battery_tv, data.battery, data.batteryBar);
         setPositionType(holder.position_type_iv, data.positiontype);
         holder.address_tv.setText(data.address);
         setWorkMode(holder.state_tv, terminal.workmode);
@@ -138,9 +138,9 @@ public class InfoWindow {
     public void show(LocationResult.Data data, AMap map) {
         offsetY = DensityUtil.dip2px(context, 20);
         position = data.latLng;
-        InfoWindow.setDate(holder.date_tv, holder.time_tv, data.datetime);
-        InfoWindow.setBattery(holder.battery_iv, holder.battery_tv, data.battery, data.batteryBar);
-        InfoWindow.setPositionType(holder.position_type_iv, data.positiontype);
+        setDate(holder.date_tv, holder.time_tv, data.datetime);
+        setBattery(holder.battery_iv, holder.battery_tv, data.battery, data.batteryBar);
+        setPositionType(holder.position_type_iv, data.positiontype);
         holder.address_tv.setText(data.address);
         setWorkMode(holder.state_tv, terminal.workmode);
         // The notice appears only when status is 2.

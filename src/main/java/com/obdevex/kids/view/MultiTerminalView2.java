@@ -124,22 +124,22 @@ public class MultiTerminalView2 extends ScrollView {
      * Ids not in the list are ignored.
      */
     public void onNewSingleMessage(String terminalid, int count) {
-        Terminal location = findTerminalById(terminalid);
-        if (location != null) {
+        Terminal terminal = findTerminalById(terminalid);
+        if (terminal != null) {
             String userid = new AppDefault().getUserid();
-            location.singleChatCount = location.singleChatCount + count;
-            location.lastSingleMessage = DbManager.queryLastSingleMessage(userid, location.terminalid);
-            adapter2.update(location);
+            terminal.singleChatCount = terminal.singleChatCount + count;
+            terminal.lastSingleMessage = DbManager.queryLastSingleMessage(userid, terminal.terminalid);
+            adapter2.update(terminal);
         }
     }
 
     public void onNewGroupMessage(String terminalid, int count) {
-        Terminal location = findTerminalById(terminalid);
-        if (location != null) {
+        Terminal terminal = findTerminalById(terminalid);
+        if (terminal != null) {
             String userid = new AppDefault().getUserid();
-            location.groupChatCount = location.groupChatCount + count;
-            location.lastGroupMessage = DbManager.queryLastGroupMessage(userid, location.terminalid);
-            adapter1.update(location);
+            terminal.groupChatCount = terminal.groupChatCount + count;
+            terminal.lastGroupMessage = DbManager.queryLastGroupMessage(userid, terminal.terminalid);
+            adapter1.update(terminal);
         }
     }
 
@@ -151,9 +151,9 @@ public class MultiTerminalView2 extends ScrollView {
         if (terminals == null || terminals.size() == 0) {
             return null;
         }
-        for (Terminal test : terminals) {
-            if (test.terminalid.equals(id)) {
-                return test;
+        for (Terminal terminal : terminals) {
+            if (terminal.terminalid.equals(id)) {
+                return terminal;
             }
         }
         return null;
@@ -183,12 +183,12 @@ public class MultiTerminalView2 extends ScrollView {
     public void onEventMainThread(GroupIconAvailable event) {
         if (terminals == null) return;
         for (int i = 0; i < terminals.size(); i++) {
-            Terminal user = terminals.get(i);
-            if (user.userterminalid.equals(event.userterminalid)) {
-                user.groupIcon = ImageUris.getFileUri(event.iconPath);
+            Terminal terminal = terminals.get(i);
+            if (terminal.userterminalid.equals(event.userterminalid)) {
+                terminal.groupIcon = ImageUris.getFileUri(event.iconPath);
                 // The cache entry is evicted so Fresco reloads the file instead of showing the
                 // cached image at that URI.
-                Fresco.getImagePipeline().evictFromCache(user.groupIcon);
+                Fresco.getImagePipeline().evictFromCache(terminal.groupIcon);
                 adapter1.notifyItemChanged(i);
                 return;
             }

@@ -46,7 +46,7 @@ public class MyCalendarView extends MaterialCalendarView {
         int width = DensityUtil.dip2px(context, 40);
         int padding = width / 5;
         setPadding(padding, (int) (width * 0.08), padding, 0);
-        setShowOtherDates(1);
+        setShowOtherDates(SHOW_OTHER_MONTHS);
         setDynamicHeightEnabled(true);
         setDateTextAppearance(R.style.CalendarDateText);
         setTopbarVisible(false);

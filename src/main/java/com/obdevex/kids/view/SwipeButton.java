@@ -27,7 +27,7 @@ public class SwipeButton extends View {
     private Paint textPaint;// 画文字的
     private float fontHeight;// 文字高度
 
-    private String explain1, explain2;// 说明文字
+    private String promptText, successText;// 说明文字
 
     private boolean isSuccess;
     private float touchDownX;
@@ -37,8 +37,8 @@ public class SwipeButton extends View {
     private int transX;
     private ValueAnimator valueAnimator;
     private int arrowDrawableMargin;
-    private int color1 = Color.rgb(153, 153, 153);// 文本1 颜色
-    private int color2 = Color.WHITE;// 文本2 颜色
+    private int promptColor = Color.rgb(153, 153, 153);// 文本1 颜色
+    private int successColor = Color.WHITE;// 文本2 颜色
 
     private OnScrollEndListener listener;// 是否滑动到最后
 
@@ -59,8 +59,8 @@ public class SwipeButton extends View {
         arrowDrawable = ContextCompat.getDrawable(context, R.drawable.swipe_button_arrow);
         bgDrawable = new PaintDrawable(Color.rgb(235, 235, 235));
         progressDrawable = new PaintDrawable(ContextCompat.getColor(context, R.color.swipe_btn));
-        explain1 = "按住滑块，拖动到右边";
-        explain2 = "验证通过";
+        promptText = "按住滑块，拖动到右边";
+        successText = "验证通过";
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -87,10 +87,10 @@ public class SwipeButton extends View {
         int h = getHeight();
         if (!isSuccess) { // 没有到达最右边
             bgDrawable.draw(canvas);// 背景
-            textPaint.setColor(color1);
+            textPaint.setColor(promptColor);
             // drawText takes a baseline, so adding fontHeight/3 roughly centres the text
             // vertically.
-            canvas.drawText(explain1, w / 2, h / 2 + fontHeight / 3.f, textPaint);// 画说明文字
+            canvas.drawText(promptText, w / 2, h / 2 + fontHeight / 3.f, textPaint);// 画说明文字
 
             // The fill always covers at least the knob. For example, w=600, h=100 and transX=250
             // give a right edge of 350, capped at w.
@@ -104,8 +104,8 @@ public class SwipeButton extends View {
         } else {
             progressDrawable.setBounds(0, 0, w, h); // 进度条
             progressDrawable.draw(canvas);
-            textPaint.setColor(color2);
-            canvas.drawText(explain2, w / 2, h / 2 + fontHeight / 3.f, textPaint);// 画说明文字
+            textPaint.setColor(successColor);
+            canvas.drawText(successText, w / 2, h / 2 + fontHeight / 3.f, textPaint);// 画说明文字
         }
     }
 

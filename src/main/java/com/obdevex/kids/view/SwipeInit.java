@@ -50,13 +50,13 @@ public class SwipeInit {
             cardView.setRadius(context.getResources().getDimensionPixelSize(R.dimen.cardCorners));
             int margin = DensityUtil.dip2px(context, 5.0f);
 
-            ViewGroup.MarginLayoutParams params1 = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.MarginLayoutParams cardParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // The sides get twice the bottom margin: 10dp on each side, 5dp at the bottom and none
             // at the top.
-            params1.leftMargin = params1.rightMargin = margin * 2;
-            params1.bottomMargin = margin;
-            cardView.setLayoutParams(params1);
+            cardParams.leftMargin = cardParams.rightMargin = margin * 2;
+            cardParams.bottomMargin = margin;
+            cardView.setLayoutParams(cardParams);
             cardView.addView(swipeMenuLayout);
             return cardView;
         } else {

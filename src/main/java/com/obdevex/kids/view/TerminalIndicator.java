@@ -2,6 +2,7 @@ package com.obdevex.kids.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -50,10 +51,10 @@ public class TerminalIndicator extends View {
     private void init(Context context) {
         currentPositionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         currentPositionPaint.setTextSize(DensityUtil.dip2px(context, 16.f));
-        currentPositionPaint.setColor(0xffffffff);
+        currentPositionPaint.setColor(Color.WHITE);
         totalCountPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         totalCountPaint.setTextSize(DensityUtil.dip2px(context, 14.f));
-        totalCountPaint.setColor(0xffffffff);
+        totalCountPaint.setColor(Color.WHITE);
         totalCountPaint.setTextAlign(Paint.Align.RIGHT);
     }
 

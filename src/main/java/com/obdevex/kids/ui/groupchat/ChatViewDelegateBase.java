@@ -97,8 +97,8 @@ public abstract class ChatViewDelegateBase extends LinearLayout implements Messa
             }
 
             @Override
-            public void onMove(boolean doing) {
-                speak_tip_tv.setText(doing ? R.string.release_to_send : R.string.release_to_cancel);
+            public void onMove(boolean inside) {
+                speak_tip_tv.setText(inside ? R.string.release_to_send : R.string.release_to_cancel);
             }
 
             @Override

@@ -130,8 +130,7 @@ public class ImageMessageView extends View implements IMessageView {
                 closeableImageRef = dataSource.getResult();
 
                 if (closeableImageRef != null && closeableImageRef.get() instanceof CloseableBitmap) {
-                    Bitmap bitmap = ((CloseableBitmap) closeableImageRef.get()).getUnderlyingBitmap();
-                    setupBitmap(bitmap);
+                    setupBitmap(((CloseableBitmap) closeableImageRef.get()).getUnderlyingBitmap());
                 }
             }
 
@@ -175,8 +174,8 @@ public class ImageMessageView extends View implements IMessageView {
         bitmapDecodeSize = DensityUtil.dip2px(context, 100);
         tokenMargin = DensityUtil.dip2px(context, 6);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChatView);
-        // index 1 of the ChatView styleable: whether the message sits on the left side
-        this.isLeft = typedArray.getBoolean(1, true);
+        // whether the message sits on the left side
+        this.isLeft = typedArray.getBoolean(R.styleable.ChatView_isLeft, true);
         typedArray.recycle();
     }
 

@@ -55,11 +55,11 @@ public class LongPressPop extends PopupWindow implements View.OnClickListener {
             add_tv.setVisibility(View.GONE);
         }
         // Assumed popup width used for centering: 160dp with both options, 52dp with delete only.
-        int with;
+        int width;
         if (isImage) {
-            with = DensityUtil.dip2px(getContentView().getContext(), 160);
+            width = DensityUtil.dip2px(getContentView().getContext(), 160);
         } else {
-            with = DensityUtil.dip2px(getContentView().getContext(), 52);
+            width = DensityUtil.dip2px(getContentView().getContext(), 52);
         }
         int x;
         if (view instanceof IMessageView) {
@@ -67,13 +67,13 @@ public class LongPressPop extends PopupWindow implements View.OnClickListener {
             // Centers the popup on the image. Example: rect 100..400 and width 320 give x =
             // (500-320)/2 = 90, so the popup spans 90..410 around the center at 250.
             if (rect.left == 0) {
-                x = (rect.right - rect.left - with) / 2;
+                x = (rect.right - rect.left - width) / 2;
             } else {
-                x = (rect.right + rect.left - with) / 2;
+                x = (rect.right + rect.left - width) / 2;
             }
         } else {
             // Other views center the popup over their width minus the 60dp end padding.
-            x = (view.getWidth() - paddingEnd - with) / 2;
+            x = (view.getWidth() - paddingEnd - width) / 2;
         }
         // showAsDropDown places the popup below the anchor. Subtracting the anchor height, the
         // popup height and 5dp moves it above the anchor with a 5dp gap.

@@ -174,8 +174,7 @@ public class MessageView extends RelativeLayout{
 			ImageView iconIv = (ImageView)findViewById(R.id.icon);
 			TextView titleTv = (TextView)findViewById(R.id.title_tv);
 			TextView descTv = (TextView)findViewById(R.id.desc_tv);
-			boolean isAuth = message.getIsauth();
-			if (isAuth) {
+			if (message.getIsauth()) {
 				iconIv.setImageResource(R.drawable.icon_push_authphone_2);
 				titleTv.setText(R.string.push_push_authphone_title_2);
 				titleTv.setTextColor(Color.rgb(0, 217, 216));

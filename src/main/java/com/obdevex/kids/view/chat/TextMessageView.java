@@ -69,8 +69,8 @@ public class TextMessageView extends View implements IMessageView {
         textSpaceSize = DensityUtil.dip2px(context, 5);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChatView);
-        // Attribute index 1 picks the side and defaults to the left.
-        isLeft = typedArray.getBoolean(1, true);
+        // Picks the side; defaults to the left.
+        isLeft = typedArray.getBoolean(R.styleable.ChatView_isLeft, true);
         typedArray.recycle();
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -102,10 +102,10 @@ public class VoiceMessageView extends View implements IMessageView {
                 });
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChatView);
-        isLeft = typedArray.getBoolean(1, true);
+        isLeft = typedArray.getBoolean(R.styleable.ChatView_isLeft, true);
         // isSelf picks only the colors and icon frames. Placement, corners and text alignment
         // still follow isLeft.
-        boolean isSelf = typedArray.getBoolean(0, false);
+        boolean isSelf = typedArray.getBoolean(R.styleable.ChatView_fromSelf, false);
         typedArray.recycle();
 
         int radius = DensityUtil.dip2px(context, 5);

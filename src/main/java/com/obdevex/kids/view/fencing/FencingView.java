@@ -159,17 +159,17 @@ public class FencingView extends View implements IFencingView{
 
     /**
      * Centred on the view and truncated to whole pixels. For example, a view 1000 px wide with
-     * diameter 500 and scale 0.5 gives a = 250, left 375 and right 625.
+     * diameter 500 and scale 0.5 gives diameterPx = 250, left 375 and right 625.
      */
     public Rect getFencingRect(){
         int width = getWidth();
         int height = getHeight();
         Rect rect;
         if(isCircle){
-            float a = fencingDiameter * scale;
-            int l = (int)((width - a)/2);
-            int t = (int)((height - a)/2);
-            rect = new Rect(l, t, (int)(l + a), (int)(t + a));
+            float diameterPx = fencingDiameter * scale;
+            int l = (int)((width - diameterPx)/2);
+            int t = (int)((height - diameterPx)/2);
+            rect = new Rect(l, t, (int)(l + diameterPx), (int)(t + diameterPx));
         }else {
             float widthPx = fencingWidth * scale;
             float heightPx = fencingHeight * scale;

@@ -100,12 +100,12 @@ public class MapTypeView extends AppCompatImageView implements IMapTypeView {
     @Override
     public void setType(int mapType) {
         this.mapType = mapType;
-        int type;
+        int checkedId;
         if(this.mapType == 1){
-            type = R.id.uisettings_3d_btn;
+            checkedId = R.id.uisettings_3d_btn;
         }else if(this.mapType == 2){
-            type = R.id.uisettings_satellite_btn;
-        }else type = R.id.uisettings_2d_btn;
-        mapUiSettingsPop = MapUiSettingsPop.newInstance(getContext(), type);
+            checkedId = R.id.uisettings_satellite_btn;
+        }else checkedId = R.id.uisettings_2d_btn;
+        mapUiSettingsPop = MapUiSettingsPop.newInstance(getContext(), checkedId);
     }
 }
