@@ -244,7 +244,7 @@ public class CoreService extends Service implements IHandler {
                 .subscribe(
                         new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
+                            public void accept(Long tick) throws Exception {
                                 Logger.i("定时刷新---推送");
                                 PushManager.getPushData();
                             }
@@ -295,7 +295,7 @@ public class CoreService extends Service implements IHandler {
                 .subscribe(
                         new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
+                            public void accept(Long tick) throws Exception {
                                 String terminalid = selectedTerminal.terminalid;
                                 // 有人监听并且主动查询
                                 if (!locationListeners.isEmpty()) {
